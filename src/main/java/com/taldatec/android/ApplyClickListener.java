@@ -1,0 +1,69 @@
+package com.taldatec.android;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.taldatec.android.util.MIBInstance;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
+
+/**
+ * Builds varbinds from the visible rows and sends them; row i is assumed to match editor.instances
+ * index i.
+ */
+final class ApplyClickListener implements View.OnClickListener {
+    final MultiInstanceEditor editor;
+
+    ApplyClickListener(MultiInstanceEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        List varbinds = new ArrayList();
+        ListView list = editor.getListView();
+        // Only child views currently attached are read, so scrolled-off rows are skipped.
+        for (int i=0; i<list.getChildCount(); i++) {
+            InstanceRow row =
+                    (InstanceRow) list.getChildAt(i);
+            String strval = row.valueField.getText().toString();
+            Variable value = ((MIBInstance)editor.instances.get(i)).
+                    getValueConverter().toVariable(strval);
+            VariableBinding vb = new VariableBinding();
+            String oidStr = row.nameField.getText().toString().trim();
+            try {
+                // A bad OID marks the field and aborts the whole send; instances earlier in the
+                // loop may already have been updated.
+                vb.setOid(new OID(oidStr));
+                // update variable binding in MIBInstance
+                ((MIBInstance)editor.instances.get(i)).
+                        getVariableBinding().
+                        setOid(vb.getOid());
+            } catch (RuntimeException rexc) {
+                row.nameField.setError("Invalid or incomplete OID. Please fix it before sending PDU.");
+                return;
+            }
+            // GETBULK, GETNEXT and GET (as signed byte values) carry no values
+            if ((editor.pduType != -91) &&
+                    (editor.pduType != -95) &&
+                    (editor.pduType != -96)) {
+                if (value == null) {
+                    row.valueField.setError("Invalid value! Please fix it before sending PDU.");
+                    return;
+                }
+                vb.setVariable(value);
+                ((MIBInstance)editor.instances.get(i)).
+                        getVariableBinding().setVariable(value);
+            }
+            varbinds.add(vb);
+        }
+        editor.sendPdu(varbinds);
+        // Refreshes the rows so they show the OIDs and values written back into the instances.
+        editor.adapter.notifyDataSetChanged();
+    }
+}

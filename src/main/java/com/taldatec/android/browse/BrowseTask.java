@@ -1,0 +1,108 @@
+package com.taldatec.android.browse;
+
+import android.content.Context;
+
+import com.taldatec.android.MxpRoot;
+import com.taldatec.android.R;
+import com.taldatec.android.util.ColumnState;
+import com.taldatec.android.util.SnmpContainer;
+import com.taldatec.android.util.TargetConfig;
+import com.taldatec.android.util.task.ManagedAsyncTask;
+import com.taldatec.android.util.task.ProgressMessage;
+
+import java.text.ParseException;
+
+import org.snmp4j.Snmp;
+import org.snmp4j.log.LogAdapter;
+import org.snmp4j.log.LogFactory;
+import org.snmp4j.smi.OID;
+import org.snmp4j.util.PDUFactory;
+import org.snmp4j.util.TableUtils;
+
+/**
+ * Loads one column set's table on a background thread and reports rows as they arrive. On failure
+ * it leaves a readable message in error and returns null.
+ */
+public class BrowseTask
+        extends ManagedAsyncTask {
+  private static LogAdapter logger = LogFactory.getLogger(BrowseTask.class);
+
+  String error;
+  int count = 0;
+  private Context context;
+  private TargetConfig target;
+
+  public BrowseTask(Context context, ColumnState columns) {
+    super(0, columns);
+    this.context = context;
+  }
+
+  /**
+   * Blocks until RowListener.finished notifies tu, or until the wait is interrupted. The result is
+   * always null; rows reach the UI only through progress messages.
+   */
+  private Object fetchTable(ColumnState column) {
+    // The null context suppresses any user-facing feedback here; onPreExecute already ran the same
+    // check with a context.
+    if (MxpRoot.checkTarget(target, null, false)) {
+      PDUFactory f = MxpRoot.getContainer(context).createPduFactory(target);
+      MxpRoot.getContainer(context);
+      Snmp snmp = SnmpContainer.getSnmp();
+      TableUtils tu = new TableUtils(snmp, f);
+      try {
+        // The lock is taken before getTable starts, so a finished callback on another thread
+        // cannot notify before this thread is waiting.
+        synchronized (tu) {
+          tu.getTable(target.getTarget(),
+              column.getInstances().toArray(new OID[column.getInstances().size()]),
+              new RowListener(this, tu), column, null, null);
+          tu.wait();
+        }
+      } catch (RuntimeException ex) {
+        // Only a wrapped ParseException becomes the user-visible error. Other runtime failures are
+        // printed and leave error unset.
+        if (ex.getCause() != null) {
+          if (ex.getCause() instanceof ParseException) {
+            error = ex.getCause().getMessage();
+          } else {
+            ex.printStackTrace();
+          }
+        }
+        else {
+          ex.printStackTrace();
+        }
+      } catch (InterruptedException ex) {
+        ex.printStackTrace();
+        // An interrupted wait is reported as a cancel, not as a failure.
+        error = context.getString(R.string.message_browse_canceled);
+      } finally {
+        // Wakes any other thread still waiting on tu, whether this method ended normally or by an
+        // exception.
+        synchronized (tu) {
+          tu.notify();
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  protected final Object runInBackground(Object column) {
+    return fetchTable((ColumnState) column);
+  }
+
+  public final String getError() {
+    return error;
+  }
+
+  @Override
+  protected void onPreExecute() {
+    // Progress is published before the target loads, so the user sees activity at once.
+    publishProgress(new ProgressMessage[]{new ProgressMessage("Loading...", null)});
+    MxpRoot.getContainer(context).addUsers();
+    target = MxpRoot.getContainer(context).loadConfig();
+    logger.debug("Using target "+target);
+    MxpRoot.checkTarget(target, context, false);
+    super.onPreExecute();
+  }
+}

@@ -1,0 +1,10 @@
+package com.taldatec.android.util;
+
+/**
+ * A callback being called if the user has accepted the EULA.
+ */
+public interface EulaAcceptedCallback {
+
+  void onEulaAccepted();
+
+}

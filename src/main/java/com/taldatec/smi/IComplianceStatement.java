@@ -1,0 +1,8 @@
+package com.taldatec.smi;
+
+/**
+ * <p>Represents a MODULE-COMPLIANCE statement.</p>
+ */
+public interface IComplianceStatement extends IObject
+{
+}

@@ -1,0 +1,8 @@
+package com.taldatec.smi;
+
+/**
+ * @see SMIImplementationSpec 
+ */
+public interface IImplementationSpec
+{
+}

@@ -1,0 +1,9 @@
+package com.taldatec.smi;
+
+/**
+ * Represents a NOTIFICATION-TYPE definition.
+ * @see SMINotificationType
+ */
+public interface INotificationType extends IObject
+{
+}

@@ -1,0 +1,8 @@
+package com.taldatec.smi;
+
+/**
+ * @see SMIRepositoryManager 
+ */
+public interface IRepositoryManager
+{
+}

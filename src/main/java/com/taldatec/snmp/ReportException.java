@@ -1,0 +1,11 @@
+package com.taldatec.snmp;
+
+/**
+ * Only a no-argument constructor is given.
+ */
+public class ReportException extends java.lang.Exception {
+
+    public ReportException() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.taldatec.snmp;
+
+/**
+ * Only a no-argument constructor is given.
+ */
+public class SetAuthException extends Exception {
+
+    public SetAuthException() {
+    }
+}
