@@ -13,8 +13,8 @@ import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 
 /**
- * Builds varbinds from the visible rows and sends them; row i is assumed to match editor.instances
- * index i.
+ * Builds varbinds from all of the editor's instances and sends them; rows scrolled off the list
+ * keep their text in the instance.
  */
 final class ApplyClickListener implements View.OnClickListener {
     final MultiInstanceEditor editor;
@@ -27,15 +27,17 @@ final class ApplyClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         List varbinds = new ArrayList();
         ListView list = editor.getListView();
-        // Only child views currently attached are read, so scrolled-off rows are skipped.
-        for (int i=0; i<list.getChildCount(); i++) {
-            InstanceRow row =
-                    (InstanceRow) list.getChildAt(i);
-            String strval = row.valueField.getText().toString();
-            Variable value = ((MIBInstance)editor.instances.get(i)).
-                    getValueConverter().toVariable(strval);
+        for (int i=0; i<editor.instances.size(); i++) {
+            MIBInstance instance = (MIBInstance)editor.instances.get(i);
+            // Only the visible rows have a view: child 0 shows the first visible position.
+            View child = list.getChildAt(i - list.getFirstVisiblePosition());
+            InstanceRow row = (child instanceof InstanceRow) ? (InstanceRow) child : null;
+            String strval = (row != null) ?
+                    row.valueField.getText().toString() : instance.getDisplayValue();
+            Variable value = instance.getValueConverter().fromString(strval);
             VariableBinding vb = new VariableBinding();
-            String oidStr = row.nameField.getText().toString().trim();
+            String oidStr = ((row != null) ?
+                    row.nameField.getText().toString() : instance.getDisplayOID()).trim();
             try {
                 // A bad OID marks the field and aborts the whole send; instances earlier in the
                 // loop may already have been updated.
@@ -45,7 +47,9 @@ final class ApplyClickListener implements View.OnClickListener {
                         getVariableBinding().
                         setOid(vb.getOid());
             } catch (RuntimeException rexc) {
-                row.nameField.setError("Invalid or incomplete OID. Please fix it before sending PDU.");
+                if (row != null) {
+                    row.nameField.setError("Invalid or incomplete OID. Please fix it before sending PDU.");
+                }
                 return;
             }
             // GETBULK, GETNEXT and GET (as signed byte values) carry no values
@@ -53,7 +57,9 @@ final class ApplyClickListener implements View.OnClickListener {
                     (editor.pduType != -95) &&
                     (editor.pduType != -96)) {
                 if (value == null) {
-                    row.valueField.setError("Invalid value! Please fix it before sending PDU.");
+                    if (row != null) {
+                        row.valueField.setError("Invalid value! Please fix it before sending PDU.");
+                    }
                     return;
                 }
                 vb.setVariable(value);

@@ -27,7 +27,7 @@ final class BrowseLoadTask extends ManagedAsyncTask
 		MxpRoot.getContainer(
 				this.activity.getApplicationContext()).getTextFormat().syncModules(
 				(String[]) modules.toArray(new String[modules.size()]),
-				new LoadProgressCallback(this));
+				new UpdateProgressCallback(this));
 		return null;
 	}
 

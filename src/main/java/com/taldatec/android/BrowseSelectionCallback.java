@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.taldatec.android.util.MIBInstance;
+import com.taldatec.mib.ObjectID;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +64,10 @@ final class BrowseSelectionCallback implements AbsListView.MultiChoiceModeListen
                     Iterator it = selectedItems.iterator();
                     while (it.hasNext()) {
                         MIBInstance o = (MIBInstance) it.next();
-                        sb.append(MxpRoot.getMibRepository().format(o.getMibObject().getOid(), true)).append(",");
+                        // An instance without MIB object is browsed by its own OID.
+                        sb.append(MxpRoot.getMibRepository().getNameForOid((o.getMibObject() != null) ?
+                                o.getMibObject().getOid() :
+                                new ObjectID(o.getVariableBinding().getOid().getValue()), true)).append(",");
                     }
                     // Drops the trailing comma left by the loop; this is reached only when at
                     // least one item was appended.

@@ -34,8 +34,12 @@ final class BrowseSendTask extends ManagedAsyncTask {
     int pduType = (Integer)((Object[])data)[2];
     try {
       TargetConfig target = MxpRoot.getContainer(activity.getApplicationContext()).loadConfig();
-      // A failed target check returns null, same as the I/O and URI errors below.
-      if (!MxpRoot.checkTarget(target, activity, false)) return null;
+      // A failed target check returns null, same as the I/O and URI errors below. The message is
+      // shown on the UI thread.
+      if (!MxpRoot.checkTarget(target, null, false)) {
+        activity.runOnUiThread(() -> MxpRoot.checkTarget(target, activity, false));
+        return null;
+      }
 
       // Users are registered before the Snmp session is fetched, so the request can find them.
       MxpRoot.getContainer(activity.getApplicationContext()).addUsers();

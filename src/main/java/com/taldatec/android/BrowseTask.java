@@ -61,8 +61,13 @@ final class BrowseTask extends ManagedAsyncTask {
             MxpRoot.getContainer(activity.getApplicationContext()).loadUserEntry();
 
     target = MxpRoot.getContainer(activity.getApplicationContext()).loadConfig();
-    // Returns the still-empty list when the target check fails; no request is sent.
-    if (!MxpRoot.checkTarget(target, activity, false)) return responses;
+    // Returns the still-empty list when the target check fails; no request is sent. The message
+    // is shown on the UI thread.
+    if (!MxpRoot.checkTarget(target, null, false)) {
+      final TargetConfig failed = target;
+      activity.runOnUiThread(() -> MxpRoot.checkTarget(failed, activity, false));
+      return responses;
+    }
       BrowseActivity.logger.debug("Using target "+target);
 
     Snmp snmp = MxpRoot.getContainer(activity.getApplicationContext()).getSnmp();

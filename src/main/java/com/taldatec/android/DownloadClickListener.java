@@ -6,8 +6,8 @@ import android.widget.EditText;
 import com.taldatec.android.util.MIBDownloaderThread;
 
 /**
- * Sends pasted MIB text to a new download thread under the given name and closes the hosting
- * activity first.
+ * Sends pasted MIB text to a new download thread under the given name; DownloadMIB, which hosts
+ * the fragment, receives the thread's messages.
  */
 final class DownloadClickListener implements View.OnClickListener {
     final DownloadMIB.DetailsFragment fragment;
@@ -23,10 +23,11 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String mibContent = input.getText().toString();
-        fragment.getActivity().finish();
+        // the compiler parses the default way (SmiMibBuilder), as for downloads and files
         MIBDownloaderThread t =
                 new MIBDownloaderThread(DownloadMIB.instance, mibName, mibContent.getBytes(),
-                        DownloadMIB.instance.getRepositoryManager());
+                        false);
+        DownloadMIB.instance.downloadThread = t;
         t.start();
     }
 }

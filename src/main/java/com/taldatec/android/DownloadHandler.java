@@ -1,8 +1,10 @@
 package com.taldatec.android;
 
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.taldatec.android.util.MIBDownloaderThread;
 import com.taldatec.smiparser.SMIParseException;
@@ -11,7 +13,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Runs download and compile progress on the UI thread; the message codes 1000 to 1008 drive the
@@ -134,9 +138,17 @@ final class DownloadHandler extends Handler {
                         String mibFile = new String(mibContent);
                         downloadMib.detailsFragment.showText(mibFile);
                     }
-                    // The list is empty here because a capacity is not a size, so the fallback
-                    // below always runs.
-                    List result = new ArrayList<MIBDownloaderThread.CompilationResult>(spe.getErrorList().size());
+                    // One row per error of the error list; the exception itself when it has none.
+                    List result = new ArrayList<MIBDownloaderThread.CompilationResult>();
+                    if (spe.getErrorList() != null) {
+                        for (Object error : spe.getErrorList()) {
+                            if (error instanceof SMIParseException) {
+                                result.add(new MIBDownloaderThread.CompilationResult(
+                                        downloadMib.detailsFragment.sourceFile.getName(), null,
+                                        (SMIParseException) error, null));
+                            }
+                        }
+                    }
                     if (result.size() == 0) {
                         result = Arrays.asList(new MIBDownloaderThread.CompilationResult(downloadMib.detailsFragment.sourceFile.getName(),
                                 null,
@@ -150,10 +162,22 @@ final class DownloadHandler extends Handler {
                 downloadMib.showMessage(downloadMib.getString(R.string.user_message_parsing_error));
                 break;
             }
-            // parsing complete
+            // parsing complete, the object is the set of compiled module names
             case 1002: {
                 String title = downloadMib.getString(R.string.user_message_parsing_complete, msg.obj);
                 downloadMib.dismissProgressDialog();
+                File source = downloadMib.detailsFragment.sourceFile;
+                downloadMib.detailsFragment.setListAdapter(new ResultAdapter(downloadMib,
+                        Arrays.asList(new MIBDownloaderThread.CompilationResult(
+                                (source != null) ? source.getName() : "", null, null,
+                                new ArrayList((Set) msg.obj)))));
+                // the modules to load take the new ones, and the tree loads them
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(downloadMib);
+                String key = downloadMib.getString(R.string.key_modules2load);
+                Set modules2load = new HashSet(prefs.getStringSet(key, new HashSet()));
+                if (modules2load.addAll((Set) msg.obj)) {
+                    prefs.edit().putStringSet(key, modules2load).commit();
+                }
                 downloadMib.showMessage(title);
                 break;
             }

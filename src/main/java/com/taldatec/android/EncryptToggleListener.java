@@ -21,7 +21,7 @@ final class EncryptToggleListener implements Preference.OnPreferenceChangeListen
    */
   public final boolean onPreferenceChange(Preference preference, Object newValue) {
     boolean enable = (Boolean) newValue;
-    SnmpDatabase encryption = MxpRoot.getContainer(fragment.getActivity().getApplicationContext()).getDatabase();
+    SnmpDatabase encryption = MxpRoot.getContainer(fragment.getActivity().getApplicationContext()).getModuleStore();
     encryption.setPasswordChanged(true);
     if (enable && !encryption.hasMasterPassword()) {
       fragment.showMasterPasswordDialog(encryption);

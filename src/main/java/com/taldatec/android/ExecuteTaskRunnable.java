@@ -16,6 +16,6 @@ final class ExecuteTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        editor.taskExecutor.execute(task);
+        editor.taskExecutor.enqueue(task);
     }
 }

@@ -15,8 +15,8 @@ final class InstallTask extends ManagedAsyncTask
 
 	InstallTask(MxpRoot root, Object progressDialog, int total)
 	{
-		// Passes task id 0 to the managed task base.
-		super(0, progressDialog);
+		// Task id 1, the id MxpRoot.onTaskDone stores the installed flag for.
+		super(1, progressDialog);
 		this.root = root;
 		this.total = total;
 	}

@@ -118,7 +118,7 @@ final class InstanceRow extends LinearLayout {
      * Unknown OIDs leave the converter, spinner and value choices untouched.
      */
     void resolveOid(OID oid) {
-        MIBObjectType oType = MxpRoot.getMibRepository().findObjectType(new ObjectID(oid.toIntArray()));
+        MIBObjectType oType = MxpRoot.getMibRepository().getObjectType(new ObjectID(oid.toIntArray()));
         if (oType != null) {
             instance.setValueConverter(ValueConverter.forObjectType(
                     oType, MxpRoot.getMibRepository()));

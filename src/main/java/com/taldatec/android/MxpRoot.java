@@ -133,8 +133,7 @@ public class MxpRoot extends Activity
     // Scanning needs a resolved address: resolving targets are rejected here because allowResolve
     // is false.
     if (checkTarget(target, this, false)) {
-      return new TargetScanTask(this, new Object[] { target, storeModules },
-                                target, storeModules);
+      return new TargetScanTask(this, target, target, storeModules);
     }
     return null;
   }
@@ -147,10 +146,10 @@ public class MxpRoot extends Activity
     Map result = new HashMap();
     for (Object instance1 : instances) {
       MIBInstance instance = (MIBInstance) instance1;
-      MIBObject obj = instance.getObject();
+      MIBObject obj = instance.getMibObject();
       // Instances without a MIB object are looked up by their variable binding OID.
       if (obj == null) {
-        obj = mibRepository.getObject(
+        obj = mibRepository.getObjectById(
             new ObjectID(instance.getVariableBinding().getOid().toIntArray()));
       }
       if (obj instanceof MIBObjectType) {
@@ -158,14 +157,14 @@ public class MxpRoot extends Activity
         if (tmp instanceof MIBObjectType) {
           obj = tmp;
           MIBObjectType objectType = (MIBObjectType) obj;
-          if (objectType.isTableEntry()) {
+          if (objectType.hasEntries()) {
             obj = mibRepository.getParent(obj);
             if (obj instanceof MIBObjectType) {
               MIBObjectType tableObjectType = (MIBObjectType) obj;
-              if (tableObjectType.isTable()) {
+              if (tableObjectType.isSequence()) {
                 TableTuple group =
                     new TableTuple(tableObjectType, objectType,
-                                   objectType.getIndex().getIndexObjects(mibRepository));
+                                   objectType.getIndexPart().getIndexStructs(mibRepository));
                 TableTuple t = (TableTuple) result.get(tableObjectType);
                 // A differing tuple for the same table replaces the stored group, discarding
                 // instances already collected for it.
@@ -206,10 +205,10 @@ public class MxpRoot extends Activity
   }
 
   void showStatusMessage(String message) {
-    handler.post(new StatusMessageRunnable(this, message));
+    handler.post(new ToastRunnable(this, message));
   }
 
-  private void searchMib(ObjectID rootOid, String query, int filterType) {
+  void searchMib(ObjectID rootOid, String query, int filterType) {
     boolean filterByRegEx = true;
     List trees;
     // Loops only to retry with the default root when rootOid names no object from a loaded module;
@@ -241,7 +240,7 @@ public class MxpRoot extends Activity
       Pattern p = (filterByRegEx) ? Pattern.compile(query, Pattern.DOTALL) : null;
       if (repo != null) {
         trees = new ArrayList();
-        int level = (selectedOid != null) ? selectedOid.size() + 1 : 1;
+        int level = (selectedOid != null) ? selectedOid.getValue() + 1 : 1;
         int maxLevel = level;
         MIBInstance lastInstance = null;
         // If no child at the current level survives the filter, the next level down is tried,
@@ -249,34 +248,34 @@ public class MxpRoot extends Activity
         while ((trees.size() == 0) && (maxLevel >= level)) {
           // Refreshes on every pass, so the repository contents are re-read each time the level
           // advances.
-          repo.refresh();
-          Enumeration mibObjects = repo.objects();
+          repo.refreshAll();
+          Enumeration mibObjects = repo.elementsById();
           while (mibObjects.hasMoreElements()) {
             MIBObject obj = (MIBObject) mibObjects.nextElement();
-            if ((obj.getObjectID() != null) && (obj.getObjectID().size() >= level) &&
-                ( (selectedOid == null) || (selectedOid.isPrefixOf(obj.getObjectID())))) {
-              if (obj.getObjectID().size() == level) {
+            if ((obj.getOid() != null) && (obj.getOid().getValue() >= level) &&
+                ( (selectedOid == null) || (selectedOid.isDescendantOf(obj.getOid())))) {
+              if (obj.getOid().getValue() == level) {
                 // Skips consecutive objects with the same OID, which happens when several modules
                 // define the same node; only the first one is kept.
                 if ( (lastInstance == null) ||
-                    (!lastInstance.getObject().getObjectID().equals(obj.getObjectID()))) {
+                    (!lastInstance.getMibObject().getOid().equals(obj.getOid()))) {
                   boolean add = true;
                   if (p != null) {
                     add = false;
                     switch (filterType) {
                       case 0:
-                        add = p.matcher(obj.getName()).matches();
+                        add = p.matcher(obj.getTypeName()).matches();
 
                         break;
                       case 1:
-                        if (obj.getObjectID() != null) {
-                          add = p.matcher(obj.getObjectID().toString()).matches();
+                        if (obj.getOid() != null) {
+                          add = p.matcher(obj.getOid().toString()).matches();
                         }
                         break;
                       case 2:
                         if ( (obj instanceof MIBObjectType) &&
                             (((MIBObjectType) obj).getSyntax() != null)) {
-                          String syntax = ((MIBObjectType) obj).getSyntax().toMibString(
+                          String syntax = ((MIBObjectType) obj).getSyntax().toMibText(
                               1,
                               mibRepository,
                               ( (MIBObjectType) obj).getSyntax(), " ").trim();
@@ -286,24 +285,24 @@ public class MxpRoot extends Activity
                         }
                         // without a syntax the following attributes are matched instead
                       case 5:
-                        if (obj.getReference() != null) {
-                          add = p.matcher(obj.getReference()).matches();
+                        if (obj.getAccess() != null) { // the reference
+                          add = p.matcher(obj.getAccess()).matches();
                           break;
                         }
                       case 3:
-                        if (obj.getDescription() != null) {
-                          add = p.matcher(obj.getDescription()).matches();
+                        if (obj.getDisplayHint() != null) { // the description
+                          add = p.matcher(obj.getDisplayHint()).matches();
                           break;
                         }
                       case 4:
                         if ( (obj instanceof MIBObjectType) &&
-                            (((MIBObjectType) obj).getAccess() != null)) {
-                          String access = ( (MIBObjectType) obj).getAccess();
+                            (((MIBObjectType) obj).getObjectCount() != null)) {
+                          String access = ( (MIBObjectType) obj).getObjectCount();
                           add = p.matcher(access).matches();
                         }
                         break;
                       case 6:
-                        MIBModule mibmodule = mibRepository.getModule(obj.getModuleName());
+                        MIBModule mibmodule = mibRepository.getModule(obj.getSequence());
                         if (mibmodule != null) {
                           add = p.matcher(
                               obj.toMibString(mibmodule.getSmiVersion(), mibRepository, "\n").
@@ -315,7 +314,7 @@ public class MxpRoot extends Activity
                   if (add) {
                     OID oid;
                     try {
-                      oid = new OID(obj.getObjectID().toString());
+                      oid = new OID(obj.getOid().toString());
                     }
                     catch (Exception ex) {
                       // An OID string that OID cannot parse is shown under the default root
@@ -328,8 +327,8 @@ public class MxpRoot extends Activity
                       MIBTextualConvention textualConvention =
                           repo.resolveSyntax(type.getSyntax());
                       ValueConverter conv =
-                          new ValueConverter(type, textualConvention.getDisplayHint(),
-                                             textualConvention.getSyntax());
+                          new ValueConverter(type, textualConvention.getObjectCount(),
+                                             textualConvention.getDisplayHint2());
                       lastInstance = new MIBInstance(null, obj, conv,
                                                      oid.toString(), "",
                                                      true);
@@ -347,14 +346,14 @@ public class MxpRoot extends Activity
                 // A deeper object below the last listed entry proves that entry has children, so
                 // it becomes navigable instead of opening its SMI text.
                 if ( (lastInstance != null) &&
-                    (lastInstance.getObject().getObjectID().isPrefixOf(obj.getObjectID()))
+                    (lastInstance.getMibObject().getOid().isDescendantOf(obj.getOid()))
                     ) {
                   lastInstance.markAsNonLeaf();
                 }
                 // Tracks the deepest OID under the root, which bounds how many levels the outer
                 // loop may descend.
-                if (obj.getObjectID().size() > maxLevel) {
-                  maxLevel = obj.getObjectID().size();
+                if (obj.getOid().getValue() > maxLevel) {
+                  maxLevel = obj.getOid().getValue();
                 }
               }
             }
@@ -365,18 +364,18 @@ public class MxpRoot extends Activity
         if (rootOid == null) {
           break;
         }
-        MIBObject[] candidates = repo.getObjects(rootOid);
+        MIBObject[] candidates = repo.getObjectsById(rootOid);
         MIBObject obj = null;
-        // Only an object from a loaded module may serve as the parent row; otherwise the search
-        // restarts at the default root.
-        for (int i=0; i<candidates.length; i++) {
-          if ((candidates[i].getModuleInfo() != null) &&
-              (candidates[i].getModuleInfo().isLoaded())) {
-            obj = candidates[i];
-            break;
-          }
+        // Only an object from a loaded module may serve as the parent row (the repository holds
+        // the objects of loaded modules only); otherwise the search restarts at the default root.
+        if (candidates.length > 0) {
+          obj = candidates[0];
         }
         if (obj == null) {
+          // Before any module is loaded not even the default root has an object: no parent row.
+          if (defaultOidText.equals(rootOid.toString())) {
+            break;
+          }
           rootOid = new ObjectID(defaultOidText);
         }
         else {
@@ -386,7 +385,7 @@ public class MxpRoot extends Activity
                                          oid.toString(), "",
                                          true);
           // The parent row sits at position 0, which onItemClick treats as the "go up" entry.
-          lastInstance.markAsParent();
+          lastInstance.markAsRoot();
           trees.add(0, lastInstance);
           break;
         }
@@ -448,7 +447,7 @@ public class MxpRoot extends Activity
    * Modules come from the scan result, then the configured load pattern, then the saved module
    * set, in that order.
    */
-  private ManagedAsyncTask createRepositoryLoader(List modules4scan) {
+  ManagedAsyncTask createRepositoryLoader(List modules4scan) {
     log.info("Updating repository content");
     List modules = new ArrayList();
     if (modules4scan != null) {
@@ -475,7 +474,7 @@ public class MxpRoot extends Activity
     return mibRepository;
   }
 
-  private void setupRepository() {
+  void setupRepository() {
     selectedOid = new ObjectID(defaultOidText);
     // The installed flag is only set after InstallTask reports success, so a failed install is
     // retried on the next start.
@@ -549,6 +548,25 @@ public class MxpRoot extends Activity
 
   }
 
+  /**
+   * The answer to the target scan question: OK scans and keeps the found modules (storeModules),
+   * "load only" scans and loads them for this session.
+   */
+  static void handleEula(MxpRoot root, boolean storeModules) {
+    ManagedAsyncTask task = root.createTargetScanTask(storeModules);
+    if (task != null) {
+      root.taskRunner.enqueue(task);
+    }
+  }
+
+  /**
+   * Lists the tree again under the current OID and query after the repository changed; callable
+   * from a worker thread, since searchMib posts the list to the UI thread.
+   */
+  static void refreshRepositoryView(MxpRoot root) {
+    root.searchFromQuery(root.getFilterMode());
+  }
+
   public static DefaultRepositoryManager getRepositoryManager() {
     return repositoryManager;
   }
@@ -559,11 +577,11 @@ public class MxpRoot extends Activity
   }
 
   void initSnmpContainer() {
-    snmpContainer.initialize();
+    snmpContainer.start();
     // Trap notifications are only wired up on API levels above 13.
     if (Build.VERSION.SDK_INT > 13) {
       containerListener = new TrapNotifier(this, snmpContainer);
-      snmpContainer.addListener(containerListener);
+      snmpContainer.addTrapListener(containerListener);
     }
   }
 
@@ -574,17 +592,12 @@ public class MxpRoot extends Activity
   void setupTextFormat() {
     // Installs the MIB-aware formatter once; later calls keep the formatter already in place.
     if (!(SNMP4JSettings.getVariableTextFormat() instanceof MIBTextFormat)) {
-      try {
-        MIBTextFormat format = new MIBTextFormat(repositoryManager, mibRepository, System.err);
-        format.setDefaultDisplayHint(PreferenceManager.getDefaultSharedPreferences(this).
-            getString(getResources().getString(R.string.key_octetStringDefaultDisplayHint),
-                      getResources().getString(R.string.default_octetStringDefaultDisplayHint)));
-        SNMP4JSettings.setOIDTextFormat(format);
-        SNMP4JSettings.setVariableTextFormat(format);
-      }
-      catch (IOException ex) {
-        ex.printStackTrace();
-      }
+      MIBTextFormat format = new MIBTextFormat(repositoryManager, mibRepository, System.err);
+      format.setValueFormat(PreferenceManager.getDefaultSharedPreferences(this).
+          getString(getResources().getString(R.string.key_octetStringDefaultDisplayHint),
+                    getResources().getString(R.string.default_octetStringDefaultDisplayHint)));
+      SNMP4JSettings.setOIDTextFormat(format);
+      SNMP4JSettings.setVariableTextFormat(format);
     }
   }
 
@@ -618,7 +631,7 @@ public class MxpRoot extends Activity
           String lastOidText = prefs.getString(getResources().getString(R.string.key_last_oid),
                                     defaultOidText);
           selectedOid = new ObjectID(lastOidText);
-          if (mibRepository.getObject(selectedOid) == null) {
+          if (mibRepository.getObjectById(selectedOid) == null) {
             selectedOid = new ObjectID(defaultOidText);
           }
         }
@@ -626,6 +639,9 @@ public class MxpRoot extends Activity
         break;
       case 4: { // target scan
         Object[] results = (Object[])task.getResult();
+        if (results == null) { // the scan timed out or found no modules to scan
+          results = new Object[] { null, Boolean.FALSE };
+        }
         List modules = (List)results[0];
         // Only SNMPv3 scan results are saved as the persistent module set; other results are
         // loaded for this session only.
@@ -710,11 +726,12 @@ public class MxpRoot extends Activity
     // Reattaches a task queue kept across a configuration change, so running tasks are not started
     // twice.
     if (configuration instanceof TaskQueue) {
+      selectedOid = new ObjectID(defaultOidText);
       taskRunner.attachQueue( (TaskQueue) configuration);
     }
 
     // If the EULA still needs acceptance, setup is deferred to onEulaAccepted.
-    if (EulaDialog.showEula(this)) {
+    else if (EulaDialog.showEula(this)) {
       setupRepository();
     }
 
@@ -852,17 +869,17 @@ public class MxpRoot extends Activity
     final MIBInstance instance = (MIBInstance)listView.getItemAtPosition(position);
     final int filterType = getFilterMode();
     // Row 0 marked as parent navigates up one level, but never above a single-arc OID.
-    if ((position == 0) && (instance != null) && (instance.isParent())) {
-      if (selectedOid.size() > 1) {
-        selectedOid = (ObjectID)instance.getObject().getObjectID().getParent();
+    if ((position == 0) && (instance != null) && (instance.isRootNode())) {
+      if (selectedOid.getValue() > 1) {
+        selectedOid = (ObjectID)instance.getMibObject().getOid().getParent();
         if (smiTextVisible) {
           showSmiText(position);
         }
         searchFromQuery(filterType);
       }
     }
-    else if (!instance.isLeaf()) {
-      selectedOid = instance.getObject().getObjectID();
+    else if (!instance.isLeafNode()) {
+      selectedOid = instance.getMibObject().getOid();
       if (smiTextVisible) {
         showSmiText(position);
       }
@@ -879,8 +896,8 @@ public class MxpRoot extends Activity
       currentChoice = position;
       final ListView listView = getTreeList();
       MIBInstance instance = (MIBInstance)listView.getItemAtPosition(position);
-      MIBObject obj = instance.getObject();
-      MIBModule mibmodule = mibRepository.getModule(obj.getModuleName());
+      MIBObject obj = instance.getMibObject();
+      MIBModule mibmodule = mibRepository.getModule(obj.getSequence());
       if (smiTextVisible) {
         final SMITextFragment smiText = (SMITextFragment) getFragmentManager()
             .findFragmentById(R.id.smi_text_layout);
@@ -904,7 +921,7 @@ public class MxpRoot extends Activity
                  obj.toMibString(
           (mibmodule != null) ? mibmodule.getSmiVersion() : 2,
           mibRepository, "\n"));
-      i.putExtra("smiOid", obj.getObjectID());
+      i.putExtra("smiOid", obj.getOid());
       startActivity(i);
     }
   }
@@ -1002,15 +1019,15 @@ public class MxpRoot extends Activity
 
   public static List getTableObjects() {
     final List tableOids = new ArrayList();
-    Enumeration mibObjects = mibRepository.objects();
+    Enumeration mibObjects = mibRepository.elementsById();
     while (mibObjects.hasMoreElements()) {
       MIBObject obj = (MIBObject) mibObjects.nextElement();
       if (obj instanceof MIBObjectType) {
         MIBObjectType type = (MIBObjectType) obj;
-        if (type.isTableEntry()) {
+        if (type.hasEntries()) {
           obj = mibRepository.getParent(obj);
           if ((obj instanceof MIBObjectType) &&
-              (((MIBObjectType) obj).isTable())) {
+              (((MIBObjectType) obj).isSequence())) {
             tableOids.add(obj);
           }
         }
@@ -1036,9 +1053,11 @@ public class MxpRoot extends Activity
   protected void onStop() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     SharedPreferences.Editor prefEd = prefs.edit();
-    // Saved here so post-init can restore the last browsed OID on the next start.
-    prefEd.putString(getResources().getString(R.string.key_last_oid), selectedOid.toString());
-    prefEd.commit();
+    // Saved here so post-init can restore the last browsed OID on the next start (none before setup).
+    if (selectedOid != null) {
+      prefEd.putString(getResources().getString(R.string.key_last_oid), selectedOid.toString());
+      prefEd.commit();
+    }
     super.onStop();
   }
 

@@ -1,21 +1,26 @@
 package com.taldatec.android;
 
 import android.content.DialogInterface;
+import android.preference.EditTextPreference;
 
 /**
- * Sets the shared save flag when the user picks overwrite; it has no other effect.
+ * Sets the refused target name when the user picks overwrite, so the target stored under that
+ * name is overwritten by the current one.
  */
 final class OverwriteClickListener implements DialogInterface.OnClickListener {
   private final TargetNameChangeListener owner;
-  private final boolean[] save;
+  private final EditTextPreference preference;
+  private final String name;
 
   OverwriteClickListener(TargetNameChangeListener owner,
-                         boolean[] save) {
+                         EditTextPreference preference,
+                         String name) {
     this.owner = owner;
-    this.save = save;
+    this.preference = preference;
+    this.name = name;
   }
 
   public void onClick(DialogInterface dialogInterface, int i) {
-    save[0] = true;
+    preference.setText(name);
   }
 }

@@ -3,7 +3,7 @@ package com.taldatec.android;
 import com.taldatec.android.util.task.ManagedAsyncTask;
 
 /**
- * Creates the root's current task and hands it to the task manager.
+ * Creates a repository loader for the root's module settings and queues it.
  */
 final class RefreshRunnable implements Runnable
 {
@@ -17,7 +17,7 @@ final class RefreshRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		ManagedAsyncTask task = this.root.createTask();
-		this.root.taskManager.startTask(task);
+		ManagedAsyncTask task = this.root.createRepositoryLoader(null);
+		this.root.taskRunner.enqueue(task);
 	}
 }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.taldatec.android.util.MIBTextFormat;
 import com.taldatec.android.util.task.ManagedAsyncTask;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -25,21 +24,13 @@ final class RepositoryUpdateTask extends ManagedAsyncTask
 	private AsyncTask updateRepository(Object param)
 	{
 		List modules = (List) param;
-		try
-		{
-			new MIBTextFormat(MxpRoot.repositoryManager, MxpRoot.mibRepository,
-					System.err).syncModules((String[]) modules
-					.toArray(new String[modules.size()]), new UpdateProgressCallback(
-					this));
+		new MIBTextFormat(MxpRoot.repositoryManager, MxpRoot.mibRepository,
+				System.err).syncModules((String[]) modules
+				.toArray(new String[modules.size()]), new UpdateProgressCallback(
+				this));
 
-			// The view is refreshed only when the sync succeeds, but the repository is refreshed
-			// either way.
-			MxpRoot.refreshRepositoryView(this.root);
-		} catch (IOException ex)
-		{
-			ex.printStackTrace();
-		}
-		MxpRoot.mibRepository.refresh();
+		MxpRoot.refreshRepositoryView(this.root);
+		MxpRoot.mibRepository.refreshAll();
 		MxpRoot.log.info("Repository update finished");
 		return null;
 	}

@@ -22,12 +22,13 @@ final class SecurityNameChangeListener implements Preference.OnPreferenceChangeL
   }
 
   /**
-   * Looks up a stored target under the new name and, if one exists, writes that name into its
-   * security name. The change is always accepted.
+   * Looks up the stored target of the current target name and, if one exists, writes the new name
+   * into its security name. The change is always accepted.
    */
   public final boolean onPreferenceChange(Preference preference, Object newValue) {
-    SnmpDatabase encryption = MxpRoot.getContainer(fragment.getActivity().getApplicationContext()).getDatabase();
-    TargetConfig config = encryption.getTarget(newValue.toString());
+    SnmpDatabase encryption = MxpRoot.getContainer(fragment.getActivity().getApplicationContext()).getModuleStore();
+    TargetConfig config = encryption.getTarget(preference.getSharedPreferences().getString(
+        fragment.getResources().getString(R.string.key_target_name), ""));
     if (config != null) {
       SharedPreferences.Editor prefs = preference.getSharedPreferences().edit();
       if (config.getTarget() instanceof UserTarget) {

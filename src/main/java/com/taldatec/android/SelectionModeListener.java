@@ -72,7 +72,7 @@ final class SelectionModeListener
           String uri =
               "snmp:///(";
           for (MIBInstance inst : (ArrayList<MIBInstance>) snmpInstances) {
-            uri += MxpRoot.getMibRepository().getObjectName(
+            uri += MxpRoot.getMibRepository().getNameForOid(
                 new ObjectID(inst.getVariableBinding().getOid().getValue()), true)+",";
           }
           uri = uri.substring(0, uri.length()-1)+").*";

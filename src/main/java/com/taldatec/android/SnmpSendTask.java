@@ -32,10 +32,11 @@ final class SnmpSendTask extends ManagedAsyncTask {
         try {
             URI uri = URI.create("snmp:///");
             TargetConfig config =
-                    MxpRoot.getSnmpContainer(editor.getApplicationContext()).loadConfig();
-            // When the target check fails no request is sent and null is returned.
-            if (MxpRoot.checkTarget(config, editor, false)) {
-                SnmpContainer container = MxpRoot.getSnmpContainer(editor.getApplicationContext());
+                    MxpRoot.getContainer(editor.getApplicationContext()).loadConfig();
+            // When the target check fails no request is sent and null is returned; the editor
+            // checked it with its dialog before, so this worker thread shows none.
+            if (MxpRoot.checkTarget(config, null, false)) {
+                SnmpContainer container = MxpRoot.getContainer(editor.getApplicationContext());
                 SnmpURI snmpURI = new SnmpURI(SnmpContainer.getSnmp(), config != null ?
                         config.getTarget() : null);
                 // Version and security model are fixed to v2c for every request.
@@ -44,7 +45,7 @@ final class SnmpSendTask extends ManagedAsyncTask {
                 snmpURI.setPduFactory(container.createPduFactory(config));
                 container.addUsers();
                 snmpURI.setDefaultUserInfo(
-                        SnmpDatabase.padToOctets(MxpRoot.getSnmpContainer(editor.getApplicationContext()).loadUserEntry().getUserName())
+                        SnmpDatabase.octetToString(MxpRoot.getContainer(editor.getApplicationContext()).loadUserEntry().getUserName())
                 );
                 // An IOException is only printed, so callers must also handle a null result.
                 result = snmpURI.sendByBinding(uri, variables, editor.pduType);

@@ -29,14 +29,14 @@ final class TableSelectListener implements AdapterView.OnItemSelectedListener {
       owner.removeDialog(3);
       MIBObjectType oid = (MIBObjectType) adapterView.getSelectedItem();
       String tableOID = oid.getOid().toString();
-      MIBObject o = MxpRoot.getMibRepository().getObject(new ObjectID(tableOID));
+      MIBObject o = MxpRoot.getMibRepository().getObjectById(new ObjectID(tableOID));
       // Stops, without updating the views, when the repository does not know the OID as an object
       // type.
       if (!(o instanceof MIBObjectType)) {
         return;
       }
       owner.tableModel = TableBrowserActivity.createTableModel(
-          MxpRoot.getMibRepository().getTable(o));
+          MxpRoot.getMibRepository().getObjectType(o));
       Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(tableOID));
       owner.loadTable(newIntent);
     }

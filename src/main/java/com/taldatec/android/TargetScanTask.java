@@ -112,7 +112,7 @@ final class TargetScanTask extends ManagedAsyncTask
 									continue;
 								}
 								OID colOid = responsePDU.get(0).getOid();
-								ObjectID tableOid = oType.getObjectID();
+								ObjectID tableOid = oType.getOid();
 								if (!tableOid.isDescendantOf(
 										new ObjectID(colOid.toString())))
 								{

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.taldatec.android.util.MIBInstance;
 import com.taldatec.android.util.TrapInstance;
 import com.taldatec.android.util.TrapNotifier;
+import com.taldatec.mib.ObjectID;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,7 +65,10 @@ final class TrapSelectionCallback implements AbsListView.MultiChoiceModeListener
         String s = "snmp:///(";
         for(Iterator iterator = list2.iterator(); iterator.hasNext();) {
           MIBInstance mibinstance = (MIBInstance)iterator.next();
-          s = s + MxpRoot.getMibRepository().getNameForOid(mibinstance.getMibObject().getOid(), true) + ",";
+          // bindings without a MIB object are browsed from their own OID
+          ObjectID oid = (mibinstance.getMibObject() != null) ? mibinstance.getMibObject().getOid() :
+                  new ObjectID(mibinstance.getVariableBinding().getOid().getValue());
+          s = s + MxpRoot.getMibRepository().getNameForOid(oid, true) + ",";
         }
 
         String s1 = s.substring(0, s.length() - 1) + ").*";

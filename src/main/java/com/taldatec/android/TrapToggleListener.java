@@ -17,6 +17,6 @@ final class TrapToggleListener implements CompoundButton.OnCheckedChangeListener
    * Starts a new background task on every toggle, passing the checked state.
    */
   public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-    new TrapContainerTask(activity).execute(isChecked);
+    new TrapContainerTask(activity, (byte) 0).execute(new Boolean[] {isChecked});
   }
 }

@@ -1,5 +1,6 @@
 package com.taldatec.android;
 
+import com.taldatec.android.util.task.ManagedAsyncTask;
 import com.taldatec.android.util.task.ProgressMessage;
 import com.taldatec.repository.ProgressCallback;
 
@@ -8,9 +9,9 @@ import com.taldatec.repository.ProgressCallback;
  */
 final class UpdateProgressCallback implements ProgressCallback
 {
-	final RepositoryUpdateTask task;
+	final ManagedAsyncTask task;
 
-	UpdateProgressCallback(RepositoryUpdateTask task)
+	UpdateProgressCallback(ManagedAsyncTask task)
 	{
 		this.task = task;
 	}

@@ -196,6 +196,17 @@ public class MIBAgentCaps extends MIBObject
 
 
   /**
+   * Returns the type ID, which is the type of macro.
+   *
+   * @return the type of macro.
+   */
+  @Override
+  public final int getStatus() {
+    return getMacroType();
+  }
+
+
+  /**
    * Returns the vector of modules including variations.
    *
    * @return the vector of modules.

@@ -169,6 +169,17 @@ public class MIBCompliance extends MIBObject
 
 
   /**
+   * Returns the type ID, which is the type of macro.
+   *
+   * @return the type of macro.
+   */
+  @Override
+  public final int getStatus() {
+    return getMacroType();
+  }
+
+
+  /**
    * Returns the vector of modules.
    *
    * @return the vector of modules.

@@ -193,6 +193,17 @@ public class MIBGroup extends MIBObject implements SMIGroup, java.io.Serializabl
 
 
   /**
+   * Returns the type ID, which is the type of macro.
+   *
+   * @return the type of macro.
+   */
+  @Override
+  public final int getStatus() {
+    return getMacroType();
+  }
+
+
+  /**
    * Returns a vector of names of objects that belong to this object group.
    *
    * @return the vector of object names.

@@ -90,32 +90,32 @@ public class MIBIndexPart
         structs = null;
         break; }
       MIBSyntax syntax =
-        repository.resolveSyntax(type.getSyntax()).getSyntax();
+        repository.resolveSyntax(type.getSyntax()).getObjectCount();
 
       if (syntax == null) {
         syntax = type.getSyntax();
       }
       // All of these integer-like syntaxes take exactly one sub-identifier, which is the struct
       // built in the final else branch.
-      if ((!syntax.getSyntaxName().equals("INTEGER")) && 
-        (!syntax.getSyntaxName().equals("TruthValue")) &&
-        (!syntax.getSyntaxName().equals("Integer32")) &&
-        (!syntax.getSyntaxName().equals("Counter")) &&
-        (!syntax.getSyntaxName().equals("Counter32")) &&
-        (!syntax.getSyntaxName().equals("UInteger32")) &&
-        (!syntax.getSyntaxName().equals("Unsigned32")) &&
-        (!syntax.getSyntaxName().equals("Gauge")) &&
-        (!syntax.getSyntaxName().equals("Gauge32")) &&
-        (!syntax.getSyntaxName().equals("TimeTicks")) &&
-        (!syntax.getSyntaxName().equals("TimeStamp"))) 
+      if ((!syntax.getName().equals("INTEGER")) && 
+        (!syntax.getName().equals("TruthValue")) &&
+        (!syntax.getName().equals("Integer32")) &&
+        (!syntax.getName().equals("Counter")) &&
+        (!syntax.getName().equals("Counter32")) &&
+        (!syntax.getName().equals("UInteger32")) &&
+        (!syntax.getName().equals("Unsigned32")) &&
+        (!syntax.getName().equals("Gauge")) &&
+        (!syntax.getName().equals("Gauge32")) &&
+        (!syntax.getName().equals("TimeTicks")) &&
+        (!syntax.getName().equals("TimeStamp"))) 
       {
-        if (syntax.getSyntaxName().equals("IpAddress")) {
+        if (syntax.getName().equals("IpAddress")) {
           structs[i] = new IndexStruct(indexNames[i],
             5, 
             false, 4, 4);
           bitpos += 4;
         }
-        else if (syntax.getSyntaxName().equals("NetworkAddress")) {
+        else if (syntax.getName().equals("NetworkAddress")) {
           structs[i] = new IndexStruct(indexNames[i],
             12, 
             false, 5, 5);
@@ -123,7 +123,7 @@ public class MIBIndexPart
         } else {
           // An OBJECT IDENTIFIER index only counts as implied when it is the last component, and
           // it does not advance bitpos.
-          if (syntax.getSyntaxName().startsWith("OBJECT IDENTIFIER"))
+          if (syntax.getName().startsWith("OBJECT IDENTIFIER"))
           {
             int len = 128 - bitpos;
             structs[i] =
@@ -132,21 +132,21 @@ public class MIBIndexPart
               implied && (i + 1 == indexNames.length), 
               2, 
               len);
-          } else if ((syntax.getSyntaxName().startsWith("OCTET")) || 
-            (syntax.getSyntaxName().startsWith("BITS")) ||
-            (syntax.getSyntaxName().startsWith("Opaque"))) 
+          } else if ((syntax.getName().startsWith("OCTET")) || 
+            (syntax.getName().startsWith("BITS")) ||
+            (syntax.getName().startsWith("Opaque"))) 
           {
             // Only a single size range gives fixed bounds; several ranges or none fall back to 0
             // up to the remaining length.
-            if ((syntax.hasRanges()) && 
+            if ((syntax.isEnumerated()) && 
               (syntax.getRanges().length == 1)) {
               try
               {
                 int min =
-                  syntax.getRanges()[0].getMin().intValue();
+                  syntax.getRanges()[0].getLow().intValue();
 
                 int max =
-                  syntax.getRanges()[0].getMax().intValue();
+                  syntax.getRanges()[0].getHigh().intValue();
 
                 // Only the minimum length is added to bitpos, so later components are capped on
                 // the shortest string possible.
@@ -183,7 +183,7 @@ public class MIBIndexPart
                 len);
             }
           }
-          else if (syntax.getSyntaxName().equals("Counter64"));
+          else if (syntax.getName().equals("Counter64"));
         }
       }
       else {

@@ -205,7 +205,7 @@ public class MIBModule
 
   @Override
   public final String getTypeName2() {
-    return SMIUtil.keywords[5];
+    return SMIUtil.MACRO_NAMES[5];
   }
   public final Enumeration enumerateObjects() {
     return new IteratorEnumeration(this.objectMap.values().iterator());
@@ -239,14 +239,14 @@ public class MIBModule
     for (Enumeration enum2 = enumerateObjects(); enum2.hasMoreElements(); ){
       MIBObject o = (MIBObject)enum2.nextElement();
       if ((o instanceof MIBGroup)) { MIBGroup g = (MIBGroup)o;
-        for (int i = 0; i < g.getMembers().size(); i++) {
-          if (g.getMembers().elementAt(i).equals(oldName)) {
-            g.getMembers().setElementAt(newName, i);
+        for (int i = 0; i < g.getObjects().size(); i++) {
+          if (g.getObjects().elementAt(i).equals(oldName)) {
+            g.getObjects().setElementAt(newName, i);
           }
         }
       }
       else if ((o instanceof MIBNotifyType)) { MIBNotifyType n = (MIBNotifyType)o;
-        if (n.hasVariables()) {
+        if (n.getObjectCount()) {
           for (int i = 0; i < n.getVariables().size(); i++) {
             if (n.getVariables().get(i).equals(oldName)) {
               n.getVariables().setElementAt(newName, i);
@@ -277,7 +277,7 @@ public class MIBModule
         Enumeration e;
         if ((o instanceof MIBAgentCaps))
         {
-          e = ((MIBAgentCaps)o).getSupportedModules().elements();
+          e = ((MIBAgentCaps)o).getModules().elements();
           while (e.hasMoreElements()) {
             MIBSupportedModule smod = (MIBSupportedModule)e.nextElement();
             for (int i = 0; i < smod.includes.size(); i++) {
@@ -299,7 +299,7 @@ public class MIBModule
           }
         }
         else if ((o instanceof MIBCompliance)) {
-          e = ((MIBCompliance)o).getComplianceModules().elements();
+          e = ((MIBCompliance)o).getModules().elements();
           while (e.hasMoreElements()) {
             MIBComplianceModule comp = (MIBComplianceModule)e.nextElement();
             if (comp.hasMandatory()) {
@@ -419,7 +419,7 @@ public class MIBModule
     // SMIv1 modules and modules without an OID print only their leading comment and no
     // MODULE-IDENTITY.
     if ((this.smiVersion <= 1) || 
-      (this.oid.size() <= 0)) return result.toString();
+      (this.oid.getValue() <= 0)) return result.toString();
 
     String name = this.name;
     // The previous module is always null here, so each changed block is printed with no earlier
@@ -559,7 +559,7 @@ public class MIBModule
         // assignment, since it has no MODULE-IDENTITY.
         if (((obj instanceof MIBModule)) && 
           (this.smiVersion == 1)) {
-          if (obj.getOid().isValid()) {
+          if (obj.getOid().isRoot()) {
             result.append(lineSep);
             result.append(super.toMibString(
               this.smiVersion, repository, lineSep));

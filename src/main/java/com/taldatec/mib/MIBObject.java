@@ -972,6 +972,14 @@ public class MIBObject
     }
 
     /**
+     * Gets the type of macro, the index of its name in <code>SMIUtil.MACRO_NAMES</code>.
+     * @return the type ID.
+     */
+    public int getMacroType() {
+        return getStatus();
+    }
+
+    /**
      * The comparator compares the ObjectIDs.
      */
     @Override

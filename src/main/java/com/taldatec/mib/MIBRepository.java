@@ -192,7 +192,7 @@ public class MIBRepository
                 if (entity instanceof MIBGroup)
                 {
                     MIBGroup group = (MIBGroup)entity;
-                    if (group.trimTrailing(objname))
+                    if (group.containsObject(objname))
                         return true;
                 }
             }
@@ -209,7 +209,7 @@ public class MIBRepository
                     if (entity instanceof MIBGroup)
                     {
                         MIBGroup group = (MIBGroup)entity;
-                        if (group.trimTrailing(objname))
+                        if (group.containsObject(objname))
                             return true;
                     }
                 }
@@ -369,9 +369,9 @@ public class MIBRepository
         MIBSyntax sp = new MIBSyntax();
 
         MIBTextualConvention rc = new MIBTextualConvention();
-        if (syntax.hasEnums())
+        if (syntax.isBitsType())
             sp.setEnums((MIBEnum[])syntax.getEnums());
-        if (syntax.hasRanges())
+        if (syntax.isEnumerated())
             sp.setRanges((MIBRange[])syntax.getRanges());
         rc.setSyntax(sp);
 
@@ -427,10 +427,10 @@ public class MIBRepository
                 rc.setName(textualConvention.getTypeName());
             }
             if (textualConvention.hasDisplayHint()) {
-                rc.setDisplayHint(textualConvention.getDisplayHint2());
+                rc.trimTrailing(textualConvention.getDisplayHint2());
             }
 
-            if (textualConvention.getObjectCount().hasEnums())
+            if (textualConvention.getObjectCount().isBitsType())
             {
                 Enumeration e =
                  textualConvention.getObjectCount().getEnums2().elements();
@@ -441,7 +441,7 @@ public class MIBRepository
 
                     // When an enum is already present it is removed and added again. This makes a
                     // deeper convention's definition replace an outer one that compares equal.
-                    if (!sp.hasEnums())
+                    if (!sp.isBitsType())
                         sp.addEnum(new MIBEnum(smien));
                     else
                     {
@@ -451,7 +451,7 @@ public class MIBRepository
 
                 }
             }
-            else if (textualConvention.getObjectCount().hasRanges())
+            else if (textualConvention.getObjectCount().isEnumerated())
             {
                 Enumeration e =
                  textualConvention.getObjectCount().getRanges2().elements();
@@ -641,10 +641,10 @@ public class MIBRepository
         if (incParent)
         {
             rootobj = xref;
-            if (rootobj.getIndexPart().isImplied())
+            if (rootobj.getIndexPart().isAugments())
             { // find the parent OID type in another way
-                // With IMPLIED, the table's type is looked up by the first index name. An object
-                // from the same module is preferred, and after that one the module imports.
+                // With AUGMENTS, the table's type is looked up by the augmented entry's name. An
+                // object from the same module is preferred, and after that one the module imports.
                 MIBObject[] idx = getObjectsByName(rootobj.getIndexPart().getIndexNames()[0]);
                 MIBObject parentType = null;
                 for (int i = 0; i < idx.length; i++)
@@ -679,7 +679,7 @@ public class MIBRepository
             if ((rootobj == null) || (!rootobj.hasIndexPart()))
                 return null;
 
-            for (Enumeration e = rootobj.getIndexPart().getAugmentNames().
+            for (Enumeration e = rootobj.getIndexPart().getIndexVector().
                  elements(); e.hasMoreElements(); )
             {
                 String iname = (String)e.nextElement();
@@ -732,9 +732,9 @@ public class MIBRepository
             {
                 MIBObjectType ot =
                     (MIBObjectType)getObject(module.getName(), (String)e.nextElement());
-                // Entry objects are looked up only in module, and only those whose category is not
-                // 0 are added.
-                if (ot != null && SMIUtil.categoryOf(ot.getObjectCount()) != 0)
+                // Entry objects are looked up only in module, and only those whose access is not
+                // not-accessible (index 0) are added.
+                if (ot != null && SMIUtil.indexOfAccess(ot.getObjectCount()) != 0)
                     objects.add(ot);
             }
         }
@@ -983,7 +983,7 @@ public class MIBRepository
                 obj = (MIBObject)((Pair)iter.c()).second;
                 // The preceding OID is used only if it really is a prefix. Otherwise it is just a
                 // neighbour in sort order.
-                if (!obj.getOid().isPrefixOf(oid))
+                if (!obj.getOid().isDescendantOf(oid))
                 {
                     rc.first = oid;
                     rc.second = new ObjectID();
@@ -1049,11 +1049,11 @@ public class MIBRepository
                     { // direct descendants
                         target.addElement(currentObj);
                     }
-                    else if (id.isPrefixOf(currentObj.getOid()))
+                    else if (id.isDescendantOf(currentObj.getOid()))
                     {
                         // skip descendants of the last added child
                         if ((target.size() > 0) &&
-                            ((MIBObject)target.lastElement()).getOid().isPrefixOf(
+                            ((MIBObject)target.lastElement()).getOid().isDescendantOf(
                             currentObj.getOid()))
                         {
                         }
@@ -1063,7 +1063,7 @@ public class MIBRepository
 
                     // The map is ordered, so the first entry outside the parent's subtree ends the
                     // scan.
-                    if (!id.isPrefixOf(currentObj.getOid()))
+                    if (!id.isDescendantOf(currentObj.getOid()))
                         return target;
                 }
                 iter.a();
@@ -1213,7 +1213,7 @@ public class MIBRepository
         // Returns null for an object whose OID is unregistered or empty. Otherwise it walks up one
         // sub-identifier at a time until a registered ancestor is found, and the empty OID itself
         // is never looked up.
-        if ((objectsById.a(objType.getOid()) == null) || (objType
+        if ((objectsById.a(objType.getOid()).b()) || (objType
 		.getOid().getValue() == 0))
         {
             // Object has not been added to the collection.
@@ -1446,19 +1446,12 @@ public class MIBRepository
     public final synchronized void rebuildIndexes()
     {
         // Objects are registered again in OID order, so that columnar flags are set from the entry
-        // lists. An object whose OID cannot be handled is reported and skipped.
+        // lists.
         for (Enumeration e = objectsById.elements();
              e.hasMoreElements();)
         {
             MIBObject obj = (MIBObject)e.nextElement();
-            try
-            {
-                registerObject(obj);
-            }
-            catch (ObjectIDFormatException ex1) {
-                System.out.println("Repository: could not add object " + obj.getTypeName() +
-                " because of invalid oid " + obj.getOid().toString() + ".");
-            }
+            registerObject(obj);
         }
 
         MIBObject emptyObject = new MIBObject();
@@ -1472,17 +1465,7 @@ public class MIBRepository
             if (obj instanceof MIBTextualConvention ||
                 obj.getClass().equals(emptyObject.getClass()))
             {
-                try
-                {
-                    registerObject(obj);
-                }
-                catch (ObjectIDFormatException ex1)
-                {
-                    System.out.println("Repository: could not add object " +
-                                       obj.getTypeName() +
-                                       " because of invalid oid " +
-                                       obj.getOid().toString() + ".");
-                }
+                registerObject(obj);
             }
         }
     }

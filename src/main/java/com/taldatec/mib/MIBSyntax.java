@@ -517,13 +517,33 @@ public class MIBSyntax
     Enumeration en = enums.elements();
     while (en.hasMoreElements()) {
       MIBEnum e = (MIBEnum)en.nextElement();
-      if (e.toString().equals(enumToken)) {
+      if (e.getLabel().equals(enumToken) || e.toString().equals(enumToken)) {
         // Throws NumberFormatException if a matching enum's value is not an integer;
         // Integer.MIN_VALUE means no label matched.
         return Integer.parseInt(e.getValue());
       }
     }
     return Integer.MIN_VALUE;
+  }
+
+  /**
+   * Tells whether values of this syntax are chosen from named numbers.
+   */
+  public final boolean hasValueChoices()
+  {
+    return isBitsType();
+  }
+
+  /**
+   * Returns the labels of the named numbers, or an empty array.
+   */
+  public final String[] getValueChoices()
+  {
+    String[] labels = new String[hasValueChoices() ? enums.size() : 0];
+    for (int i = 0; i < labels.length; i++) {
+      labels[i] = ((MIBEnum)enums.elementAt(i)).getLabel();
+    }
+    return labels;
   }
 
   public final boolean isEnumerated()

@@ -143,7 +143,7 @@ public class MIBTextualConvention extends MIBObject
         public final void clearUserData() {
           super.clearUserData();
           if (syntax != null) {
-            syntax.userObject = null;
+            syntax.userData = null;
           }
         }
 
@@ -158,6 +158,22 @@ public class MIBTextualConvention extends MIBObject
                  equalOrNull(displayHint, o.displayHint);
          }
          return false;
+        }
+
+        /**
+         * Tells whether this convention is declared with the TEXTUAL-CONVENTION macro; only such
+         * a declaration has a status.
+         */
+        public final boolean usesMacroNotation() {
+            return (status != null);
+        }
+
+        /**
+         * Tells whether this convention requires the TEXTUAL-CONVENTION macro (to be imported),
+         * which holds when it is declared with the macro.
+         */
+        public final boolean isRequired() {
+            return usesMacroNotation();
         }
 
         public final String getDisplayHint2() {

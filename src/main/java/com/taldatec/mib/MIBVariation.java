@@ -314,10 +314,10 @@ public class MIBVariation implements SMIVariation, Serializable
   public final void clearReferences() {
     userObject = null;
     if (hasSyntax()) {
-      syntax.userObject = null;
+      syntax.userData = null;
     }
     if (hasWriteSyntax()) {
-      writeSyntax.userObject = null;
+      writeSyntax.userData = null;
     }
   }
 

@@ -350,10 +350,10 @@ public class ObjectID implements SMIObjectID, Serializable, Comparable
 
                 if (linePrefix != null)
                 {
-                        MIBObject.appendValue(indentLevel, p, linePrefix + "." + obj.getName());
+                        MIBObject.appendValue(indentLevel, p, linePrefix + "." + obj.getTypeName());
                 } else
                 {
-                        MIBObject.appendValue(indentLevel, p, obj.getName());
+                        MIBObject.appendValue(indentLevel, p, obj.getTypeName());
                 }
 
                 p.append(" ");

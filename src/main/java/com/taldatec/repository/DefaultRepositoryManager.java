@@ -17,6 +17,7 @@ import com.taldatec.smiparser.LexerControl;
 import com.taldatec.smiparser.ModuleBuilder;
 import com.taldatec.smiparser.ModuleInfo;
 import com.taldatec.smiparser.ModuleRegistry;
+import com.taldatec.smiparser.ModuleSorter;
 import com.taldatec.smiparser.NodeInfo;
 import com.taldatec.smiparser.ParseException;
 import com.taldatec.smiparser.SMIParseException;
@@ -112,6 +113,29 @@ public class DefaultRepositoryManager
                     "com.taldatec.smi.initialModuleID", "0"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds a listener that may supply or store modules instead of the repository directory.
+     *
+     * @param l a <code>RepositoryListener</code>
+     */
+    public final synchronized void addRepositoryListener(RepositoryListener l) {
+        if (listeners == null) {
+            listeners = new Vector();
+        }
+        listeners.addElement(l);
+    }
+
+    /**
+     * Removes a listener added by {@link #addRepositoryListener}.
+     *
+     * @param l a <code>RepositoryListener</code>
+     */
+    public final synchronized void removeRepositoryListener(RepositoryListener l) {
+        if (listeners != null) {
+            listeners.removeElement(l);
         }
     }
 
@@ -378,8 +402,8 @@ public class DefaultRepositoryManager
                                     ObjectOutputStream oos)
             throws IOException {
         int actualObjectCount = module.getObjectCount();
-        if ((module.getObjectName() != null) &&
-                (module.lexicallySortedObjects().get(module.getObjectName()) ==
+        if ((module.getTypeName() != null) &&
+                (module.lexicallySortedObjects().get(module.getTypeName()) ==
                         null)) {
             actualObjectCount++;
         }
@@ -424,7 +448,7 @@ public class DefaultRepositoryManager
             throws IOException {
         try {
             MIBModule m = loadModule(moduleName, true);
-            loadedModules.put(m.getName(), m.getModuleObject());
+            loadedModules.put(m.getName(), m.getSequence());
             MIBObject[] childImports = null;
             if (m.getImports() == null) {
                 return new MIBObject[0];
@@ -454,9 +478,9 @@ public class DefaultRepositoryManager
                         new HashMap(objectsOfModule.length + 10);
                 for (int j = 0; j < objectsOfModule.length; j++) {
                     hashBasedObjectsOfModule.put(
-                            objectsOfModule[j].getObjectName(),
+                            objectsOfModule[j].getTypeName(),
                             objectsOfModule[j]);
-                    if ((imports.get(objectsOfModule[j].getObjectName()) !=
+                    if ((imports.get(objectsOfModule[j].getTypeName()) !=
                             null) ||
                             (objectsOfModule[j] instanceof MIBTextualConvention)) {
                         objects.add(objectsOfModule[j]);
@@ -502,7 +526,7 @@ public class DefaultRepositoryManager
                         if (childImports[j] instanceof MIBTextualConvention) {
                             objects.add(childImports[j]);
                         } else if (importedObjects
-                                .get(childImports[j].getObjectName()) != null) {
+                                .get(childImports[j].getTypeName()) != null) {
                             // we import from an imported module too
                             objects.add(childImports[j]);
                         }
@@ -518,7 +542,8 @@ public class DefaultRepositoryManager
     }
 
     private ModuleInfo[] runParser(ModuleRegistry registry, List pendingElements,
-                                   boolean moduleOverwrite) {
+                                   boolean moduleOverwrite)
+            throws SMIParseException {
         SmiMibBuilder visitor;
         if (moduleOverwrite) {
             visitor = new ModuleBuilder(registry, parserFlags);
@@ -529,7 +554,7 @@ public class DefaultRepositoryManager
         visitor.setMaxErrors(maxErrors);
         Vector result = new Vector();
         try {
-            registry.parseWith(visitor, result);
+            registry.accept(visitor, result);
         } catch (Exception e) {
             if (visitor.getErrorList().size() > 0) {
                 SMIParseException error =
@@ -573,8 +598,7 @@ public class DefaultRepositoryManager
         return modules;
     }
 
-    private synchronized ModuleInfo[] parseFile(File mibFile,
-                                                ImportModuleListener moduleListener)
+    private synchronized ModuleInfo[] parseFile(File mibFile, boolean rebuild)
             throws SMIParseException {
         InputStream is = null;
         try {
@@ -582,17 +606,19 @@ public class DefaultRepositoryManager
         } catch (FileNotFoundException e) {
             throw new SMIParseException(mibFile.getPath(), 10);
         }
-        return parseStream(is, mibFile.getPath(), moduleListener);
+        return parseMibStream(is, mibFile.getPath(), this, rebuild);
     }
 
     private synchronized ModuleInfo[] parseStream(InputStream is, String name,
-                                                  ImportModuleListener listener) {
+                                                  ImportModuleListener listener)
+            throws SMIParseException {
         return parseMibStream(is, name, listener, false);
     }
 
     private ModuleInfo[] parseMibStream(InputStream is, String name,
                                         ImportModuleListener listener,
-                                        boolean rebuild) {
+                                        boolean rebuild)
+            throws SMIParseException {
         if (verbose) {
             System.out.print("Loading MIB file [" + name + "]...");
         }
@@ -681,12 +707,14 @@ public class DefaultRepositoryManager
     }
 
     private synchronized MIBRepository parseToRepository(InputStream is,
-                                                         ImportModuleListener moduleListener) {
+                                                         ImportModuleListener moduleListener)
+            throws SMIParseException {
         SmiParser parser = new SmiParser(is);
         parser.setLexicalState(maxErrors);
         ModuleRegistry registry;
         try {
-            registry = parser.parseElement(is.toString());
+            // a stream has no file name to record in its modules
+            registry = parser.parseElement(null);
             registry.setListener(moduleListener);
             registry.parseAll();
         } catch (ParseException e) {
@@ -733,7 +761,7 @@ public class DefaultRepositoryManager
             visitor.setErrorList(pendingElements);
             visitor.setMaxErrors(maxErrors);
             Vector result = new Vector();
-            registry.parseWith(visitor, result);
+            registry.accept(visitor, result);
             repository = visitor.getRepository();
             repository.refreshAll();
             repository.rebuildIndexes();
@@ -820,14 +848,9 @@ public class DefaultRepositoryManager
         try {
             ImportVisitor visitor = new ImportVisitor(registry);
             Vector result = new Vector();
-            registry.parseWith(visitor, result);
+            registry.accept(visitor, result);
             modules = new ModuleInfo[result.size()];
             result.toArray(modules);
-        } catch (SMIParseException e) {
-            if (verbose) {
-                System.out.println(", failed.");
-            }
-            throw e;
         } catch (Throwable e) {
             e.printStackTrace();
             throw new SMIParseException(e.getMessage(), 0);
@@ -973,7 +996,7 @@ public class DefaultRepositoryManager
                     TimedModule mod = (TimedModule) moduleCache.get(moduleName);
                     if (mod != null) {
                         if (mod.timestamp >= lastModified) {
-                            module = (MIBModule) mod.module.getContent();
+                            module = (MIBModule) mod.module.copy();
                         } else {
                             if (verbose) {
                                 System.out.println(
@@ -1028,7 +1051,8 @@ public class DefaultRepositoryManager
      * stream
      */
     public final synchronized MIBRepository readRepository(InputStream in,
-                                                           ImportModuleListener l) {
+                                                           ImportModuleListener l)
+            throws SMIParseException {
         return parseToRepository(in, l);
     }
 
@@ -1172,7 +1196,8 @@ public class DefaultRepositoryManager
      * @return the parsed module info
      */
     @Override
-    public final ModuleInfo[] parseMibStream(InputStream in, String name) {
+    public final ModuleInfo[] parseMibStream(InputStream in, String name)
+            throws SMIParseException {
         return parseStream(in, name, this);
     }
 
@@ -1263,7 +1288,8 @@ public class DefaultRepositoryManager
     }
 
     @Override
-    public final synchronized ModuleInfo[] parseSmiStream(InputStream is, String name) {
+    public final synchronized ModuleInfo[] parseSmiStream(InputStream is, String name)
+            throws SMIParseException {
         return parseMibStream(is, name, this, true);
     }
 
@@ -1333,18 +1359,50 @@ public class DefaultRepositoryManager
     @Override
     public final ModuleInfo[] parseFileEntry(File dir)
             throws SMIParseException {
-        return parseFile(dir, this);
+        return parseFile(dir, false);
     }
 
     @Override
     public final synchronized ModuleInfo[] parseDirectory(File directory)
             throws SMIParseException {
-        try {
-            return parseMibStream(new FileInputStream(directory),
-                    directory.getPath(), this, true);
-        } catch (FileNotFoundException e) {
-            throw new SMIParseException(directory.getPath(), 10);
+        if (!directory.isDirectory()) {
+            return parseFile(directory, true);
         }
+        // compile the files of the directory in the order of their imports
+        List infos = new ArrayList();
+        File[] files = directory.listFiles();
+        Arrays.sort(files);
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isFile()) {
+                infos.addAll(Arrays.asList(parseFile(files[i])));
+            }
+        }
+        ModuleSorter sorter = new ModuleSorter(
+                (ModuleInfo[]) infos.toArray(new ModuleInfo[infos.size()]));
+        try {
+            sorter.resetNameIndex(parseRepository());
+        } catch (IOException e) {
+            throw new SMIParseException(e.getMessage(), 20);
+        }
+        sorter.sortModules();
+        List sorted = new ArrayList(Arrays.asList(sorter.getSortedModules()));
+        sorted.addAll(Arrays.asList(sorter.getUnresolvedModules()));
+        List order = new ArrayList();
+        for (int i = 0; i < sorted.size(); i++) {
+            order.add(((ModuleInfo) sorted.get(i)).file);
+        }
+        // files without a readable module come last, to report their errors
+        order.addAll(Arrays.asList(files));
+        List result = new ArrayList();
+        List done = new ArrayList();
+        for (int i = 0; i < order.size(); i++) {
+            File file = (File) order.get(i);
+            if (file.isFile() && !done.contains(file)) {
+                done.add(file);
+                result.addAll(Arrays.asList(parseFile(file, true)));
+            }
+        }
+        return (ModuleInfo[]) result.toArray(new ModuleInfo[result.size()]);
     }
 
     @Override

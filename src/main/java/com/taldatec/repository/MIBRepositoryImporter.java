@@ -17,11 +17,19 @@ public class MIBRepositoryImporter
 
   private MIBRepository repository;
   /**
-   * A negative value means "not yet seeded from the repository". Note that an int field defaults
-   * to 0, which skips the seeding.
+   * A negative value means "not yet seeded from the repository".
    */
-  private int lastId;
+  private int lastId = -1;
   private boolean cloneObjects = false;
+
+  /**
+   * Creates an importer that takes the objects of imported modules from the given repository.
+   *
+   * @param repository the repository holding the modules to import from
+   */
+  public MIBRepositoryImporter(MIBRepository repository) {
+    this.repository = repository;
+  }
 
   /**
    * Seeds from the highest module sequence found, then increments. For example, with sequences 3

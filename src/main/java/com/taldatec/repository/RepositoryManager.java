@@ -25,7 +25,7 @@ public interface RepositoryManager extends ImportModuleListener
   /**
    * Parses modules from a stream; the name labels the source in the results.
    */
-  public ModuleInfo[] parseMibStream(InputStream mibStream, String name);
+  public ModuleInfo[] parseMibStream(InputStream mibStream, String name) throws SMIParseException;
   /**
    * Parses a single MIB file.
    */
@@ -45,7 +45,7 @@ public interface RepositoryManager extends ImportModuleListener
   /**
    * Parses SMI text from a stream, labelled with the given file name.
    */
-  public ModuleInfo[] parseSmiStream(InputStream mibStream, String file);
+  public ModuleInfo[] parseSmiStream(InputStream mibStream, String file) throws SMIParseException;
   /**
    * Returns the names of modules already known to the manager.
    */
@@ -64,10 +64,11 @@ public interface RepositoryManager extends ImportModuleListener
   public ModuleInfo[] parseFileEntry(File entry) throws SMIParseException;
 
     /**
-     * Parses a directory and returns the parsed modules.
+     * Parses the MIB files of a directory, in the order of their imports, or a single MIB file,
+     * and returns the parsed modules.
      *
      * @param dir
-     *    a File that must be a directory.
+     *    a directory or a MIB file.
      * @return
      *    the information about the parsed modules.
      * @throws SMIParseException

@@ -12,7 +12,6 @@ import com.taldatec.smiparser.ParseException;
 import com.taldatec.smiparser.SMIParseException;
 import com.taldatec.smiparser.SmiMibBuilder;
 import com.taldatec.smiparser.SmiParser;
-import com.taldatec.smiparser.SmiStreamParser;
 import com.taldatec.smiparser.TokenMgrError;
 
 import java.io.File;
@@ -79,7 +78,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
     tmpBuilder.setMaxErrors(maxErrors);
     Vector createdModules = new Vector();
     try {
-      parseRegistry.parseInto(tmpBuilder, createdModules);
+      parseRegistry.accept(tmpBuilder, createdModules);
     }
     catch (Exception ex) {
       // The first recorded error is preferred over the raw exception and carries the full error
@@ -132,7 +131,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
     if (verbose) {
 	System.out.print("Loading MIB file ["+name+"]...");
     }
-    SmiParser parser = new SmiStreamParser(mibStream);
+    SmiParser parser = new SmiParser(mibStream);
     if (updateObjects) {
       parser.reset();
     }
@@ -263,7 +262,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
    * the module is parsed from that stream.</li>
    * <li>If default processing is enabled, the file <code>moduleName</code>
    * in the repository directory is used or, if it does not exist, the
-   * location given by the <code>moduleName.path</code> property of the
+   * location given by the <code>moduleName.file</code> property of the
    * <code>module-index.properties</code>. A cached copy of the module is
    * returned if the file has not changed since the module was cached.</li>
    * <li>Otherwise the module is loaded from within the jar file with the
@@ -292,7 +291,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
     String mibStreamId = moduleName;
     if (mibStream == null) {
       File f = null;
-      if (repositoryEvent.isDefaultProcessing()) {
+      if (repositoryEvent.isUseDefaults()) {
         f = new File(repositoryDir.getPath(), moduleName);
         if (f.exists()) {
           mibStream = new FileInputStream(f);
@@ -302,7 +301,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
           // Falls back to the bare module name, which is resolved against the working directory,
           // not the repository directory. If that file is missing, FileNotFoundException is
           // thrown.
-          String defLocation = prop.getProperty(moduleName+".path", moduleName);
+          String defLocation = prop.getProperty(moduleName+".file", moduleName);
           f = new File(defLocation);
           mibStream = new FileInputStream(f);
         }
@@ -351,13 +350,14 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
     MIBModule module;
 
     try {
-      // If the stream holds no module with this exact name, module is null, and caching it below
-      // throws NullPointerException.
       module = parseMibStream(mibStream, mibStreamId, this, strictMode).
           getModuleByName(moduleName);      
     }
     catch (SMIParseException ex) {
       throw new IOException(ex.getMessage());
+    }
+    if (module == null) {
+      throw new FileNotFoundException(moduleName);
     }
 
     if (cacheIt) {
@@ -397,7 +397,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
       File saveToFile = new File(repositoryDir.getPath() +
                                  File.separatorChar + m.getName());
       if (os == null) {
-        if (!repositoryEvent.isDefaultProcessing()) {
+        if (!repositoryEvent.isUseDefaults()) {
           // Returns at once: later modules are not saved and the index file is not rewritten.
           return false;
         }
@@ -412,21 +412,14 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
         if (saveToFile.exists()) {
           result = false;
         }
-
-        // The cache entry is stamped before the file is written, so the file's mtime is usually
-        // not older than the entry, and the next load treats the module as changed.
-        moduleCache2.put(m.getName(), new ModuleCacheEntry(this, m));
         os = new FileOutputStream(saveToFile);
-      }
-      else {
-
-        moduleCache2.put(m.getName(), new ModuleCacheEntry(this, m));
-
       }
       // getBytes uses the platform default charset.
       os.write(m.formatModule(repository, MIBObject.getLineSeparator()).getBytes());
       os.flush();
       os.close();
+      // stamped after the file is written, so the next load finds the entry newer than the file
+      moduleCache2.put(m.getName(), new ModuleCacheEntry(this, m));
       // getAvailableModuleNames reads these .file entries. A listener-supplied stream still
       // records the default path.
       prop.setProperty(m.getName()+".file", saveToFile.getPath());

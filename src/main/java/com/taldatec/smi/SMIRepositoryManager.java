@@ -5,6 +5,7 @@ import com.taldatec.repository.DefaultRepositoryManager;
 import com.taldatec.smi.event.ImportModuleListener;
 import com.taldatec.smi.event.RepositoryEvent;
 import com.taldatec.smi.event.RepositoryListener;
+import com.taldatec.smiparser.SMIParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +21,7 @@ public final class SMIRepositoryManager implements IRepositoryManager, Repositor
 {
 
    /**
-    * Import and listing are delegated to this manager; it is never assigned here, so its methods
-    * fail until it is set.
+    * Import and listing are delegated to this manager.
     */
    private DefaultRepositoryManager repositoryManager;
 
@@ -34,7 +34,43 @@ public final class SMIRepositoryManager implements IRepositoryManager, Repositor
 
    public SMIRepositoryManager()
    {
+      this(new DefaultRepositoryManager());
+   }
 
+   /**
+    * Creates a manager that imports and lists modules through the given manager and serves its
+    * repository events to this manager's listeners.
+    * @param repositoryManager the manager of the repository folder
+    */
+   public SMIRepositoryManager(DefaultRepositoryManager repositoryManager)
+   {
+      this.repositoryManager = repositoryManager;
+      repositoryManager.addRepositoryListener(this);
+   }
+
+   /**
+    * Adds a listener that may supply or store the modules.
+    * @param listener a <code>RepositoryListener</code>
+    */
+   public final synchronized void addRepositoryListener(RepositoryListener listener)
+   {
+      if (this.listeners == null)
+      {
+         this.listeners = new Vector();
+      }
+      this.listeners.addElement(listener);
+   }
+
+   /**
+    * Removes a listener added by {@link #addRepositoryListener}.
+    * @param listener a <code>RepositoryListener</code>
+    */
+   public final synchronized void removeRepositoryListener(RepositoryListener listener)
+   {
+      if (this.listeners != null)
+      {
+         this.listeners.removeElement(listener);
+      }
    }
 
    @Override
@@ -66,6 +102,7 @@ public final class SMIRepositoryManager implements IRepositoryManager, Repositor
    }
 
    public final IModule[] importModules(InputStream stream, ImportModuleListener listener)
+         throws SMIParseException
    {
       // While disabled, callers get null instead of an empty array.
       if (this.disabled) return null;

@@ -142,7 +142,7 @@ public final class ModuleBuilder extends SmiMibBuilder {
     }
 
     @Override
-    protected final String importModule(StringListNode node) {
+    protected final String importModule(StringListNode node) throws SMIParseException {
         String moduleName = node.getValue();
         Vector items = node.getItems();
         if (!this.symbolTable.containsSymbol(moduleName) && !this.symbolTable.loadModule(moduleName, this.repository, false) && !this.unresolvedImports.contains(moduleName)) {

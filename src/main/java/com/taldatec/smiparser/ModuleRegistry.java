@@ -53,7 +53,7 @@ public final class ModuleRegistry extends AstNode {
         return this.current == null ? null : this.current.errorIterator();
     }
 
-    public final void registerObject(MIBObject object) {
+    public final void registerObject(MIBObject object) throws SMIParseException {
         if (this.current != null) {
             this.current.registerObject(object);
         }

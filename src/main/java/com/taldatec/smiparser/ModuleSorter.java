@@ -101,11 +101,11 @@ public final class ModuleSorter {
 
         boolean allResolved = true;
 
-        for (int i = 0; i < module.getImportedModuleNames().length; i++) {
+        for (int i = 0; i < module.getImports().length; i++) {
            // An import counts as resolved if it is indexed, or, only during a panic pass, if it is
            // listed as external.
-           if (!(nameIndex.get(module.getImportedModuleNames()[i]) != null ||
-              (panicMode && externalNames.contains(module.getImportedModuleNames()[i])))) {
+           if (!(nameIndex.get(module.getImports()[i]) != null ||
+              (panicMode && externalNames.contains(module.getImports()[i])))) {
               allResolved = false;
               break;
            }

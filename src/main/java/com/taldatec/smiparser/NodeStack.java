@@ -14,6 +14,8 @@ final class NodeStack {
     private int base;
     private boolean rootPending;
     private boolean nodeCreated;
+    /** Nodes opened by openMark and not yet closed or discarded, innermost on top. */
+    private Stack open = new Stack();
 
     /**
      * Popping below the current base means the enclosing mark has been used up, so the previous
@@ -45,12 +47,20 @@ final class NodeStack {
     }
 
     /**
+     * The innermost node opened by openMark and not yet closed or discarded, or null.
+     */
+    final Visitable openNode() {
+        return this.open.isEmpty() ? null : (Visitable)this.open.peek();
+    }
+
+    /**
      * Starts collecting children for a node; the first node opened after expectRoot becomes the
      * root.
      */
     final void openMark(Visitable node) {
         this.marks.push(new Integer(this.base));
         this.base = this.count;
+        this.open.push(node);
         if (this.rootPending) {
             this.rootPending = false;
             this.root = node;
@@ -67,6 +77,10 @@ final class NodeStack {
         }
 
         this.base = (Integer)this.marks.pop();
+        // a discarded root is no longer open either
+        if (this.open.pop() == this.root) {
+            this.root = null;
+        }
     }
 
     /**
@@ -83,6 +97,7 @@ final class NodeStack {
             node.insertChild(child, remaining);
         }
 
+        this.open.pop();
         this.pushNode(node);
         this.nodeCreated = true;
         // A root that closes normally is no longer pending, so it is cleared.

@@ -103,7 +103,7 @@ public final class OidValue extends AstNode {
         } else {
           // An unknown name is kept with its token so errors can point to it, and the value is
           // marked incomplete.
-          avector.add(new Identifier(name, mr.getToken2()));
+          avector.add(new Identifier(name, mr.getReferenceToken()));
           hasComplete = false;
         }
       } else { // it's a primitive OID component
@@ -125,7 +125,7 @@ public final class OidValue extends AstNode {
       }
       try {
         // remove a possibly existing object with this OID before adding the new symbol
-        registry.removeObject(new MIBObject(toObjectID(), prefix.name));
+        registry.registerObject(new MIBObject(toObjectID(), prefix.name));
       } catch (SMIParseException me) {
         // ignored
       }

@@ -203,10 +203,10 @@ public class SmiMibBuilder
       // check all groups if they are member
       MIBGroup group = (MIBGroup)e.nextElement();
       // check for member of class "groupclass"
-      if ((group.getKind() != groupclass)) {
+      if ((group.getMacroType() != groupclass)) {
         continue;
       }
-      if (group.trimTrailing(name)) {
+      if (group.containsObject(name)) {
         // add this group
         l.addElement(group);
       }
@@ -217,13 +217,13 @@ public class SmiMibBuilder
   // error reporting utility methods /////////////////////////////
 
   private void checkCompliance(MIBCompliance comp) {
-    // getObjectCount holds the compliance modules here. Each module without a name refers to the
+    // getModules holds the compliance modules here. Each module without a name refers to the
     // module that defines the compliance.
-    if (comp.getObjectCount() != null) {
-      for (Iterator it = comp.getObjectCount().iterator(); it.hasNext(); ) {
+    if (comp.getModules() != null) {
+      for (Iterator it = comp.getModules().iterator(); it.hasNext(); ) {
         // This lookup is repeated on every iteration, so m starts again from the compliance's own
         // module for each MODULE clause.
-        MIBModule m = repository.getModule(comp.getModuleID());
+        MIBModule m = repository.getModule(comp.getSequence());
         MIBComplianceModule com =
           (MIBComplianceModule)it.next();
         // resolve module name first
@@ -383,9 +383,9 @@ public class SmiMibBuilder
   private void checkObject(MIBObject mo) {
     ObjectID oid = mo.getOid();
     if ((oid != null) &&
-        (mo.getKind() != 0) &&
-        (mo.getKind() != 10) &&
-        (mo.getKind() != 5)) {
+        (mo.getMacroType() != 0) &&
+        (mo.getMacroType() != 10) &&
+        (mo.getMacroType() != 5)) {
       if (mo instanceof MIBObjectType) {
         Vector children = repository.getDescendants(mo);
         // get conceptual table entry
@@ -400,9 +400,9 @@ public class SmiMibBuilder
                 if (((!mot.getOid().equals(entry.getOid().getParent())) ||
                       (entry.getOid().getLastSubID() != 1L)) &&
                     (!SMIUtil.STATUS_VALUES[3].
-                     equals(entry.getStatusString()))) {
+                     equals(entry.getLabel()))) {
                     Token token = (Token)entry.userData;
-                    String[] text = new String[] {mo.getName(),
+                    String[] text = new String[] {mo.getTypeName(),
                                                   entry.getDescription() };
                     DefaultNodeInfo info =
                         new DefaultNodeInfo(2010,
@@ -410,7 +410,7 @@ public class SmiMibBuilder
                                             token.beginColumn,
                                             token.endPos,
                                             token,
-                                            entry.getName(),
+                                            entry.getTypeName(),
                                             token.image, text);
                     onError(new SMIParseException(info, 2010));
                 }
@@ -435,14 +435,14 @@ public class SmiMibBuilder
                 Token token = (Token)entry.userData;
                 // Takes the first entry, so entries must not be empty at this point.
                 Vector names = new Vector(entries.subList(0, 1));
-                names.insertElementAt(entry.getName(), 0);
+                names.insertElementAt(entry.getTypeName(), 0);
                 DefaultNodeInfo info =
                   new DefaultNodeInfo(1800,
                                       token.beginLine,
                                       token.beginColumn,
                                       token.endPos,
                                       token,
-                                      entry.getName(),
+                                      entry.getTypeName(),
                                       token.image, new String[0]);
                 onError(new SMIParseException(info, 1800, names));
               }
@@ -456,7 +456,7 @@ public class SmiMibBuilder
               relatedRootObjects.set
                 (i,
                  ((MIBObject)relatedRootObjects.get(i)).
-                   getName());
+                   getTypeName());
             }
             // now check the related objects in order
             int cur = 0;
@@ -468,7 +468,7 @@ public class SmiMibBuilder
               int found = relatedRootObjects.indexOf(entries.get(cur));
               if (found <= last) {
                 Vector args = new Vector(2);
-                args.add(entry.getName());
+                args.add(entry.getTypeName());
                 args.add(entries.get(cur));
                 // The key is the names Vector stored by handleIndexOrAugments. Vector equality is
                 // by element, so an equal list of names finds the Identifier/Token pairs that
@@ -487,7 +487,7 @@ public class SmiMibBuilder
                                             token.beginColumn,
                                             token.endPos,
                                             token,
-                                            entry.getName(),
+                                            entry.getTypeName(),
                                             token.image, new String[0]);
                     onError(new SMIParseException(info, 1800, args));
                     found = last;
@@ -507,9 +507,9 @@ public class SmiMibBuilder
                   (((child.getOid().getValue() != entry.getOid().getValue()+1) ||
                     (!child.getOid().getParent().equals(entry.getOid())))) &&
                   (!SMIUtil.STATUS_VALUES[3].
-                     equals(child.getStatusString()))) {
+                     equals(child.getLabel()))) {
                 Token token = (Token)child.userData;
-                String[] text = new String[] {mo.getName(),
+                String[] text = new String[] {mo.getTypeName(),
                                               child.getDescription() };
                 DefaultNodeInfo info =
                   new DefaultNodeInfo(2010,
@@ -517,7 +517,7 @@ public class SmiMibBuilder
                                       token.beginColumn,
                                       token.endPos,
                                       token,
-                                      child.getName(),
+                                      child.getTypeName(),
                                       token.image, text);
                 onError(new SMIParseException(info, 2010));
               }
@@ -533,9 +533,9 @@ public class SmiMibBuilder
               (!SMIUtil.MACRO_NAMES[10].
                  equals(child.getTypeName2())) &&
               (!SMIUtil.STATUS_VALUES[3].
-                 equals(child.getStatusString()))) {
+                 equals(child.getLabel()))) {
             Token token = (Token)child.userData;
-            String[] text = new String[] {mo.getName(),
+            String[] text = new String[] {mo.getTypeName(),
                                           child.getDescription() };
             DefaultNodeInfo info =
               new DefaultNodeInfo(2010,
@@ -543,7 +543,7 @@ public class SmiMibBuilder
                                   token.beginColumn,
                                   token.endPos,
                                   token,
-                                  child.getName(),
+                                  child.getTypeName(),
                                   token.image, text);
             onError(new SMIParseException(info, 2010));
           }
@@ -555,14 +555,14 @@ public class SmiMibBuilder
             (mo2.getOid() != null) &&
             (oid.isDescendantOf(mo2.getOid())) &&
             (!SMIUtil.STATUS_VALUES[3].
-               equals(mo2.getStatusString()))) {
+               equals(mo2.getLabel()))) {
           Vector ids = new Vector();
-          ids.addElement(mo2.getName());
-          ids.addElement(mo.getName());
+          ids.addElement(mo2.getTypeName());
+          ids.addElement(mo.getTypeName());
           ids.addElement(mo2.getDescription());
           if ((mo2.userData != null) && (mo2.userData instanceof Token)) {
             Token token = (Token)mo2.userData;
-            String[] text = new String[] {mo.getName(),
+            String[] text = new String[] {mo.getTypeName(),
                                           mo2.getDescription() };
             DefaultNodeInfo info =
               new DefaultNodeInfo(2010,
@@ -570,7 +570,7 @@ public class SmiMibBuilder
                                   token.beginColumn,
                                   token.endPos,
                                   token,
-                                  mo2.getName(),
+                                  mo2.getTypeName(),
                                   token.image, text);
             onError(new SMIParseException(info, 2010));
           } else {
@@ -597,7 +597,7 @@ public class SmiMibBuilder
                                 token.beginColumn,
                                 token.endPos,
                                 token,
-                                mot.getName(),
+                                mot.getTypeName(),
                                 token.image, new String[0]);
           onError(new SMIParseException(info, 1801));
         }
@@ -607,7 +607,7 @@ public class SmiMibBuilder
       // turns off the group status comparison.
       if (SMIUtil.indexOfAccess(mot.getObjectCount()) != 0) {
         // find this object in at least one object group
-        Vector foundGroups = findGroups(mot.getName(), 6);
+        Vector foundGroups = findGroups(mot.getTypeName(), 6);
         if ((foundGroups.size() == 0) &&
             ((checkFlags & 1) == 0)) {
           if ((mot.userData != null) && (mot.userData instanceof Token)) {
@@ -618,12 +618,12 @@ public class SmiMibBuilder
                                   token.beginColumn,
                                   token.endPos,
                                   token,
-                                  mot.getName(),
+                                  mot.getTypeName(),
                                   token.image,
                                   new String[0]);
             onError(new SMIParseException(info, 5000));
           } else {
-            onError(new SMIParseException(mot.getName(), 5000));
+            onError(new SMIParseException(mot.getTypeName(), 5000));
           }
         } else if ((checkFlags & 4) == 0) {
           // check status against the groups
@@ -635,21 +635,21 @@ public class SmiMibBuilder
         }
       } else {
         // check object is not in a group, if so reject
-        Vector foundGroups = findGroups(mot.getName(), 6);
+        Vector foundGroups = findGroups(mot.getTypeName(), 6);
         if (foundGroups.size() > 0) {
           // report first found group
           MIBGroup mg = (MIBGroup)foundGroups.firstElement();
           Token token = (Token)mg.userData;
           Vector args = new Vector(3);
-          args.add(mg.getName());
-          args.add(mot.getName());
+          args.add(mg.getTypeName());
+          args.add(mot.getTypeName());
           DefaultNodeInfo info =
             new DefaultNodeInfo(5100,
                                 token.beginLine,
                                 token.beginColumn,
                                 token.endPos,
                                 token,
-                                mg.getName(),
+                                mg.getTypeName(),
                                 token.image, new String[0]);
           onError(new SMIParseException(info, 5100, args));
         }
@@ -657,7 +657,7 @@ public class SmiMibBuilder
     } else if (mo instanceof MIBNotifyType) {
       // find this object in at least one notification group
       MIBNotifyType mnt = (MIBNotifyType)mo;
-      Vector foundGroups = findGroups(mnt.getName(), 7);
+      Vector foundGroups = findGroups(mnt.getTypeName(), 7);
       if ((foundGroups.size() == 0) && ((checkFlags & 1) == 0)) {
         if ((mnt.userData != null) && (mnt.userData instanceof Token)) {
           Token token = (Token)mnt.userData;
@@ -667,12 +667,12 @@ public class SmiMibBuilder
                                   token.beginColumn,
                                   token.endPos,
                                   token,
-                                  mnt.getName(),
+                                  mnt.getTypeName(),
                                   token.image,
                                   new String[0]);
           onError(new SMIParseException(info, 5000));
         } else {
-          onError(new SMIParseException(mnt.getName(), 5000));
+          onError(new SMIParseException(mnt.getTypeName(), 5000));
         }
       } else if ((checkFlags & 4) == 0) {
         // check status against the groups
@@ -688,17 +688,17 @@ public class SmiMibBuilder
   private void checkGroupAccess(MIBObject mo, MIBGroup group) {
     // A status index lower than the group's is treated as more current than the group's status and
     // reported as 1201.
-    if (SMIUtil.statusIndex(mo.getStatusString()) <
-        SMIUtil.statusIndex(group.getStatusString())) {
+    if (SMIUtil.statusIndex(mo.getLabel()) <
+        SMIUtil.statusIndex(group.getLabel())) {
       if ((mo.userData != null) && (mo.userData instanceof Token)) {
         // report at object, with argument
         Vector args = new Vector(Arrays.asList(
-            new String[] {mo.getName(),
-                          group.getName()}));
+            new String[] {mo.getTypeName(),
+                          group.getTypeName()}));
         reportObjectError(mo, args, 1201, 62, 1);
       } else {
-        onError(new SMIParseException(mo.getName() +
-                                      ":" + group.getName(),
+        onError(new SMIParseException(mo.getTypeName() +
+                                      ":" + group.getTypeName(),
                                       1201));
       }
     }
@@ -724,18 +724,18 @@ public class SmiMibBuilder
                               token.beginColumn,
                               token.endPos,
                               token,
-                              mo.getName(),
+                              mo.getTypeName(),
                               token.image,
                               new String[0]);
       onError(new SMIParseException(info, error, args));
     } else {
-      onError(new SMIParseException(mo.getName(), error, args));
+      onError(new SMIParseException(mo.getTypeName(), error, args));
     }
   }
 
   private void reportIndexError(MIBObjectType mot, String idx) {
     Vector args = new Vector(2);
-    args.add(mot.getName());
+    args.add(mot.getTypeName());
     args.add(idx);
     if ((mot.userData != null) && (mot.userData instanceof Token)) {
       Token token = (Token)mot.userData;
@@ -754,12 +754,12 @@ public class SmiMibBuilder
                               token.beginColumn,
                               token.endPos,
                               token,
-                              mot.getName(),
+                              mot.getTypeName(),
                               token.image,
                               new String[0]);
       onError(new SMIParseException(info, 1820, args));
     } else {
-    onError(new SMIParseException(mot.getName(), 1820, args));
+    onError(new SMIParseException(mot.getTypeName(), 1820, args));
     }
   }
 
@@ -772,12 +772,12 @@ public class SmiMibBuilder
                               token.beginColumn,
                               token.endPos,
                               token,
-                              mot.getName(),
+                              mot.getTypeName(),
                               token.image,
                               new String[0]);
       onError(new SMIParseException(info, error));
     } else {
-    onError(new SMIParseException(mot.getName(),
+    onError(new SMIParseException(mot.getTypeName(),
                                   error));
     }
   }
@@ -968,10 +968,10 @@ public class SmiMibBuilder
               // Assumes every related object of a row is a MIBObjectType; anything else fails with
               // a ClassCastException.
               MIBObjectType c = (MIBObjectType)l.elementAt(i);
-              if (c.getObjectCount().equals(SMIUtil.ACCESS_VALUES[3])){
+              if (c.getObjectCount().equals(SMIUtil.ACCESS_NAMES[3])){
                 foundCreate = true;
-              } else if (c.getObjectCount().equals(SMIUtil.ACCESS_VALUES[2])){
-                foundRowstatus = c.getName();
+              } else if (c.getObjectCount().equals(SMIUtil.ACCESS_NAMES[2])){
+                foundRowstatus = c.getTypeName();
               }
               if ((foundCreate) && (foundRowstatus != null)) {
                 if ((c.userData != null) && (c.userData instanceof Token)) {
@@ -1016,7 +1016,7 @@ public class SmiMibBuilder
     // is present.
     smiVersion = name.priority;
     Integer value = symbolTable.getListener().
-              getModuleId(name.getName());
+              allocateId(name.getName());
     // If the listener has no id for the module name, the running defaultModuleId is used, which
     // accept increments after each module.
     if (value == null) {
@@ -1051,6 +1051,15 @@ public class SmiMibBuilder
   @Override
   public Object accept(AstNode aThis, Object userObject)
   {
+      try {
+          return visit(aThis, userObject);
+      } catch (SMIParseException e) {
+          throw rethrow(e);
+      }
+  }
+
+  private Object visit(AstNode aThis, Object userObject) throws SMIParseException
+  {
       // inside processing section, check whether we have a current module
       if ((moduleScope != null) || (aThis.getKind() == -4)) {
           switch (aThis.getKind()) {
@@ -1067,11 +1076,11 @@ public class SmiMibBuilder
                   // Assumes the preceding object definition created a MIBTextualConvention. Any
                   // other current object fails with a ClassCastException.
                   MIBTextualConvention tc = (MIBTextualConvention)currentObject;
-                  TextualConventionNode tcNode = (TextualConventionNode)aThis;
-                  tc.setDisplayHint(tcNode.getDisplayHint());
+                  TypeDefinition tcNode = (TypeDefinition)aThis;
+                  tc.trimTrailing(tcNode.getText());
                   tc.setSyntax(tcNode.syntax);
                   currentSyntax = tcNode.syntax;
-                  checkValueConflict(new Identifier(tc.getName(), (Token)tc.userData),
+                  checkValueConflict(new Identifier(tc.getTypeName(), (Token)tc.userData),
                           (Identifier)currentSyntax.userData);
                   switch (currentSyntax.getBaseType()) {
                       case 2:
@@ -1081,7 +1090,7 @@ public class SmiMibBuilder
                       default:
                           break;
                   }
-                  symbolTable.addModuleObject(tc.getName(), tc);
+                  symbolTable.addModuleObject(tc.getTypeName(), tc);
                   break;
               }
               case -21:
@@ -1241,11 +1250,11 @@ public class SmiMibBuilder
               MIBObject mo = (MIBObject)enum2.nextElement();
               // only check objects of the current module
               if ((currentModule != null) &&
-                  (!mo.getModuleID().equals(currentModule.getModuleID()))) {
+                  (!mo.getSequence().equals(currentModule.getSequence()))) {
                   continue;
               }
               MIBModule m = currentModule;
-              if (mo.getModuleID().equals(m.getModuleID())) {
+              if (mo.getSequence().equals(m.getSequence())) {
                   int version = m.getSmiVersion();
                   // check whether the macro is imported
                   String macroName = mo.getTypeName2();
@@ -1258,7 +1267,7 @@ public class SmiMibBuilder
                       ((!SMIUtil.MACRO_NAMES[4].equals(macroName)) ||
                           (((MIBTextualConvention)mo).isRequired() &&
                                   (SMIUtil.statusIndex(((MIBTextualConvention)
-                                          mo).getStatusString()) != 0))))
+                                          mo).getLabel()) != 0))))
                   {
                       int index =
                               SMIUtil.indexOfMacroGroup(version,
@@ -1292,8 +1301,8 @@ public class SmiMibBuilder
                       } else if (mo instanceof MIBTextualConvention) {
                           MIBTextualConvention mtc =
                                   (MIBTextualConvention)mo;
-                          if (mtc.getSyntax() != null) {
-                              typeName = mtc.getSyntax().getName();
+                          if (mtc.getObjectCount() != null) {
+                              typeName = mtc.getObjectCount().getName();
                           }
                       }
                       // the type of the syntax must be imported as well
@@ -1326,7 +1335,7 @@ public class SmiMibBuilder
                               (mot.getSyntax() != null) &&
                               (mot.getSyntax().getBaseType() == 3)) {
                           Token token = (Token)mot.userData;
-                          String image = mot.getName();
+                          String image = mot.getTypeName();
                           if (!mot.getSyntax().
                                   isCompatible(symbolTable.current.repository))
                           {
@@ -1344,7 +1353,7 @@ public class SmiMibBuilder
                           if (value == null) {
                               reportObjectError(mot,
                                       new Vector(Arrays.asList(
-                                      mot.getName())),
+                                      mot.getTypeName())),
                                       3002,
                                       55,
                                       2);
@@ -1357,11 +1366,11 @@ public class SmiMibBuilder
                               // resolveSyntax is assumed to return non-null here, as its result is
                               // used without a null check.
                               if (SMIUtil.isCounter(mtc.
-                                      getSyntax().getName()))
+                                      getObjectCount().getName()))
                               {
                                   reportObjectError(mot,
                                           new Vector(Arrays.asList(
-                                          mot.getName())),
+                                          mot.getTypeName())),
                                           3003,
                                           55,
                                           2);
@@ -1371,22 +1380,22 @@ public class SmiMibBuilder
                                   // getDefaultValue returns Long for numeric values; any other
                                   // Number subclass fails with a ClassCastException.
                                   long div = (Long)value;
-                                  if (!mtc.getSyntax().
+                                  if (!mtc.getObjectCount().
                                           inRange(div) ||
                                           (SMIUtil.isMetricType(
-                                          mtc.getSyntax().getName())
+                                          mtc.getObjectCount().getName())
                                           && ((div < 0L) ||
                                           (div > 4294967295L)
                                           )) ||
                                           (SMIUtil.SYNTAX_NAMES[8].equals(
-                                          mtc.getSyntax().getName())
+                                          mtc.getObjectCount().getName())
                                           && ((div < -2147483648L) ||
                                           (div > 2147483647L)
                                           )))
                                   {
                                       reportObjectError(mot,
                                               new Vector(Arrays.asList(
-                                              mot.getName())),
+                                              mot.getTypeName())),
                                               3000,
                                               55, 2);
                                   }
@@ -1395,14 +1404,14 @@ public class SmiMibBuilder
                                   // type must be exactly 4 bytes long, and every type must also
                                   // fall within its own size range.
                                   long div = ((byte[])value).length;
-                                  if ((mtc.getSyntax().
+                                  if ((mtc.getObjectCount().
                                           getName().equals(SMIUtil.
                                           SYNTAX_NAMES[9])
                                           && div != 4L) ||
-                                          !mtc.getSyntax().inRange(div)) {
+                                          !mtc.getObjectCount().inRange(div)) {
                                       reportObjectError(mot,
                                               new Vector(Arrays.asList(
-                                              mot.getName())),
+                                              mot.getTypeName())),
                                               3000,
                                               55,
                                               2);
@@ -1412,7 +1421,7 @@ public class SmiMibBuilder
                               {
                                   reportObjectError(mot,
                                           new Vector(Arrays.asList(mot.
-                                          getName())),
+                                          getTypeName())),
                                           3000,
                                           55,
                                           2);
@@ -1430,7 +1439,7 @@ public class SmiMibBuilder
                               (MIBTextualConvention)mo;
                       if ((mtc != null) && (mtc.hasDisplayHint())) {
                           // check display hint against syntax
-                          MIBSyntax syntax = mtc.getSyntax();
+                          MIBSyntax syntax = mtc.getObjectCount();
                           if (syntax != null) {
                               // Display hints are accepted only for BITS and the listed
                               // SYNTAX_NAMES types. Any other syntax is reported as 4100 in the
@@ -1453,7 +1462,7 @@ public class SmiMibBuilder
                                           equals(syntax.getName())) {
                                           reportObjectError(mtc,
                                                   new Vector(Arrays.asList(
-                                                      new String[] { mtc.getName(), mtc.getDisplayHint2()})),
+                                                      new String[] { mtc.getTypeName(), mtc.getDisplayHint2()})),
                                                   4101,
                                                   80, 1);
                                       }
@@ -1461,7 +1470,7 @@ public class SmiMibBuilder
                                       equals(syntax.getName())) {
                                       reportObjectError(mtc,
                                               new Vector(Arrays.asList(
-                                                  new String[] { mtc.getName(), mtc.getDisplayHint2()})),
+                                                  new String[] { mtc.getTypeName(), mtc.getDisplayHint2()})),
                                               4101,
                                               80, 1);
                                   }
@@ -1469,7 +1478,7 @@ public class SmiMibBuilder
                                   // display hint not applicable to that syntax
                                   reportObjectError(mtc,
                                           new Vector(Arrays.asList(
-                                              new String[] { mtc.getName()})),
+                                              new String[] { mtc.getTypeName()})),
                                           4100,
                                           80, 1);
                               }
@@ -1490,7 +1499,7 @@ public class SmiMibBuilder
    *
    * @return the name of the imported module being processed
    */
-  protected String importModule(StringListNode ni) {
+  protected String importModule(StringListNode ni) throws SMIParseException {
       String anImport = ni.getValue();
       Vector symbols = ni.getItems();
       // loadModule is tried only for unknown symbols. unresolvedImports ensures each unloadable
@@ -1527,8 +1536,8 @@ public class SmiMibBuilder
               if (o instanceof MIBNotifyType) {
                   // cannot import notification
                   Vector v = new Vector(1);
-                  v.add(o.getName());
-                  onError(new SMIParseException(o.getName() +
+                  v.add(o.getTypeName());
+                  onError(new SMIParseException(o.getTypeName() +
                                                 " cannot be imported",
                                                 1114,
                                                 v));
@@ -1544,12 +1553,12 @@ public class SmiMibBuilder
                           MIBObject o2 = symbolTable.getObjectByName(symbole);
                           // o2 is used without a null check. getObjectByName must therefore find
                           // the symbol whenever it is already imported elsewhere.
-                          String otherModule = symbolTable.resolve(o2.getModuleID());
+                          String otherModule = symbolTable.resolve(o2.getSequence());
                           if (otherModule != null) {
                               // qualify the previously imported symbol
                               MIBObject tmp = o2.copy();
                               tmp.setName(otherModule +
-                                          "." + tmp.getName());
+                                          "." + tmp.getTypeName());
                               symbolTable.addModuleObject(symbole, tmp);
                           }
                       } else {
@@ -1565,10 +1574,10 @@ public class SmiMibBuilder
                       }
                       // qualify the symbol with its module name
                       o = o.copy();
-                      o.setName(anImport + "." + o.getName());
+                      o.setName(anImport + "." + o.getTypeName());
                   }
-                  // Removing the object clears it from the pending set of unresolved symbols.
-                  symbolTable.removeObject(o);
+                  // Registers the object by OID and by name.
+                  symbolTable.registerObject(o);
               } else {
                   if (!SMIUtil.isKnownType(symbole)) {
                       if (anImport != null) {
@@ -1612,7 +1621,7 @@ public class SmiMibBuilder
    */
   protected void checkAgentCaps(MIBAgentCaps agentCaps)
   {
-    for (Enumeration e = agentCaps.getObjectCount().elements(); e.hasMoreElements(); ) {
+    for (Enumeration e = agentCaps.getModules().elements(); e.hasMoreElements(); ) {
         MIBSupportedModule supp = (MIBSupportedModule)e.nextElement();
         for (Enumeration e2 = supp.getVariations().elements(); e2.hasMoreElements(); ) {
             MIBVariation var = (MIBVariation)e2.nextElement();
@@ -1654,7 +1663,7 @@ public class SmiMibBuilder
               } else {
                   if (!((MIBObjectType)m).isColumnar()) {
                       Vector args = new Vector(2);
-                      args.add(mot.getName());
+                      args.add(mot.getTypeName());
                       args.add(foreignName);
                       reportObjectError(mot, args,
                               1850,
@@ -1662,14 +1671,14 @@ public class SmiMibBuilder
                   }
                   if (((MIBObjectType)m).getSyntax() != null) {
                       MIBSyntax syntax = repository.resolveSyntax(((MIBObjectType)
-                              m).getSyntax()).getSyntax();
+                              m).getSyntax()).getObjectCount();
                       // index objects must not allow negative values
                       if (
                               (!SMIUtil.isMetricType(syntax.getName())) &&
                               (SMIUtil.isSimpleType(syntax.getName())) &&
-                              (Math.max(syntax.getMinRangeValue(),
-                                        syntax.getMinEnumValue()) < 0L)) {
-                          reportIndexError(mot, m.getName());
+                              (Math.max(syntax.minRangeValue(),
+                                        syntax.minEnumValue()) < 0L)) {
+                          reportIndexError(mot, m.getTypeName());
                       }
                   }
               }
@@ -1735,7 +1744,7 @@ public class SmiMibBuilder
   /**
    * @param ic TypeSpec
    */
-  protected final void handleSyntaxAssign(TypeSpec ic)
+  protected final void handleSyntaxAssign(TypeSpec ic) throws SMIParseException
   {
       if (currentObject instanceof MIBObjectType) {
           MIBObjectType mot = (MIBObjectType)currentObject;
@@ -1745,7 +1754,7 @@ public class SmiMibBuilder
           currentSyntax = ic.syntax;
           // check for ambiguities here
           if (currentSyntax != null) {
-              checkValueConflict(new Identifier(mot.getName(),
+              checkValueConflict(new Identifier(mot.getTypeName(),
                       (Token)mot.userData), (Identifier)currentSyntax.userData);
               if ((currentSyntax.getBaseType() == 3) ||
                       (currentSyntax.getBaseType() == 2))
@@ -1766,7 +1775,7 @@ public class SmiMibBuilder
                   if ((deps != null) && (deps.size() > 0)) {
                       MIBObject fake = new MIBTextualConvention(currentSyntax.getName());
                       fake.userData = toIdentifier(currentSyntax).token;
-                      symbolTable.removeObject(fake);
+                      symbolTable.registerObject(fake);
                       Vector entries = new Vector(deps.size()+1);
                       for (Enumeration it = deps.elements(); it.hasMoreElements(); ) {
                           entries.addElement(((Identifier)it.nextElement()).name);
@@ -1806,16 +1815,16 @@ public class SmiMibBuilder
   {
       Class type = MIBObjectType.class;
       if ((currentObject instanceof MIBGroup) &&
-              (((MIBGroup)currentObject).getKind()
+              (((MIBGroup)currentObject).getMacroType()
                == 7)) {
           type = MIBNotifyType.class;
       }
       symbolTable.addSymbolOfClass(ni, type);
       if (currentObject instanceof MIBNotifyType) {
-          ((MIBNotifyType)currentObject).trimTrailing(ni.name);
+          ((MIBNotifyType)currentObject).addVariable(ni.name);
       }
       if (currentObject instanceof MIBGroup) {
-          ((MIBGroup)currentObject).toQuotedString(ni.name);
+          ((MIBGroup)currentObject).addObject(ni.name);
       }
   }
 
@@ -1826,8 +1835,8 @@ public class SmiMibBuilder
   {
       MIBAgentCaps agentCaps = (MIBAgentCaps)currentObject;
       if (agentCaps != null) {
-          agentCaps.trimTrailing(an.productName);
-          Vector supported = an.modules;
+          agentCaps.setProductRelease(an.productRelease);
+          Vector supported = an.supportedModules;
           agentCaps.setModules(supported);
           Enumeration mods = supported.elements();
           while (mods.hasMoreElements()) {
@@ -1888,7 +1897,7 @@ public class SmiMibBuilder
   {
       if (currentObject instanceof MIBNotifyType) {
           MIBNotifyType nt = (MIBNotifyType)currentObject;
-          nt.toQuotedString(ns.getMappedName());
+          nt.setEnterprise(ns.getMappedName());
       }
   }
 
@@ -1900,7 +1909,7 @@ public class SmiMibBuilder
    */
   protected final void handleIndex(ElementListNode in)
   {
-      Vector identifiers = in.getIdentifiers();
+      Vector identifiers = in.getElements();
       Vector names = new Vector(identifiers.size()+1);
       for (Enumeration it = identifiers.elements(); it.hasMoreElements(); ) {
           Identifier id = (Identifier)it.nextElement();
@@ -1912,9 +1921,9 @@ public class SmiMibBuilder
       MIBObjectType mot = (MIBObjectType)currentObject;
       if (mot != null) {
           // Any kind other than 2 becomes 1.
-          int kind = (in.getIndexKind() == 2) ? 2 : 1;
+          int kind = (in.getMode() == 2) ? 2 : 1;
           MIBIndexPart part = new MIBIndexPart(kind, names);
-          part.setImplied(in.isImplied());
+          part.setImplied(in.isClosed());
           mot.setIndexPart(part);
           if (part.isAugments()) {
               // the augmented object must be a table entry
@@ -1951,7 +1960,7 @@ public class SmiMibBuilder
    *
    * @param ii an ImportList
    */
-  protected final void handleIndexOrAugments(ImportList ii)
+  protected final void handleIndexOrAugments(ImportList ii) throws SMIParseException
   {
       String updateTarget = ((ObjectName)ii.getParent()).getOwner();
       if (updateTarget.length() != 0) {
@@ -1977,7 +1986,7 @@ public class SmiMibBuilder
               }
               if ((mo != null) &&
                       (mo instanceof MIBGroup) &&
-                      (((MIBGroup)mo).getKind() == 6))
+                      (((MIBGroup)mo).getMacroType() == 6))
               {
                   objType = MIBObjectType.class;
               }
@@ -2000,18 +2009,18 @@ public class SmiMibBuilder
                   if (!mot.hasIndexPart()) {
                       if ((mot.userData != null) && (mot.userData instanceof Token)) {
                           reportObjectError(mot,
-                                  new Vector(Arrays.asList(new String[] {mot.getName()})),
+                                  new Vector(Arrays.asList(new String[] {mot.getTypeName()})),
                                   1200,
                                   63, 1);
                       } else {
-                          onError(new SMIParseException(mot.getName(), 1200));
+                          onError(new SMIParseException(mot.getTypeName(), 1200));
                       }
                   }
                   mot.setEntries(names);
                   if (mot.getSyntax() != null) {
                       MIBObject fake = new MIBTextualConvention(mot.getSyntax().getName());
                       fake.userData = toIdentifier(mot.getSyntax());
-                      symbolTable.removeObject(fake);
+                      symbolTable.registerObject(fake);
                   }
               }
               if (mo instanceof MIBNotifyType) {
@@ -2039,7 +2048,7 @@ public class SmiMibBuilder
    */
   protected final void addRevision(NamePair node)
   {
-      currentModule.addRevision(new MIBRevision(node.getDate(), node.getDescription()));
+      currentModule.addRevision(new MIBRevision(node.getName(), node.getValue()));
   }
 
   /**
@@ -2050,9 +2059,9 @@ public class SmiMibBuilder
   protected final void beginMib(TypeDefinition2 node)
   {
       smiVersion = 2;
-      currentModule.setLastUpdated(node.getLastUpdated());
-      currentModule.setOrganization(node.getOrganization());
-      currentModule.setContactInfo(node.getContactInfo());
+      currentModule.setLastUpdated(node.getDescription());
+      currentModule.setOrganization(node.getSyntax());
+      currentModule.setContactInfo(node.getReference());
       currentModule.setSmiVersion(2);
       currentModule.markReleased();
       currentObject = currentModule;
@@ -2063,19 +2072,19 @@ public class SmiMibBuilder
    *
    * @param ni ObjectName
    */
-  protected final void handleObjectDefinition(ObjectName ni)
+  protected final void handleObjectDefinition(ObjectName ni) throws SMIParseException
   {
       ObjectID oid = new ObjectID(ni.toDottedName(symbolTable));
       if (!oid.isRoot()) {
           ModuleRegistry registry = symbolTable;
           Identifier id = null;
-          for (int j = 0, ubound=ni.getComponentCount();
+          for (int j = 0, ubound=ni.getChildCount();
                (j<ubound) ; j++) {
-              if (!(ni.getComponent(j) instanceof OidValue)) {
+              if (!(ni.getChild(j) instanceof OidValue)) {
                   continue;
               }
               // the first OID value component
-              id = ((OidValue)ni.getComponent(j)).firstNonNumeric(registry);
+              id = ((OidValue)ni.getChild(j)).firstNonNumeric(registry);
               break;
           }
           // An OID that does not resolve is reported at the first non-numeric component. An
@@ -2137,29 +2146,29 @@ public class SmiMibBuilder
                   currentObject =
                           new MIBObjectType(new ObjectID(ni.toDottedName(symbolTable)),
                           ni.
-                          getOwner(), currentModule.getModuleID());
+                          getOwner(), currentModule.getSequence());
                   currentObject.setStatus(ni.getAlias());
                   repository.addObject(currentObject);
-                  symbolTable.removeObject(currentObject);
+                  symbolTable.registerObject(currentObject);
                   break;
               case 2:
               case 3:
                   currentObject =
                           new MIBNotifyType(new ObjectID(ni.
                           toDottedName(symbolTable)),
-                          ni.getOwner(), currentModule.getModuleID(),
+                          ni.getOwner(), currentModule.getSequence(),
                           ni.getFlags());
                   currentObject.setStatus(ni.getAlias());
                   repository.addObject(currentObject);
-                  symbolTable.removeObject(currentObject);
+                  symbolTable.registerObject(currentObject);
                   break;
               case 4:
                   currentObject =
                           new MIBTextualConvention(ni.getOwner(),
-                          currentModule.getModuleID());
+                          currentModule.getSequence());
                   currentObject.setStatus(ni.getAlias());
                   repository.addObject(currentObject);
-                  symbolTable.removeObject(currentObject);
+                  symbolTable.registerObject(currentObject);
                   break;
               // A module identity updates the existing module object rather than adding a new one,
               // and it leaves currentObject as set by beginMib.
@@ -2177,43 +2186,43 @@ public class SmiMibBuilder
                   currentObject =
                     new MIBGroup(new ObjectID(ni.toDottedName(symbolTable)),
                                  ni.getOwner(),
-                                 currentModule.getModuleID(), ni.getFlags());
+                                 currentModule.getSequence(), ni.getFlags());
                   currentObject.setStatus(ni.getAlias());
                   repository.addObject(currentObject);
                   // keep groups for checking access later
                   groups.addElement(currentObject);
-                  symbolTable.removeObject(currentObject);
+                  symbolTable.registerObject(currentObject);
                   break;
               case 8:
                   currentObject =
                           new MIBCompliance(new ObjectID(ni.
                           toDottedName(symbolTable)),
                           ni.getOwner(),
-                          currentModule.getModuleID());
+                          currentModule.getSequence());
                   currentObject.setStatus(ni.getAlias());
                   repository.addObject(currentObject);
-                  symbolTable.removeObject(currentObject);
+                  symbolTable.registerObject(currentObject);
                   break;
               case 9:
                   currentObject =
                           new MIBAgentCaps(new ObjectID(ni.toDottedName(symbolTable)),
                           ni.getOwner(),
-                          currentModule.getModuleID());
+                          currentModule.getSequence());
                   currentObject.setStatus(ni.getAlias());
                   repository.addObject(currentObject);
-                  symbolTable.removeObject(currentObject);
+                  symbolTable.registerObject(currentObject);
                   break;
               default:
                   currentObject =
                           new MIBObject(new ObjectID(ni.toDottedName(symbolTable)),
-                          ni.getOwner(), currentModule.getModuleID());
+                          ni.getOwner(), currentModule.getSequence());
                   currentObject.setStatus(ni.getAlias());
                   repository.addObject(currentObject);
-                  symbolTable.removeObject(currentObject);
+                  symbolTable.registerObject(currentObject);
                   break;
           }
           if (currentObject != null) {
-              currentObject.setModuleID(currentModule.getModuleID());
+              currentObject.setModuleID(currentModule.getSequence());
               currentObject.setSequenceID(ni.order);
               // use local comments where appropriate
               if (!currentObject.hasAsn1Comment()) {
@@ -2273,13 +2282,13 @@ public class SmiMibBuilder
           }
       } else if (mo instanceof MIBNotifyType) {
           // notifications cannot be refined
-          if (var.hasAccess() && !var.getAccess().equals(SMIUtil.ACCESS_VALUES[6])) {
+          if (var.hasAccess() && !var.getAccess().equals(SMIUtil.ACCESS_NAMES[6])) {
               reportTokenErrorAt(token,
                       new Vector(Arrays.asList(new String[] {var.getVariation()})),
                       1050, 59, 0);
           }
-          if ((var instanceof MIBException) && ((MIBException)var).hasMinAccess() &&
-                  !var.getAccess().equals(SMIUtil.ACCESS_VALUES[6])) {
+          if ((var instanceof MIBException) && ((MIBException)var).hasAccess() &&
+                  !var.getAccess().equals(SMIUtil.ACCESS_NAMES[6])) {
               reportTokenErrorAt(token,
                       new Vector(Arrays.asList(new String[] {var.getVariation()})),
                       1050, 59, 0);
@@ -2294,7 +2303,7 @@ public class SmiMibBuilder
                       new Vector(Arrays.asList(new String[] {var.getVariation()})),
                       1050, 89, 0);
           }
-          if (var.hasDefVal()) {
+          if (var.hasDefval()) {
               reportTokenErrorAt(token,
                       new Vector(Arrays.asList(new String[] {var.getVariation()})),
                       1050, 55, 0);
@@ -2312,9 +2321,9 @@ public class SmiMibBuilder
           MIBObjectType mot = (MIBObjectType)mo;
           if (mot.getSyntax() != null) {
               MIBSyntax syntax =
-                      symbolTable.current.repository.resolveSyntax(mot.getSyntax()).getSyntax();
+                      symbolTable.current.repository.resolveSyntax(mot.getSyntax()).getObjectCount();
               if (var.hasSyntax()) {
-                  syntax = symbolTable.current.repository.resolveSyntax(var.getSyntax()).getSyntax();
+                  syntax = symbolTable.current.repository.resolveSyntax(var.getSyntax()).getObjectCount();
                   if (!mot.getSyntax().isCompatibleWith(symbolTable.current.repository,
                           var.getSyntax())) {
                       reportTokenErrorAt(token,
@@ -2329,48 +2338,48 @@ public class SmiMibBuilder
                       reportTokenErrorAt(token,
                               new Vector(Arrays.asList(new String[] {var.getVariation()})),
                               3003, 63, 1);
-                  } else if (var.hasDefVal()) {
-                      String defVal = var.getDefVal();
+                  } else if (var.hasDefval()) {
+                      String defVal = var.getDefval();
                       if (mot.hasDefValue()) {
-                          Object value = MIBObjectType.parseDefaultValue(
+                          Object value = MIBObjectType.parseValue(
                                   symbolTable.current.repository, syntax, defVal);
                           if (value == null) {
                               reportTokenErrorAt(token,
-                                      new Vector(Arrays.asList(mot.getName())),
+                                      new Vector(Arrays.asList(mot.getTypeName())),
                                       3002, 55, 2);
                           }
                           MIBTextualConvention mtc =
                                   symbolTable.current.repository.resolveSyntax(syntax);
-                          if (mtc.getSyntax() != null) {
-                              if (SMIUtil.isCounter(mtc.getSyntax().getName())) {
+                          if (mtc.getObjectCount() != null) {
+                              if (SMIUtil.isCounter(mtc.getObjectCount().getName())) {
                                   reportTokenErrorAt(token,
-                                          new Vector(Arrays.asList(mot.getName())),
+                                          new Vector(Arrays.asList(mot.getTypeName())),
                                           3003, 55, 2);
                               }
                               if (value instanceof Number) {
                                   long div = (Long)value;
-                                  if (!mtc.getSyntax().inRange(div) ||
-                                          (SMIUtil.isMetricType(mtc.getSyntax().getName()) &&
+                                  if (!mtc.getObjectCount().inRange(div) ||
+                                          (SMIUtil.isMetricType(mtc.getObjectCount().getName()) &&
                                                   ((div < 0L) || (div > 4294967295L))) ||
-                                          (SMIUtil.SYNTAX_NAMES[8].equals(mtc.getSyntax().getName()) &&
+                                          (SMIUtil.SYNTAX_NAMES[8].equals(mtc.getObjectCount().getName()) &&
                                                   ((div < -2147483648L) || (div > 2147483647L)))) {
                                       reportTokenErrorAt(token,
-                                              new Vector(Arrays.asList(mot.getName())),
+                                              new Vector(Arrays.asList(mot.getTypeName())),
                                               3000, 55, 2);
                                   }
                               } else if (value instanceof byte[]) {
                                   long div = ((byte[])value).length;
-                                  if ((mtc.getSyntax().getName().equals(SMIUtil.SYNTAX_NAMES[9]) &&
+                                  if ((mtc.getObjectCount().getName().equals(SMIUtil.SYNTAX_NAMES[9]) &&
                                           div != 4L) ||
-                                          !mtc.getSyntax().inRange(div)) {
+                                          !mtc.getObjectCount().inRange(div)) {
                                       reportTokenErrorAt(token,
-                                              new Vector(Arrays.asList(mot.getName())),
+                                              new Vector(Arrays.asList(mot.getTypeName())),
                                               3000, 55, 2);
                                   }
                               } else if ((value instanceof ObjectID) &&
                                       (((ObjectID)value).getValue() > 128L)) {
                                   reportTokenErrorAt(token,
-                                          new Vector(Arrays.asList(mot.getName())),
+                                          new Vector(Arrays.asList(mot.getTypeName())),
                                           3000, 55, 2);
                               }
                           }
@@ -2412,7 +2421,7 @@ public class SmiMibBuilder
                               // ACCESS_VALUES[3] access. Names that do not resolve to an object
                               // type are skipped silently.
                               if (requiredType.isColumnar() &&
-                                      requiredType.getObjectCount().equals(SMIUtil.ACCESS_VALUES[3])) {
+                                      requiredType.getObjectCount().equals(SMIUtil.ACCESS_NAMES[3])) {
                                   continue;
                               }
                               reportNamedTokenError(token,

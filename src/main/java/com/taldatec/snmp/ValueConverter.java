@@ -73,7 +73,7 @@ public class ValueConverter
      *    the optional display hint string to indicate special format required for
      *    string-based conversions.
      * @see MIBObjectType#getSyntax()
-     * @see com.taldatec.mib.MIBTextualConvention#getSMISyntax()
+     * @see com.taldatec.mib.MIBTextualConvention#getObjectCount()
      */
     public ValueConverter(MIBObjectType objectType, MIBSyntax effectiveSyntax,
                           String displayHint) {
@@ -85,7 +85,7 @@ public class ValueConverter
                 (displayHint != null) ? MIBObject.unquote(displayHint) : displayHint;
         // An unknown syntax name falls back to index 11, the same index used elsewhere for
         // TimeTicks.
-        smiSyntax = SMIUtil.syntaxIndex(effectiveSyntax.getSyntax());
+        smiSyntax = SMIUtil.syntaxIndex(effectiveSyntax.getName());
         if (smiSyntax < 0) {
             smiSyntax = 11;
         }
@@ -170,7 +170,7 @@ public class ValueConverter
     ) {
         MIBTextualConvention tc = mib.resolveSyntax(objectType.getSyntax());
         return new ValueConverter(objectType,
-                tc.getSMISyntax(),
+                tc.getObjectCount(),
                 tc.getDisplayHint2());
     }
 
@@ -656,11 +656,11 @@ public class ValueConverter
                 String s = (String) v;
                 // For enumerated syntaxes, only BITS strings are handled; any other enumerated
                 // syntax falls through and returns null.
-                if (effectiveSyntax.hasEnums()) {
-                    if (effectiveSyntax.getSyntax().equals(SMIUtil.SYNTAX_NAMES[12])) {
+                if (effectiveSyntax.isBitsType()) {
+                    if (effectiveSyntax.getName().equals(SMIUtil.SYNTAX_NAMES[12])) {
                         // A string holding '{' is encoded from named bits; otherwise it is read as
                         // binary digit groups.
-                        if ((s != null) && (s.indexOf('{') >= 0) && (effectiveSyntax.hasEnums())) {
+                        if ((s != null) && (s.indexOf('{') >= 0) && (effectiveSyntax.isBitsType())) {
                             byte[] bits = effectiveSyntax.encodeBits(s);
                             return (bits != null) ? new OctetString(bits) : null;
                         } else {
@@ -711,7 +711,7 @@ public class ValueConverter
                                 } catch (ObjectIDFormatException ex) {
                                     return null;
                                 }
-                                return new IpAddress(id.getAsciiString());
+                                return new IpAddress(id.getBytes());
                             }
                             case 4:
                             case 7: {
@@ -787,7 +787,7 @@ public class ValueConverter
             case 8: {
                 // Numeric-looking or empty input skips the enum lookup; "-1" starts with '-' and
                 // so is looked up as a label first.
-                if (!effectiveSyntax.hasEnums() || (value == null) ||
+                if (!effectiveSyntax.isBitsType() || (value == null) ||
                         (value.length() <= 0) ||
                         (Character.isDigit(value.charAt(0)))) {
                     try {
@@ -1022,7 +1022,7 @@ public class ValueConverter
             if (variable instanceof Integer32) {
                 // Enum labels are used only when asked for and defined; values without a label are
                 // returned as a number.
-                if ((incorpEnums) && (effectiveSyntax.hasEnums())) {
+                if ((incorpEnums) && (effectiveSyntax.isBitsType())) {
                     MIBEnum value = effectiveSyntax.
                             findEnum(((Integer32) variable).getValue());
                     if (value != null) {

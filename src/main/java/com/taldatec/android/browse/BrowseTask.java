@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.taldatec.android.MxpRoot;
 import com.taldatec.android.R;
-import com.taldatec.android.util.ColumnState;
+import com.taldatec.android.util.TableModel;
 import com.taldatec.android.util.SnmpContainer;
 import com.taldatec.android.util.TargetConfig;
 import com.taldatec.android.util.task.ManagedAsyncTask;
@@ -32,7 +32,7 @@ public class BrowseTask
   private Context context;
   private TargetConfig target;
 
-  public BrowseTask(Context context, ColumnState columns) {
+  public BrowseTask(Context context, TableModel columns) {
     super(0, columns);
     this.context = context;
   }
@@ -41,7 +41,7 @@ public class BrowseTask
    * Blocks until RowListener.finished notifies tu, or until the wait is interrupted. The result is
    * always null; rows reach the UI only through progress messages.
    */
-  private Object fetchTable(ColumnState column) {
+  private Object fetchTable(TableModel column) {
     // The null context suppresses any user-facing feedback here; onPreExecute already ran the same
     // check with a context.
     if (MxpRoot.checkTarget(target, null, false)) {
@@ -51,12 +51,15 @@ public class BrowseTask
       TableUtils tu = new TableUtils(snmp, f);
       try {
         // The lock is taken before getTable starts, so a finished callback on another thread
-        // cannot notify before this thread is waiting.
+        // cannot notify before this thread is waiting; one made within getTable sets done.
         synchronized (tu) {
+          RowListener listener = new RowListener(this, tu);
           tu.getTable(target.getTarget(),
-              column.getInstances().toArray(new OID[column.getInstances().size()]),
-              new RowListener(this, tu), column, null, null);
-          tu.wait();
+              (OID[]) column.getInstances().toArray(new OID[column.getInstances().size()]),
+              listener, column, null, null);
+          while (!listener.done) {
+            tu.wait();
+          }
         }
       } catch (RuntimeException ex) {
         // Only a wrapped ParseException becomes the user-visible error. Other runtime failures are
@@ -88,7 +91,7 @@ public class BrowseTask
 
   @Override
   protected final Object runInBackground(Object column) {
-    return fetchTable((ColumnState) column);
+    return fetchTable((TableModel) column);
   }
 
   public final String getError() {

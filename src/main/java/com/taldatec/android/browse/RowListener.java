@@ -17,6 +17,7 @@ final class RowListener
     implements TableListener {
   final BrowseTask task;
   final TableUtils utils;
+  boolean done;
 
   RowListener(BrowseTask task,
               TableUtils utils) {
@@ -44,6 +45,7 @@ final class RowListener
     }
     // Must run on every path, or fetchTable waits forever.
     synchronized (utils) {
+      done = true;
       utils.notify();
     }
   }

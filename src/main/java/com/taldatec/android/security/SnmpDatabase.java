@@ -138,21 +138,23 @@ public class SnmpDatabase
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only one branch runs per upgrade. Below version 6 both tables are dropped and recreated
-        // with the current columns, which loses all stored users and targets.
+        // Below version 6 both tables are dropped and recreated with the current columns, which
+        // loses all stored users and targets; from 6 on, each step adds its columns in turn.
         if ((oldVersion < 6) && (newVersion >= 6)) {
             // do a clean sweep
             db.execSQL("DROP TABLE Target;");
             db.execSQL("DROP TABLE usmUser;");
             createTables(db);
         }
-        else if ((oldVersion == 6) && (newVersion >= 7)) {
-            db.execSQL("ALTER TABLE Target ADD COLUMN contextEngineID TEXT;");
-            db.execSQL("ALTER TABLE Target ADD COLUMN contextName TEXT;");
-        }
-        else if ((oldVersion == 7) && (newVersion >= DB_VERSION_MAJOR)) {
-            // column for the master password check hash
-            db.execSQL("ALTER TABLE usmUser ADD COLUMN ppEncrypt TEXT;");
+        else {
+            if ((oldVersion == 6) && (newVersion >= 7)) {
+                db.execSQL("ALTER TABLE Target ADD COLUMN contextEngineID TEXT;");
+                db.execSQL("ALTER TABLE Target ADD COLUMN contextName TEXT;");
+            }
+            if ((oldVersion <= 7) && (newVersion >= DB_VERSION_MAJOR)) {
+                // column for the master password check hash
+                db.execSQL("ALTER TABLE usmUser ADD COLUMN ppEncrypt TEXT;");
+            }
         }
     }
 
@@ -289,8 +291,8 @@ public class SnmpDatabase
                     if ((((checkOs == null) && (!forceDecrypt)) ||
                         (Arrays.equals(hash, checkOs.getValue()))) && (qIndex > 0)) {
                         // valid, decrypt
-                        byte[] key =
-                                authSha.passwordToKey(masterPassword, keySeedB);
+                        byte[] key = Arrays.copyOf(
+                                authSha.passwordToKey(masterPassword, keySeedB), 16);
                         String psw = value.substring(0, qIndex);
                         byte[] params = OctetString.fromHexString(
                                 value.substring(qIndex + 1)).getValue();
@@ -302,6 +304,10 @@ public class SnmpDatabase
                                 decryptParams);
                         log.debug("Decryption with master password succeeded");
                         return new String(clear);
+                    }
+                    else if (forceDecrypt && (qIndex > 0)) {
+                        // encrypted under another master password
+                        throw new IllegalArgumentException("Master password does not match");
                     }
                 }
                 catch (Exception ex) {
@@ -334,7 +340,8 @@ public class SnmpDatabase
             // create hash and store it in check
             byte[] hash = authSha.passwordToKey(masterPassword, keySeedA);
             check.setValue(hash);
-            byte[] key = authSha.passwordToKey(masterPassword, keySeedB);
+            // PrivAES128 takes the first 16 bytes of the 20-byte SHA key
+            byte[] key = Arrays.copyOf(authSha.passwordToKey(masterPassword, keySeedB), 16);
             // This uses the platform default charset, the same one new String(clear) uses in
             // decryptValue.
             byte[] clear = value.getBytes();
@@ -526,16 +533,20 @@ public class SnmpDatabase
             // All users are written in one transaction, so a password change rewrites either every
             // row or none.
             db.beginTransaction();
-            for (int i = 0; i < usmUsers.size(); i++) {
-                UsmUserEntry user = (UsmUserEntry) usmUsers.get(i);
-                // The row with the same userName is replaced, so each user keeps a single row.
-                db.insertWithOnConflict(
-                        "usmUser", null, usmUserValues(user),
-                        SQLiteDatabase.CONFLICT_REPLACE);
+            try {
+                for (int i = 0; i < usmUsers.size(); i++) {
+                    UsmUserEntry user = (UsmUserEntry) usmUsers.get(i);
+                    // The row with the same userName is replaced, so each user keeps a single row.
+                    db.insertWithOnConflict(
+                            "usmUser", null, usmUserValues(user),
+                            SQLiteDatabase.CONFLICT_REPLACE);
+                }
+                db.setTransactionSuccessful();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
+            finally {
+                db.endTransaction();
+                db.close();
+            }
             return true;
         }
         catch (IllegalStateException ex) {

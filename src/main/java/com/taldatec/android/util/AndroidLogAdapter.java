@@ -32,37 +32,37 @@ public class AndroidLogAdapter
   }
 
   public void debug(Serializable str) {
-    // A message passes when the level is ALL, or when the level's numeric value is at or below the
-    // message's level value.
-    if ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+    // A message passes when the level is not OFF and its numeric value is at or below the
+    // message's level value (ALL is the lowest after OFF).
+    if ((level.getLevel() != LogLevel.OFF.getLevel()) &&
         (level.getLevel() <= LogLevel.DEBUG.getLevel())) {
         Log.d(tag, str.toString());
     }
   }
 
   public void error(Serializable str) {
-    if ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+    if ((level.getLevel() != LogLevel.OFF.getLevel()) &&
         (level.getLevel() <= LogLevel.ERROR.getLevel())) {
       Log.e(tag, str.toString());
     }
   }
 
   public void error(CharSequence str, Throwable throwable) {
-    if ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+    if ((level.getLevel() != LogLevel.OFF.getLevel()) &&
         (level.getLevel() <= LogLevel.ERROR.getLevel())) {
           Log.e(tag, str.toString(), throwable);
     }
   }
 
   public void fatal(CharSequence str, Throwable throwable) {
-    if ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+    if ((level.getLevel() != LogLevel.OFF.getLevel()) &&
         (level.getLevel() <= LogLevel.FATAL.getLevel())) {
           Log.wtf(tag, str.toString(), throwable);
     }
   }
 
   public void fatal(Object str) {
-    if ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+    if ((level.getLevel() != LogLevel.OFF.getLevel()) &&
         (level.getLevel() <= LogLevel.FATAL.getLevel())) {
           Log.wtf(tag, str.toString());
     }
@@ -85,7 +85,7 @@ public String getName() {
 }
 
 public void info(CharSequence str) {
-  if ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+  if ((level.getLevel() != LogLevel.OFF.getLevel()) &&
       (level.getLevel() <= LogLevel.INFO.getLevel())) {
         Log.i(tag, str.toString());
   }
@@ -96,19 +96,19 @@ public void info(CharSequence str) {
  * only the adapter level.
  */
 public boolean isDebugEnabled() {
-  return ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+  return ((level.getLevel() != LogLevel.OFF.getLevel()) &&
       (level.getLevel() <= LogLevel.DEBUG.getLevel())) &&
           (Log.isLoggable(tag, Log.DEBUG));
 }
 
 public boolean isInfoEnabled() {
-  return ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+  return ((level.getLevel() != LogLevel.OFF.getLevel()) &&
       (level.getLevel() <= LogLevel.INFO.getLevel())) &&
           (Log.isLoggable(tag, Log.INFO));
 }
 
 public boolean isWarnEnabled() {
-  return ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+  return ((level.getLevel() != LogLevel.OFF.getLevel()) &&
       (level.getLevel() <= LogLevel.WARN.getLevel())) &&
           (Log.isLoggable(tag, Log.WARN));
 }
@@ -121,7 +121,7 @@ public void setLogLevel(LogLevel level) {
 }
 
 public void warn(Serializable str) {
-  if ((level.getLevel() == LogLevel.ALL.getLevel()) ||
+  if ((level.getLevel() != LogLevel.OFF.getLevel()) &&
       (level.getLevel() <= LogLevel.WARN.getLevel())) {
         Log.w(tag, str.toString());
   }

@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -204,7 +205,7 @@ public class MIBDownloaderThread extends Thread {
                   modulesLoaded2.add(modules[j].moduleName);
                 }
                 modulesLoaded.addAll(modulesLoaded2);
-                result.add(new MIBDownloaderThread$CompilationResult(ze.getName(),
+                result.add(new CompilationResult(ze.getName(),
                         (ZipFile) userData[i][0],
                         null,
                         modulesLoaded2));
@@ -255,8 +256,8 @@ public class MIBDownloaderThread extends Thread {
               errorList.add(pex);
             }
             for (Object o : errorList) {
-              MIBDownloaderThread$CompilationResult compilationResult =
-                      new MIBDownloaderThread$CompilationResult(name, zip, (SMIParseException) o, null);
+              CompilationResult compilationResult =
+                      new CompilationResult(name, zip, (SMIParseException) o, null);
               result.add(compilationResult);
             }
           }
@@ -287,7 +288,7 @@ public class MIBDownloaderThread extends Thread {
         }
         else {
           msg = Message.obtain(context.handler, 1002,
-                               result);
+                               new TreeSet(modulesLoaded));
           if (log.isInfoEnabled()) {
             log.info("" + msg);
           }
@@ -428,28 +429,12 @@ public class MIBDownloaderThread extends Thread {
             // general-error message.
             files = f.listFiles();
           }
-          List compilation =
-                  compileFiles(MxpRoot.getRepositoryManager(), files, this.useAlternateParser);
-          Set modules = new TreeSet();
-          for (Object aCompilation : compilation) {
-            MIBDownloaderThread$CompilationResult cr = (MIBDownloaderThread$CompilationResult) aCompilation;
-            List moduleList = cr.getModules();
-            // failed compilations carry no module list
-            if (moduleList != null) {
-              modules.addAll(moduleList);
-            }
-          }
-          Message msg = Message.obtain(context.handler,
-              1002,
-              modules);
-          if (log.isInfoEnabled()) {
-            log.info("" + msg);
-          }
-          context.handler.sendMessage(msg);
+          // compileFiles sends the outcome: 1002 with the module names, 1007 or 1006
+          compileFiles(MxpRoot.getRepositoryManager(), files, this.useAlternateParser);
         }
       } catch (SMIParseException pex) {
         List errorList = new ArrayList(1);
-        errorList.add(new MIBDownloaderThread$CompilationResult(source.toString(), null, pex, null));
+        errorList.add(new CompilationResult(source.toString(), null, pex, null));
         Message msg = Message.obtain(context.handler,
                 1007,
                 errorList);
@@ -475,6 +460,60 @@ public class MIBDownloaderThread extends Thread {
       if ((conn != null) && (conn instanceof HttpURLConnection)) {
         ((HttpURLConnection) conn).disconnect();
       }
+    }
+  }
+
+  /**
+   * Outcome for one compiled file or ZIP entry: either a module-name list with no exception, or a
+   * parse exception with no modules. For plain files that compile without error, no result is
+   * produced at all.
+   */
+  public static class CompilationResult implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String fileName;
+    private SMIParseException pex;
+    private List modules;
+    /**
+     * Serialization fails when this is set, because ZipFile is not Serializable.
+     */
+    private ZipFile zipFile;
+
+    public CompilationResult(String fileName,
+                               ZipFile zipFile,
+                               SMIParseException pex,
+                               List modules) {
+      this.fileName = fileName;
+      this.zipFile = zipFile;
+      this.pex = pex;
+      this.modules = modules;
+    }
+
+    public final String getFileName() {
+      return this.fileName;
+    }
+
+    public final SMIParseException getParseException() {
+      return this.pex;
+    }
+
+    public final List getModules() {
+      return modules;
+    }
+
+    public final ZipFile getZipFile() {
+      return zipFile;
+    }
+
+    @Override
+    public String toString() {
+      return "CompilationResult{" +
+              "fileName='" + fileName + '\'' +
+              ", zipFile=" + zipFile +
+              ", pex=" + pex +
+              ", modules=" + modules +
+              '}';
     }
   }
 

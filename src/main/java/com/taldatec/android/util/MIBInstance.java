@@ -50,18 +50,18 @@ public class MIBInstance implements Serializable {
         if (this.variableBinding == null) {
             try {
                 if (mibObject != null) {
-                    this.variableBinding = new VariableBinding(new OID(mibObject.B().j()));
+                    this.variableBinding = new VariableBinding(new OID(mibObject.getOid().getInts()));
                 }
                 else {
                     this.variableBinding = new VariableBinding(new OID(oidText));
                 }
-                // Only when the object's p() holds and a converter exists is a typed empty value
+                // Only when the object is scalar and a converter exists is a typed empty value
                 // created from the converter's syntax; every other case gets Null as a placeholder
                 // value.
                 if ((mibObject instanceof MIBObjectType) &&
-                        (((MIBObjectType) mibObject).p()) &&
+                        (((MIBObjectType) mibObject).isScalar()) &&
                         (valueConverter != null)) {
-                    int smiSyntax = ValueConverter.b(valueConverter.e());
+                    int smiSyntax = ValueConverter.syntaxToCode(valueConverter.getSmiSyntax());
                     this.variableBinding.setVariable(AbstractVariable
                             .createFromSyntax(smiSyntax));
                 }
@@ -95,12 +95,12 @@ public class MIBInstance implements Serializable {
         String pair;
         pair = vbi.toValueString();
         try {
-            Pair p = repository.b(oid);
+            Pair p = repository.splitOid(oid);
             if (p != null) {
                 ObjectID head = (ObjectID) p.first;
                 ObjectID tail = (ObjectID) p.second;
                 if (head != null && tail != null) {
-                    MIBObject instanceObject = repository.d(head);
+                    MIBObject instanceObject = repository.getObjectById(head);
                     // Consecutive columns of the same object reuse the previous row's converter,
                     // so a walk over one column builds its converter only once.
                     if (instanceObject != null &&
@@ -113,37 +113,37 @@ public class MIBInstance implements Serializable {
                     ValueConverter converter = null;
                     if (instanceObject instanceof MIBObjectType) {
                         MIBObjectType mot = (MIBObjectType) instanceObject;
-                        // The converter is cached in the object's c field, so later rows for the
+                        // The converter is cached in the object's userData field, so later rows for the
                         // same object skip the textual-convention lookup.
-                        if (mot.c instanceof ValueConverter) {
-                            converter = (ValueConverter) mot.c;
+                        if (mot.userData instanceof ValueConverter) {
+                            converter = (ValueConverter) mot.userData;
                         }
                         else {
-                            // For an o() object the converter is built only when repository.d
+                            // For a columnar object the converter is built only when getParent
                             // finds a non-null entry for it.
-                            if (mot.o()) {
-                                MIBObjectType entry = (MIBObjectType) repository.d(mot);
+                            if (mot.isColumnar()) {
+                                MIBObjectType entry = (MIBObjectType) repository.getParent(mot);
                                 if (entry != null) {
-                                    MIBTextualConvention mtc = repository.a(mot.f());
+                                    MIBTextualConvention mtc = repository.resolveSyntax(mot.getSyntax());
                                     converter = new ValueConverter(mot,
-                                            mtc.d(),
-                                            mtc.f());
-                                    mot.c = converter;
+                                            mtc.getObjectCount(),
+                                            mtc.getDisplayHint2());
+                                    mot.userData = converter;
                                 }
                             }
-                            else if (mot.p()) {
-                                MIBTextualConvention mtc = repository.a(mot.f());
+                            else if (mot.isScalar()) {
+                                MIBTextualConvention mtc = repository.resolveSyntax(mot.getSyntax());
                                 converter = new ValueConverter(mot,
-                                        mtc.d(),
-                                        mtc.f());
-                                mot.c = converter;
+                                        mtc.getObjectCount(),
+                                        mtc.getDisplayHint2());
+                                mot.userData = converter;
                             }
                         }
                     }
                     // Fallback converter chosen from the binding's own syntax when the MIB gives
                     // none.
                     if (converter == null) {
-                        converter = new ValueConverter(ValueConverter.a(vbi
+                        converter = new ValueConverter(ValueConverter.syntaxFromCode(vbi
                                 .getSyntax()));
                     }
                     return new MIBInstance(vbi, instanceObject, converter,
@@ -231,7 +231,7 @@ public class MIBInstance implements Serializable {
         if ((valueConverter == null) &&
                 (variableBinding != null) &&
                 (variableBinding.getVariable() != null)) {
-            valueConverter = new ValueConverter(variableBinding.getSyntax());
+            valueConverter = new ValueConverter(ValueConverter.syntaxFromCode(variableBinding.getSyntax()));
         }
         return valueConverter;
     }
@@ -303,14 +303,14 @@ public class MIBInstance implements Serializable {
         // Root and MIB-object rows dereference mibObject, so those modes need a non-null object;
         // the root label gets a ".. " prefix.
         if (rootNode) {
-            return ".. " +mibObject.w();
+            return ".. " +mibObject.getTypeName();
         }
         if (mibObjectDisplay) {
-            return mibObject.w();
+            return mibObject.getTypeName();
         }
         else if (variableBinding != null) {
             return variableBinding.toString();
         }
-        return mibObject.w();
+        return mibObject.getTypeName();
     }
 }

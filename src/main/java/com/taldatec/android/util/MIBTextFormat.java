@@ -10,6 +10,7 @@ import com.taldatec.mib.ObjectID;
 import com.taldatec.mib.ObjectIDFormatException;
 import com.taldatec.repository.ProgressCallback;
 import com.taldatec.repository.RepositoryManager;
+import com.taldatec.smiparser.SMIUtil;
 import com.taldatec.snmp.IndexConverter;
 import com.taldatec.snmp.ValueConverter;
 import com.objectspace.jgl.Pair;
@@ -52,13 +53,15 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
     }
 
     private ValueConverter createConverter(MIBObjectType entry) {
-        MIBTextualConvention mtc = mibRepository.a(entry.f());
-        String hint = mtc.f();
-        // The user value format is used only when the textual convention gives no display hint.
-        if ((hint == null) && (valueFormat != null) && (valueFormat.length() > 0)) {
+        MIBTextualConvention mtc = mibRepository.resolveSyntax(entry.getSyntax());
+        String hint = mtc.getDisplayHint2();
+        // The user value format (a default for OCTET STRING values) is used only when the textual
+        // convention gives no display hint.
+        if ((hint == null) && (valueFormat != null) && (valueFormat.length() > 0) &&
+                (SMIUtil.syntaxIndex(mtc.getObjectCount().getName()) == 1)) {
             hint = valueFormat;
         }
-        ValueConverter converter = new ValueConverter(entry, mtc.d(), hint);
+        ValueConverter converter = new ValueConverter(entry, mtc.getObjectCount(), hint);
         return converter;
     }
 
@@ -68,28 +71,28 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
      */
     private String formatInstanceOid(ObjectID oid) {
         try {
-            Pair p = mibRepository.b(oid);
+            Pair p = mibRepository.splitOid(oid);
             // A tail of length zero has no index part, so it goes to the fallback.
-            if (p.second != null && ((ObjectID) p.second).a() > 0) {
+            if (p.second != null && ((ObjectID) p.second).getValue() > 0) {
                 ObjectID head = (ObjectID) p.first;
                 ObjectID tail = (ObjectID) p.second;
-                MIBObject mibObject = mibRepository.d(head);
-                MIBObjectType parentEntry = (MIBObjectType) mibRepository.d(mibObject);
+                MIBObject mibObject = mibRepository.getObjectById(head);
+                MIBObjectType parentEntry = (MIBObjectType) mibRepository.getParent(mibObject);
                 if (parentEntry != null) {
                     // An augmenting entry has no INDEX of its own, so its first augmented base
                     // entry supplies the index structure.
-                    if (parentEntry.j().a()) {
+                    if (parentEntry.getIndexPart().isAugments()) {
                         // is augmenting, so get instances from base table
                         parentEntry =
-                                (MIBObjectType) mibRepository.f(parentEntry.j().b()[0]);
+                                (MIBObjectType) mibRepository.resolveName(parentEntry.getIndexPart().getIndexNames()[0]);
                     }
-                    IndexStruct[] is = parentEntry.j().a(mibRepository);
+                    IndexStruct[] is = parentEntry.getIndexPart().getIndexStructs(mibRepository);
                     if (is != null) {
                         try {
                             ObjectID[] indexIds =
-                                    MIBRepository.a(tail, is);
+                                    MIBRepository.splitIndexIds(tail, is);
                             ValueConverter[] conv = getIndexConverters(parentEntry);
-                            return mibObject.w()+"."+IndexConverter.a(conv, is, indexIds);
+                            return mibObject.getTypeName()+"."+IndexConverter.convertIndex(conv, is, indexIds);
                         }
                         catch (NullPointerException e) {
                             // ignore that but log
@@ -102,7 +105,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
         catch (Exception catchAllBecauseObjectMightBeUnsplittable) {
 
         }
-        return mibRepository.f(oid);
+        return mibRepository.getShortName(oid);
     }
 
     /**
@@ -111,19 +114,19 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
      */
     private ValueConverter[] getIndexConverters(MIBObjectType parentEntry) {
         ValueConverter[] conv = null;
-        if (parentEntry.k()) {
-            Vector v = mibRepository.a(parentEntry, true, false);
-            if (parentEntry.c instanceof ValueConverter[]) {
-                conv = (ValueConverter[]) parentEntry.c;
+        if (parentEntry.hasEntries()) {
+            Vector v = mibRepository.getRelatedObjects(parentEntry, true, false);
+            if (parentEntry.userData instanceof ValueConverter[]) {
+                conv = (ValueConverter[]) parentEntry.userData;
             }
             else {
                 conv = new ValueConverter[v.size()];
                 for (int c = 0; c < conv.length; c++) {
                     MIBObjectType c2 = (MIBObjectType) v.elementAt(c);
-                    MIBTextualConvention mtc = mibRepository.a(c2.f());
-                    conv[c] = new ValueConverter(c2, mtc.d(), mtc.f());
+                    MIBTextualConvention mtc = mibRepository.resolveSyntax(c2.getSyntax());
+                    conv[c] = new ValueConverter(c2, mtc.getObjectCount(), mtc.getDisplayHint2());
                 }
-                parentEntry.c = conv;
+                parentEntry.userData = conv;
             }
         }
         return conv;
@@ -145,7 +148,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
     public final void syncModules(String[] interestingModules, ProgressCallback callback) {
         List availableModuleNames;
         try {
-            availableModuleNames = Arrays.asList(repositoryManager.d());
+            availableModuleNames = Arrays.asList(repositoryManager.getAvailableModuleNames());
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -162,41 +165,41 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                 // The patterns must match the whole module name, not just part of it.
                 isInteresting |= pattern.matcher(s).matches();
             }
-            MIBModule module = mibRepository.e(s);
+            MIBModule module = mibRepository.getModuleByName(s);
             boolean isAvailable = module != null;
             if (isInteresting && !isAvailable) {
                 try {
-                    MIBModule m = repositoryManager.c(s);
+                    MIBModule m = repositoryManager.getModule(s);
                     Hashtable aliases = new Hashtable();
-                    MIBObject[] o = repositoryManager.a(aliases, s);
-                    mibRepository.a(o);
-                    mibRepository.a(m);
-                    mibRepository.a(m.j());
-                    mibRepository.a(aliases);
+                    MIBObject[] o = repositoryManager.loadObjects(aliases, s);
+                    mibRepository.addObjects(o);
+                    mibRepository.addObject(m);
+                    mibRepository.addObjects(m.getObjects2());
+                    mibRepository.addAliases(aliases);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The callback counts every available module, so progress moves from 0 towards
                 // availableModuleNames.size().
                 if (callback != null) {
-                    callback.a(i, availableModuleNames.size(), "Loaded " + s);
+                    callback.onProgress(i, availableModuleNames.size(), "Loaded " + s);
                 }
             }
             else if (!isInteresting && isAvailable) {
-                if (!mibRepository.h().containsKey(module.v())) {
-                    mibRepository.d(s);
+                if (!mibRepository.getAliases().containsKey(module.getSequence())) {
+                    mibRepository.removeModule(s);
                     if (callback != null) {
-                        callback.a(i, availableModuleNames.size(), "Removed " + s);
+                        callback.onProgress(i, availableModuleNames.size(), "Removed " + s);
                     }
                 }
                 else {
                     if (callback != null) {
-                        callback.a(i, availableModuleNames.size(), "Not removed " + s);
+                        callback.onProgress(i, availableModuleNames.size(), "Not removed " + s);
                     }
                 }
             }
         }
-        mibRepository.g();
+        mibRepository.rebuildIndexes();
     }
 
     /**
@@ -205,29 +208,29 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
      */
     public final String[] getIndexValues(ObjectID oid) {
         try {
-            Pair p = mibRepository.b(oid);
-            if (p.second != null && ((ObjectID) p.second).a() > 0) {
+            Pair p = mibRepository.splitOid(oid);
+            if (p.second != null && ((ObjectID) p.second).getValue() > 0) {
                 ObjectID head = (ObjectID) p.first;
                 ObjectID tail = (ObjectID) p.second;
-                MIBObject mibObject = mibRepository.d(head);
-                MIBObjectType parentEntry = (MIBObjectType) mibRepository.d(mibObject);
+                MIBObject mibObject = mibRepository.getObjectById(head);
+                MIBObjectType parentEntry = (MIBObjectType) mibRepository.getParent(mibObject);
                 if (parentEntry != null) {
-                    if (parentEntry.j().a()) {
+                    if (parentEntry.getIndexPart().isAugments()) {
                         // is augmenting, so get instances from base table
                         parentEntry =
-                                (MIBObjectType) mibRepository.f(parentEntry.j().b()[0]);
+                                (MIBObjectType) mibRepository.resolveName(parentEntry.getIndexPart().getIndexNames()[0]);
                     }
-                    IndexStruct[] is = parentEntry.j().a(mibRepository);
+                    IndexStruct[] is = parentEntry.getIndexPart().getIndexStructs(mibRepository);
                     if (is != null) {
                         try {
                             ObjectID[] indexIds =
-                                    MIBRepository.a(tail, is);
+                                    MIBRepository.splitIndexIds(tail, is);
                             ValueConverter[] conv = getIndexConverters(parentEntry);
                             Variable[] indexVars =
-                                    IndexConverter.a(is, indexIds);
+                                    IndexConverter.toVariables(is, indexIds);
                             String[] result = new String[indexVars.length];
                             for (int i = 0; i < indexVars.length; i++) {
-                                result[i] = ""+conv[i].a(indexVars[i], true);
+                                result[i] = ""+conv[i].toJavaValue(indexVars[i], true);
                             }
                             return result;
                         }
@@ -252,7 +255,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
             sb.append(format(oid.getValue()));
             sb.append(" = ");
         }
-        MIBObjectType entry = mibRepository.h(new ObjectID(oid.getValue()));
+        MIBObjectType entry = mibRepository.getObjectType(new ObjectID(oid.getValue()));
         ValueConverter vc;
         if (entry != null) {
             vc = createConverter(entry);
@@ -260,19 +263,20 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
         else {
             vc = new ValueConverter(variable.getClass());
         }
-        // A set value format overrides the converter's own hint.
-        if ((valueFormat != null) && (valueFormat.length() > 0)) {
-            vc.a(valueFormat);
+        // A set value format overrides the converter's own hint for OCTET STRING values.
+        if ((valueFormat != null) && (valueFormat.length() > 0) &&
+                (variable instanceof OctetString)) {
+            vc.setOverrideDisplayHint(valueFormat);
         }
-        Object result = vc.a(variable, true);
+        Object result = vc.toJavaValue(variable, true);
         // Under format "255a" or the empty format, an OctetString whose text is not printable is
         // shown as colon-separated hex instead.
         if (("255a".equals(valueFormat) || "".equals(valueFormat)) &&
                 (variable instanceof OctetString) &&
                 (result != null)) {
             if (!new OctetString(result.toString()).isPrintable()) {
-                vc.a("1x:");
-                result = vc.a(variable, true);
+                vc.setOverrideDisplayHint("1x:");
+                result = vc.toJavaValue(variable, true);
             }
         }
         // Falls back to the variable's own text when the converter gives no result.
@@ -295,7 +299,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
     public String formatForRoundTrip(int[] subIds) {
         // Unlike format, this does not decode index values, so the text can be parsed back.
         ObjectID oid = new ObjectID(subIds);
-        return mibRepository.f(oid);
+        return mibRepository.getShortName(oid);
     }
 
     @Override
@@ -305,7 +309,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
 
     @Override
     public Variable parse(OID oid, String value) {
-        MIBObjectType entry = mibRepository.h(new ObjectID(oid.getValue()));
+        MIBObjectType entry = mibRepository.getObjectType(new ObjectID(oid.getValue()));
         ValueConverter vc;
         if (entry != null) {
             vc = createConverter(entry);
@@ -314,7 +318,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
             vc = null;
         }
         if (vc != null) {
-            return vc.b(value);
+            return vc.fromString(value);
         }
         return null;
     }
@@ -343,7 +347,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                     // modules; the index set stops a module from being loaded twice.
                     String[] interestingModules = new String[]{module};
                     HashSet interesting = new HashSet();
-                    String[] available = repositoryManager.d();
+                    String[] available = repositoryManager.getAvailableModuleNames();
                     List<Pattern> interestingPatterns = new ArrayList<Pattern>(interestingModules.length);
                     for (String s : interestingModules) {
                         interestingPatterns.add(Pattern.compile(s));
@@ -354,17 +358,17 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                                     interestingPatterns.get(j).matcher(available[i]).matches()) {
                                 interesting.add(i);
                                 Hashtable aliases = new Hashtable();
-                                MIBModule m = repositoryManager.c(available[i]);
-                                MIBObject[] o = repositoryManager.b(available[i]);
-                                mibRepository.a(o);
-                                mibRepository.a(m);
-                                mibRepository.a(m.j());
-                                mibRepository.a(aliases);
+                                MIBModule m = repositoryManager.getModule(available[i]);
+                                MIBObject[] o = repositoryManager.getModuleObjects(available[i]);
+                                mibRepository.addObjects(o);
+                                mibRepository.addObject(m);
+                                mibRepository.addObjects(m.getObjects2());
+                                mibRepository.addAliases(aliases);
                                 printStream.println("MIB '"+available[i]+"' loaded successfully");
                             }
                         }
                     }
-                    mibRepository.g();
+                    mibRepository.rebuildIndexes();
                 } catch (IOException e) {
                     // Any IO error while loading is reported as a missing module, at position 0.
                     throw new ParseException("MIB module '"+module+"' not found", 0);
@@ -373,13 +377,13 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                 oid = sParam.substring(dotPos + 1);
             }
         }
-        ObjectID resolved = mibRepository.g(new ObjectID(oid));
+        ObjectID resolved = mibRepository.expandOid(new ObjectID(oid));
         if (resolved == null) {
             throw new ParseException("Could not resolve OID '"+sParam+"'", 0);
         }
         int[] ints;
         try {
-            ints = resolved.j();
+            ints = resolved.getInts();
         } catch (ObjectIDFormatException e) {
             throw new ParseException("Could not resolve OID '"+resolved+"'", 0);
         }

@@ -20,10 +20,10 @@ final class MibObjectCursor {
   }
 
   public final synchronized MIBObject getObjectAt(int index) {
-    // Restarts on a backward request. count is not reset here, so after a restart positions are
-    // counted from the old count; getObjectAt is only consistent while the index keeps increasing.
+    // Restarts on a backward request.
     if (index < count) {
       this.objects = owner.repository.elementsByName();
+      count = 0;
     }
 
     while (objects.hasMoreElements()) {

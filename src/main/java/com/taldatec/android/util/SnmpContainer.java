@@ -32,6 +32,7 @@ import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUserEntry;
 import org.snmp4j.smi.Address;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.TcpAddress;
 import org.snmp4j.smi.UdpAddress;
@@ -151,6 +152,8 @@ public class SnmpContainer implements CommandResponder {
       // engineBoots than the last.
       settings.putInt("com.taldatec.android.mxp.engineBoots", boots+1);
       transport = new DefaultUdpTransportMapping();
+      // the auth and privacy protocols the targets name (MD5, SHA, DES, AES...)
+      SecurityProtocols.getInstance().addDefaultProtocols();
       usm = new USM(SecurityProtocols.getInstance(), new OctetString(localEngineId),
                     boots);
       snmp = new Snmp(transport);
@@ -169,6 +172,24 @@ public class SnmpContainer implements CommandResponder {
       e.printStackTrace();
     }
     return null;
+  }
+
+  /**
+   * Closes the SNMP session, its transports and trap listeners, so the next start() makes a new
+   * one.
+   */
+  public final synchronized void resetSession() {
+    if (snmp != null) {
+      try {
+        snmp.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+      SecurityModels.getInstance().removeSecurityModel(new Integer32(usm.getID()));
+      snmp = null;
+      usm = null;
+      notificationAddresses.clear();
+    }
   }
 
   public final PDUFactory createPduFactory(TargetConfig cfg) {
@@ -196,6 +217,10 @@ public class SnmpContainer implements CommandResponder {
    * tells whether any bind worked.
    */
   public final synchronized void setTrapPort(int port) {
+    if (snmp == null) {
+      // no session yet: start() makes one and binds the configured port
+      start();
+    }
     List failedAddresses = new ArrayList(2);
     Iterator it = notificationAddresses.iterator();
     while (it.hasNext()) {
@@ -257,6 +282,9 @@ public class SnmpContainer implements CommandResponder {
     synchronized (trapQueue) {
       trapQueue.removeAll(traps);
       TrapNotifier notifier = findTrapHandler();
+      if (notifier == null) {
+        return;
+      }
       int unconfirmed = 0;
       for (Object trap : traps) {
         TrapInstance ti = (TrapInstance) trap;
@@ -370,13 +398,12 @@ public class SnmpContainer implements CommandResponder {
     return listenAddress;
   }
 
-  /**
-   * Like removeTraps, this needs a TrapNotifier to be registered.
-   */
   public final void clearTraps() {
     synchronized (trapQueue) {
       TrapNotifier trapNotifier = findTrapHandler();
-      trapNotifier.removeTraps(trapNotifier.getTrapCount());
+      if (trapNotifier != null) {
+        trapNotifier.removeTraps(trapNotifier.getTrapCount());
+      }
       trapQueue.clear();
     }
   }

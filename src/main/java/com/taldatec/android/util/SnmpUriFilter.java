@@ -66,13 +66,13 @@ final class SnmpUriFilter extends Filter {
         mask = mask.toLowerCase();
         List localMibMatchedNames = new ArrayList();
         // collect all MIB names with maching prefix
-        Enumeration names = adapter.repository.getObjects();
+        Enumeration names = adapter.repository.elementsByName();
         while (names.hasMoreElements()) {
           MIBObject o = (MIBObject) names.nextElement();
           // Objects without a type name or without an OID never become suggestions.
           if (o.getTypeName() != null) {
             if (o.getTypeName().toLowerCase().startsWith(mask)) {
-              String s = o.getOid();
+              ObjectID s = o.getOid();
               if (s != null) {
                 localMibMatchedNames.add(o.getTypeName());
               }
@@ -90,9 +90,9 @@ final class SnmpUriFilter extends Filter {
       else {
         List oidSuggestions = new ArrayList();
         MIBObject o =
-            adapter.repository.getObject(new ObjectID(mask));
+            adapter.repository.getObjectById(new ObjectID(mask));
         if (o != null) {
-          com.objectspace.jgl.e instances = adapter.repository.getInstances(o.getOid());
+          com.objectspace.jgl.e instances = adapter.repository.searchById(o.getOid());
           int instanceCount = 0;
           // The post-increment stops after exactly maxFilterLength instances.
           while (instances.hasMoreElements() && instanceCount++ < adapter.maxFilterLength) {

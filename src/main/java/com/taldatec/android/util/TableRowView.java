@@ -23,8 +23,8 @@ import org.snmp4j.util.TableEvent;
  * This is a layout manager for table rows returned from SNMP table retrieval.
  * It places a LinearLayout with TextViews: one TextView for the index and
  * one for each returned column value that is not filtered out by the
- * passed {@link ColumnState}. Only columns present in both the
- * {@link org.snmp4j.util.TableEvent} and the ColumnState are shown.
+ * passed {@link TableModel}. Only columns present in both the
+ * {@link org.snmp4j.util.TableEvent} and the TableModel are shown.
  * <P>
  * The {@link #setRow} method updates the texts with the values of
  * another row.
@@ -34,14 +34,14 @@ public class TableRowView extends LinearLayout {
 
   /**
    * Lays out the row index followed by one text view per unfiltered column. Column weights come
-   * from ColumnState.
+   * from TableModel.
    */
   private TextView indexView;
   private List valueViews = new ArrayList();
   private long lastUpdate = -1;
-  private ColumnState columnSpec;
+  private TableModel columnSpec;
 
-  public TableRowView(Context context, TableEvent e, ColumnState state) {
+  public TableRowView(Context context, TableEvent e, TableModel state) {
     super(context);
     columnSpec = state;
     indexView = new TextView(context);
@@ -101,7 +101,7 @@ public class TableRowView extends LinearLayout {
   /**
    * Returns "<null>" when the OID is null or cannot be split into the table's index parts.
    */
-  public static String formatIndex(OID oid, ColumnState state) {
+  public static String formatIndex(OID oid, TableModel state) {
     String tmp = null;
     if (oid == null) {
       tmp = "<null>";
@@ -132,8 +132,7 @@ public class TableRowView extends LinearLayout {
   }
 
   /**
-   * Reuses the views made by the constructor. valueViews.get(i) uses the column index, so it only
-   * lines up when no column before i is filtered; otherwise it can pick the wrong view or fail.
+   * Reuses the views made by the constructor, one per unfiltered column.
    */
   public void setRow(TableEvent event) {
     List colWidths = new ArrayList(columnSpec.getInstances().size()+1);
@@ -143,16 +142,18 @@ public class TableRowView extends LinearLayout {
         indexView.setText(txt);
         colWidths.add(txt.length());
 
+        int v = 0;
         for (int i=0;
            i < Math.min(event.getColumns().length, columnSpec.getRanges().size());
            i++) {
         if (!columnSpec.getFilters().contains(i)) {
           VariableBinding vb = event.getColumns()[i];
-          TextView tview = (TextView) valueViews.get(i);
+          TextView tview = (v < valueViews.size()) ? (TextView) valueViews.get(v++) : null;
           if (tview != null) {
             if (vb != null) {
               ValueConverter range = (ValueConverter) columnSpec.getRanges().get(i);
-              txt = range.toJavaValue(vb.getVariable(), true).toString();
+              Object value = (range != null) ? range.toJavaValue(vb.getVariable(), true) : null;
+              txt = (value != null) ? value.toString() : vb.toValueString();
               tview.setText(txt);
               colWidths.add(txt.length());
             }

@@ -1,15 +1,14 @@
 package com.taldatec.android.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ab;
-import android.support.v4.app.ac;
-import android.support.v4.app.ak;
 
 import com.taldatec.android.R;
 import com.taldatec.android.TrapReceiverActivity;
@@ -24,6 +23,7 @@ import org.snmp4j.CommandResponderEvent;
  * <p/>
  */
 public final class TrapNotifier implements TrapListener {
+  private static final String CHANNEL_ID = "traps";
   private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   private Context context;
   private SnmpContainer container;
@@ -76,13 +76,16 @@ public final class TrapNotifier implements TrapListener {
     }
     // create builder that creates a notification that shows at most
     // maxDetailLines trap details
-    ab builder = new ab(context)
-          .a()
-          .b(priority)
-          .a(String.format(context.getResources().getQuantityText(R.plurals.new_traps, trapCount).toString(), trapCount))
-          .a(trapCount)
-          .b(describeTrap(inst));
-    ac inbox = new ac();
+    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.createNotificationChannel(
+          new NotificationChannel(CHANNEL_ID, "SNMP Traps", NotificationManager.IMPORTANCE_DEFAULT));
+    Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID)
+          .setSmallIcon(android.R.drawable.ic_dialog_info)
+          .setPriority(priority)
+          .setContentTitle(String.format(context.getResources().getQuantityText(R.plurals.new_traps, trapCount).toString(), trapCount))
+          .setNumber(trapCount)
+          .setContentText(describeTrap(inst));
+    Notification.InboxStyle inbox = new Notification.InboxStyle();
     List traps = container.getTraps();
     // Details come from the first entries of the container's trap list, at most maxDetailLines of
     // them.
@@ -90,26 +93,25 @@ public final class TrapNotifier implements TrapListener {
     for (int i = 0; i < details.length; i++) {
       details[i] = describeTrap((TrapInstance) traps.get(i));
     }
-    inbox.a("SNMP Trap/Notification Details:");
+    inbox.setBigContentTitle("SNMP Trap/Notification Details:");
     for (String detail : details) {
-      inbox.b(detail);
+      inbox.addLine(detail);
     }
-    builder.a(inbox);
+    builder.setStyle(inbox);
     Intent trapDone = new Intent(context, TrapReceiverActivity.class);
     // The stack builder object will contain an artificial back stack for
     // the started Activity.
     // This ensures that navigating backward from the Activity leads out of
     // your application to the Home screen.
-    ak stackBuilder = ak.a(context);
+    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
     // Adds the back stack for the Intent (but not the Intent itself)
-    stackBuilder.a(TrapReceiverActivity.class);
+    stackBuilder.addParentStack(TrapReceiverActivity.class);
     // Adds the Intent that starts the Activity to the top of the stack
-    stackBuilder.a(trapDone);
+    stackBuilder.addNextIntent(trapDone);
     PendingIntent resultPendingIntent =
-          stackBuilder.a();
-    builder.a(resultPendingIntent);
-    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    notificationManager.notify(notificationId, builder.b());
+          stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    builder.setContentIntent(resultPendingIntent);
+    notificationManager.notify(notificationId, builder.build());
   }
 
   public final int getTrapCount() {

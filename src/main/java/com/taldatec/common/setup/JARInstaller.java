@@ -113,8 +113,8 @@ public class JARInstaller {
                 // A progress value of -1 signals completion.
                 progressCallback.onProgress(-1, avail, "done");
             }
-            settings.setProperty(prefix + "installedPath", dir.getPath());
-            settings.setProperty(prefix + "installedVersion",
+            settings.putString(prefix + ".installedPath", dir.getPath());
+            settings.putString(prefix + ".installedVersion",
                     manifest == null ? null : manifest.getMainAttributes().getValue("Implementation-Version"));
         } catch (IOException e) {
             e.printStackTrace();

@@ -255,6 +255,14 @@ public class RoundRobinDataSource implements ConsolidationFunction, RoundRobinLi
         }
     }
 
+    /**
+     * Changes of the samples table are announced by addOrReplaceRow, so the table's own events
+     * are not passed on.
+     */
+    @Override
+    public void dataChanged(JCTableDataEvent event) {
+    }
+
     @Override
     public String toString() {
         return name;

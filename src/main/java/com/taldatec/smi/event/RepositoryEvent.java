@@ -35,6 +35,11 @@ public class RepositoryEvent extends EventObject
    private boolean useDefaults = true;
 
    /**
+    * Set when a listener could not find the requested module.
+    */
+   private boolean notFound = false;
+
+   /**
     * The name of the requested module.
     */
    private String moduleName;
@@ -126,6 +131,23 @@ public class RepositoryEvent extends EventObject
    {
       // Once cleared, the defaults cannot be turned on again through this event.
       this.useDefaults = false;
+   }
+
+   /**
+    * Marks the requested module as not found.
+    */
+   public final void setNotFound()
+   {
+      this.notFound = true;
+   }
+
+   /**
+    * Check whether a listener marked the requested module as not found.
+    * @return <code>true</code> if the module was not found.
+    */
+   public final boolean isNotFound()
+   {
+      return this.notFound;
    }
 
    /**

@@ -43,6 +43,28 @@ public class DumpObjectNames implements ImportModuleListener
    private Hashtable fileIndex;
 
    /**
+    * Imports the objects of modules held in memory.
+    * @param moduleCache module names with their <code>IModule</code>s
+    */
+   public DumpObjectNames(Hashtable moduleCache)
+   {
+      this.inMemory = true;
+      this.moduleCache = moduleCache;
+   }
+
+   /**
+    * Imports the objects of a module by parsing the file that holds it.
+    * @param repositoryManager parses the files
+    * @param fileIndex module names with the <code>File</code> that holds each
+    */
+   public DumpObjectNames(SMIRepositoryManager repositoryManager, Hashtable fileIndex)
+   {
+      this.inMemory = false;
+      this.repositoryManager = repositoryManager;
+      this.fileIndex = fileIndex;
+   }
+
+   /**
     * For each new object a new ID is assigned.
     * @param moduleName String The name of the module.
     * @return	Integer The unique ID.

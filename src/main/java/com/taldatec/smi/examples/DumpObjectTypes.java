@@ -22,6 +22,14 @@ public class DumpObjectTypes implements RepositoryListener
     */
    private File repositoryFile;
 
+   /**
+    * @param repositoryFile the ZIP or JAR file holding one entry per MIB module
+    */
+   public DumpObjectTypes(File repositoryFile)
+   {
+      this.repositoryFile = repositoryFile;
+   }
+
 
     /**
     * Opens a module from the repository file and sets its input stream on the event.
@@ -45,9 +53,11 @@ public class DumpObjectTypes implements RepositoryListener
          // The module name must match the entry name exactly, including any directory prefix.
          ZipEntry zipEntry = zipFile.getEntry(REvent.getModuleName());
 
-         // For a missing entry ZipFile.getInputStream throws a NullPointerException, which this
-         // catch does not cover. The zip file stays open while its stream is read.
-         REvent.setInputStream(zipFile.getInputStream(zipEntry));
+         // A missing entry sets no stream. The zip file stays open while its stream is read.
+         if (zipEntry != null)
+         {
+            REvent.setInputStream(zipFile.getInputStream(zipEntry));
+         }
       } catch (IOException ex)
       {
 

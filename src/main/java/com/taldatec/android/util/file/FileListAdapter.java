@@ -47,7 +47,7 @@ public final class FileListAdapter extends BaseAdapter {
         // "..".
         if (position == 0) {
             /* check if parent */
-            if (file.getParentFile() == null || file.getParentFile().getAbsolutePath().compareTo(file.getAbsolutePath()) != 0) {
+            if (file.equals(activity.currentDir.getParentFile())) {
                 iconResId = R.drawable.ic_icon_folderup;
                 fileName = "..";
             } else {

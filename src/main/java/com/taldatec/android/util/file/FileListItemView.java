@@ -26,6 +26,7 @@ public class FileListItemView extends LinearLayout {
 
     public FileListItemView(Context context, int iconResId, File file, String name) {
         super(context);
+        this.file = file;
         setOrientation(LinearLayout.HORIZONTAL);
         setPadding(3, 3, 3, 3);
         setGravity(Gravity.LEFT);
@@ -45,8 +46,6 @@ public class FileListItemView extends LinearLayout {
         /* date */
         dateView = new TextView(context);
         dateView.setSingleLine();
-        // The date and size are computed from the file argument, but the file field is left null
-        // until setFile is called.
         dateView.setText(formatDate(file));
         addView(dateView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.35f));
         /* size */

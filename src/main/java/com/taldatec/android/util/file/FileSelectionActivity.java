@@ -26,7 +26,7 @@ public class FileSelectionActivity extends Activity implements AdapterView.OnIte
      */
     List entries = new ArrayList();
     Map iconsByExtension = new HashMap();
-    private File currentDir;
+    File currentDir;
     private ListView listView;
     private List filters;
     private FileListItemView selectedView;
@@ -115,7 +115,6 @@ public class FileSelectionActivity extends Activity implements AdapterView.OnIte
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Relies on the row's file field, which is set only through setFile on a recycled view.
         File file = ((FileListItemView) view).getFile();
         if (file.isDirectory()) {
             // Returning false for a directory leaves the long click unconsumed, so the activity

@@ -11,6 +11,7 @@ public abstract class ManagedAsyncTask extends AsyncTask {
   private ProgressMessage progress;
   private Object params;
   private Object result;
+  private boolean finished;
   private ProgressListener listener;
 
   public ManagedAsyncTask(int taskId, Object params) {
@@ -23,12 +24,12 @@ public abstract class ManagedAsyncTask extends AsyncTask {
   public final void setListener(ProgressListener listener) {
     this.listener = listener;
     if (listener != null) {
-      // A late listener gets the last progress at once and, if a result exists, the finish call.
+      // A late listener gets the last progress at once and, if the task has finished, the finish
+      // call.
       if (progress != null) {
         listener.onProgress(progress);
       }
-      // A null result counts as not finished, so tasks returning null are not replayed.
-      if (result != null) {
+      if (finished) {
         listener.onTaskFinished();
       }
     }
@@ -46,6 +47,13 @@ public abstract class ManagedAsyncTask extends AsyncTask {
     return result;
   }
 
+  /**
+   * Lets the helpers that work for a task (table and progress callbacks) publish its progress.
+   */
+  public final void publishProgress(ProgressMessage[] values) {
+    publishProgress((Object[]) values);
+  }
+
   protected final Object doInBackground(Object... params) {
     // Only the first execute argument is passed to runInBackground.
     return runInBackground(params[0]);
@@ -60,6 +68,7 @@ public abstract class ManagedAsyncTask extends AsyncTask {
   @Override
   protected void onPostExecute(Object o) {
     result = o;
+    finished = true;
     ProgressListener l = listener;
     if (l != null) {
       l.onTaskFinished();

@@ -64,6 +64,7 @@ public final class ProgressTaskDialog implements DialogInterface.OnCancelListene
   }
 
   public final void attachQueue(TaskQueue queue) {
+    this.queue = queue;
     if (queue != null)
       queue.attachListener(this);
   }
@@ -85,11 +86,11 @@ public final class ProgressTaskDialog implements DialogInterface.OnCancelListene
   }
 
   /**
-   * Detaches the running task from this dialog so it can be attached elsewhere with attachQueue;
-   * returns null if nothing runs.
+   * Detaches the running task from this dialog and returns its queue, so it can be attached
+   * elsewhere with attachQueue; returns null if nothing runs.
    */
-  public final ManagedAsyncTask detachCurrentTask() {
-    ManagedAsyncTask task = null;
+  public final TaskQueue detachCurrentTask() {
+    TaskQueue task = null;
     if (queue == null) {
       dialog.dismiss();
     }
@@ -98,8 +99,8 @@ public final class ProgressTaskDialog implements DialogInterface.OnCancelListene
       if (t != null) {
         t.setListener(null);
         dialog.dismiss();
+        task = queue;
       }
-      task = t;
     }
     return task;
   }

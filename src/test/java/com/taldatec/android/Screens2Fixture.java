@@ -1,0 +1,88 @@
+package com.taldatec.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.taldatec.android.util.MIBTextFormat;
+import com.taldatec.mib.MIBModule;
+import com.taldatec.mib.MIBRepository;
+import com.taldatec.repository.DefaultRepositoryManager;
+import com.taldatec.smi.examples.CompileMIB;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Hashtable;
+import java.util.concurrent.Callable;
+
+import org.snmp4j.SNMP4JSettings;
+import org.snmp4j.util.SimpleOIDTextFormat;
+import org.snmp4j.util.SimpleVariableTextFormat;
+
+/**
+ * What MxpRoot's start gives the screens of the PDU editor, trap receiver and MIB download tests:
+ * the standard MIB modules compiled (once per run) into the app's repository folder, loaded into
+ * MxpRoot's repository and formatter, and a fresh SnmpContainer.
+ */
+final class Screens2Fixture {
+    private static File compiled;
+
+    static void setUp(Context context, String... modules) throws IOException {
+        if (compiled == null) {
+            compiled = Files.createTempDirectory("screens2-mibs").toFile();
+            DefaultRepositoryManager m = new DefaultRepositoryManager();
+            m.setRepositoryDir(compiled);
+            CompileMIB.compile(m, new File("src/main/mibs").listFiles(),
+                    new PrintStream(new ByteArrayOutputStream()));
+        }
+        File dir = context.getDir("mibrepository", Context.MODE_PRIVATE);
+        for (File f : compiled.listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        DefaultRepositoryManager manager = new DefaultRepositoryManager();
+        manager.setRepositoryDir(dir);
+        MxpRoot.repositoryManager = manager;
+        MIBRepository repository = MxpRoot.getMibRepository();
+        for (String name : modules) {
+            MIBModule m = manager.getModule(name);
+            repository.addObjects(manager.loadObjects(new Hashtable(), name));
+            repository.addObject(m);
+            repository.addObjects(m.getObjects2());
+        }
+        repository.rebuildIndexes();
+        MIBTextFormat format = new MIBTextFormat(manager, repository, System.err);
+        SNMP4JSettings.setOIDTextFormat(format);
+        SNMP4JSettings.setVariableTextFormat(format);
+        MxpRoot.snmpContainer = null;
+    }
+
+    static void tearDown() {
+        if (MxpRoot.snmpContainer != null) {
+            MxpRoot.snmpContainer.resetSession();
+            MxpRoot.snmpContainer = null;
+        }
+        SNMP4JSettings.setOIDTextFormat(new SimpleOIDTextFormat());
+        SNMP4JSettings.setVariableTextFormat(new SimpleVariableTextFormat());
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background threads post to it), at most
+     * five seconds.
+     */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
