@@ -130,6 +130,7 @@ public class MxpRoot extends Activity
     // ensures.
     TargetConfig target = snmpContainer.loadConfig();
     getContainer(getApplicationContext()).resetSession();
+    snmpContainer.start(); // a new session for the scan
     // Scanning needs a resolved address: resolving targets are rejected here because allowResolve
     // is false.
     if (checkTarget(target, this, false)) {
@@ -577,6 +578,7 @@ public class MxpRoot extends Activity
   }
 
   void initSnmpContainer() {
+    snmpContainer.resetSession(); // the session of an earlier start in this process, if any
     snmpContainer.start();
     // Trap notifications are only wired up on API levels above 13.
     if (Build.VERSION.SDK_INT > 13) {

@@ -65,6 +65,6 @@ final class SnmpSendTask extends ManagedAsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         // Posts an initial progress message at 0 before the background work starts.
-        publishProgress(new ProgressMessage("Waiting for reply...", 0));
+        publishProgress(new ProgressMessage[] {new ProgressMessage("Waiting for reply...", 0)});
     }
 }

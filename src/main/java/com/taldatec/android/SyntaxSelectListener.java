@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.taldatec.snmp.ValueConverter;
 
@@ -29,7 +28,8 @@ final class SyntaxSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView parent, View view, int pos,
             long id) {
         boolean hex = false;
-        String syntax = ((TextView) view).getText().toString();
+        // the adapter's entry: the selected view is null while the spinner is not laid out
+        String syntax = parent.getItemAtPosition(pos).toString();
         // A label ending in " (HEX)" selects the same syntax shown as hex; six characters are cut
         // off.
         if (syntax.endsWith(" (HEX)")) {

@@ -2802,8 +2802,11 @@ public final class SmiParser implements ParserConstants, ReservedWords, LexerCon
         }
       }
     } catch (ParseException e) {
-      // Abandons the outermost node opened at the start, hands the error to recover, and
-      // returns before modules is touched.
+      // Abandons the outermost node opened at the start, with the nodes a failed type assignment
+      // left open inside it, hands the error to recover, and returns before modules is touched.
+      while (this.builder.openNode() != notify) {
+        this.builder.closeMark();
+      }
       this.builder.closeMark();
       this.recover(e);
       return;
@@ -5595,6 +5598,11 @@ loop:
     }
     catch(ParseException e)
     {
+      // the nodes a failed type assignment left open go with the definition's own
+      while(builder.openNode() != spec)
+      {
+        builder.closeMark();
+      }
       builder.closeMark();
       recover(e);
       return;

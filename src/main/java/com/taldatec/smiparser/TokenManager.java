@@ -8,7 +8,8 @@ import java.util.Map;
  * The SMI lexer. Reads tokens of the kinds in ParserConstants from a CharStream: white space is
  * skipped, comments ("--" to the next "--" or the end of the line) are kept as special tokens on
  * the token that follows them, keywords and punctuation win over names by longest match, and at
- * the end of the input an EOF token (kind 0) is returned on every call.
+ * the end of the input an EOF token (kind 0) is returned on every call. The ASN.1 of the SMI base
+ * modules (SNMPv2-SMI, RFC1155-SMI, ...) that SMI has no tokens for is skipped, so that they parse.
  */
 public class TokenManager implements ParserConstants {
     private static final int EOF = 0;
@@ -25,6 +26,13 @@ public class TokenManager implements ParserConstants {
     private static final int BITSTRING = 32;
     private static final int UPPERCASENAME = 106;
     private static final int LOWERCASENAME = 107;
+    private static final int OPAQUE = 18;
+    private static final int END = 25;
+    /**
+     * ASN.1 of the SMI base modules that SMI has no token for: a macro definition, EXPORTS, a tag
+     * "[APPLICATION 0]", IMPLICIT, and the ASN.1 definition of a type the compiler has built in.
+     */
+    private static final int SKIPPED = -1;
 
     /** Keyword and punctuation images (kinds 17 to 105) to their kinds. */
     private static final Map<String, Integer> LITERALS = new HashMap<String, Integer>();
@@ -38,6 +46,8 @@ public class TokenManager implements ParserConstants {
 
     private final CharStream input;
     private int lastChar;
+    /** In the definition of a built-in type ("Counter32 ::= ..."), which ends before a name or END. */
+    private boolean skipping;
 
     public TokenManager(CharStream input) {
         this.input = input;
@@ -62,7 +72,12 @@ public class TokenManager implements ParserConstants {
                 continue;
             }
             int kind = scan(c);
-            Token token = newToken(kind, input.getImage());
+            skipping &= kind != UPPERCASENAME && kind != LOWERCASENAME && kind != END && kind != EOF;
+            if (kind == SKIPPED || (skipping && kind != COMMENT)) {
+                special = null;
+                continue;
+            }
+            Token token = newToken(kind, kind == OPAQUE ? "Opaque" : input.getImage());
             if (kind != COMMENT) {
                 token.specialToken = special;
                 return token;
@@ -181,6 +196,10 @@ public class TokenManager implements ParserConstants {
                     return LITERALS.get("::=");
                 }
                 break;
+            case '[':
+                while (read() != ']' && lastChar != -1) {
+                }
+                return SKIPPED;
             case '.':
                 return LITERALS.get(next('.') ? ".." : ".");
             default:
@@ -240,11 +259,45 @@ public class TokenManager implements ParserConstants {
         if (text.equals("BIT") && followedBy(false, "STRING")) {
             return BITSTRING;
         }
+        if (followedBy(true, "MACRO")) {
+            skipTo("END");
+            return SKIPPED;
+        }
+        if (text.equals("EXPORTS")) {
+            skipTo(";");
+            return SKIPPED;
+        }
+        if (text.equals("IMPLICIT")) {
+            return SKIPPED;
+        }
+        // SMI has no CHOICE: a CHOICE type is read as Opaque, an arbitrary ASN.1 value
+        if (text.equals("CHOICE")) {
+            skipTo("}");
+            return OPAQUE;
+        }
+        if (LITERALS.containsKey(text) && SMIUtil.syntaxIndex(text) >= 0 && followedBy(true, "::=")) {
+            skipping = true;
+            return SKIPPED;
+        }
         Integer kind = LITERALS.get(text);
         if (kind != null) {
             return kind;
         }
         return first >= 'a' ? LOWERCASENAME : UPPERCASENAME;
+    }
+
+    /** Reads up to and including the next word or character given (END, ";" or "}"). */
+    private void skipTo(String end) {
+        StringBuilder word = new StringBuilder();
+        while (read() != -1 && !end.equals(String.valueOf((char) lastChar))) {
+            if (isLetter(lastChar)) {
+                word.append((char) lastChar);
+            } else if (word.toString().equals(end)) {
+                return;
+            } else {
+                word.setLength(0);
+            }
+        }
     }
 
     /**

@@ -41,7 +41,7 @@ public class RunMxpRoot {
       for (Dialog d : ShadowDialog.getShownDialogs()) {
         if ((d instanceof AlertDialog) && d.isShowing()) {
           ShadowAlertDialog shown = shadowOf((AlertDialog) d);
-          System.out.println("Dialog: " + ((shown.getTitle() != null) ? "[" + shown.getTitle() + "] " : "")
+          System.out.println("Dialog: " + ((shown.getTitle() != null) && (shown.getTitle().length() > 0) ? "[" + shown.getTitle() + "] " : "")
               + shown.getMessage());
           if (root.getString(R.string.eula_title).equals(String.valueOf(shown.getTitle()))) {
             ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -72,6 +72,7 @@ public class RunMxpRoot {
     if (MxpRoot.snmpContainer != null) {
       MxpRoot.snmpContainer.resetSession();
       MxpRoot.snmpContainer.getModuleStore().close();
+      MxpRoot.snmpContainer = null;
     }
   }
 }

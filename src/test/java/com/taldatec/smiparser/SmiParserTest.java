@@ -54,9 +54,11 @@ public class SmiParserTest {
 
     @Test
     public void parsesStandardModules() throws Exception {
-        // SMIv1 (RFC1213-MIB) and SMIv2 modules; every "::=" but the module's own starts a definition
+        // SMIv1 (RFC1213-MIB) and SMIv2 modules; every "::=" but the module's own starts a definition;
+        // the SMI base modules: the lexer skips their macros and ASN.1 definitions of built-in types
         String[][] files = {{"RFC1213-MIB", "mib-2"}, {"SNMPv2-MIB", "snmpMIB"}, {"IF-MIB", "ifMIB"},
-                {"IANAifType-MIB", "ianaifType"}};
+                {"IANAifType-MIB", "ianaifType"}, {"SNMPv2-SMI", "org"}, {"SNMPv2-TC", "DisplayString"},
+                {"RFC1155-SMI", "internet"}, {"RFC-1212", "IndexSyntax"}, {"RFC-1215", "coldStart"}};
         for (String[] file : files) {
             SmiParser parser = new SmiParser(new FileInputStream(MIBS + file[0] + ".mib"));
             Identifier2 module = module(parser.parseElement(file[0]));
@@ -82,6 +84,7 @@ public class SmiParserTest {
             "    DESCRIPTION \"c\" ::= { errMIB 3 ) }",
             "errD OBJECT-TYPE SYNTAX Integer32 MAX-ACCESS read-only STATUS current",
             "    DESCRIPTION \"d\" { errMIB 4 }",
+            "ErrT ::= INTEGER { x }",
             "errE OBJECT-TYPE SYNTAX DisplayString MAX-ACCESS read-only STATUS current",
             "    DESCRIPTION \"e\" ::= { errMIB 5 }",
             "END");
@@ -91,6 +94,7 @@ public class SmiParserTest {
             "IMPORTS enterprises FROM RFC1155-SMI OBJECT-TYPE FROM RFC-1212;",
             "e1A OBJECT-TYPE SYNTAX INTEGER ACCESS readonly STATUS mandatory ::= { enterprises 1 }",
             "e1B OBJECT-TYPE SYNTAX INTEGER ACCESS read-only STATUS mandatory ::= enterprises 2 }",
+            "T1 ::= INTEGER { x }",
             "e1C OBJECT-TYPE SYNTAX INTEGER ACCESS read-only STATUS mandatory ::= { enterprises 3 }",
             "END");
 
@@ -101,19 +105,20 @@ public class SmiParserTest {
 
     @Test
     public void reportsMistakesAndParsesOn() throws Exception {
-        // a bad import item, a bad access, a bad enumeration, a bad OID value, a missing "::="
+        // a bad import item, a bad access, a bad enumeration, a bad OID value, a missing "::=", a bad
+        // type assignment
         SmiParser parser = parser(V2);
         Identifier2 module = module(parser.parseElement("ERR-MIB"));
-        assertEquals(List.of("3:20", "6:46", "8:48", "11:36", "13:21"), errors(parser));
-        // the import list before the bad one stays; errD, which lacks "::=", is dropped
+        assertEquals(List.of("3:20", "6:46", "8:48", "11:36", "13:21", "14:22"), errors(parser));
+        // the import list before the bad one stays; errD, which lacks "::=", and ErrT are dropped
         assertEquals(-13, ((AstNode) module.getChild(0)).getKind());
         assertEquals(-1, ((AstNode) module.getChild(1)).getKind());
         assertEquals(List.of("errMIB", "errA", "errB", "errC", "errE"), definitions(module));
 
-        // SMIv1 (no MODULE-IDENTITY): a bad access and an OID value without "{"
+        // SMIv1 (no MODULE-IDENTITY): a bad access, an OID value without "{", a bad type assignment
         parser = parser(V1);
         module = module(parser.parseElement("ERR1-MIB"));
-        assertEquals(List.of("3:39", "4:70"), errors(parser));
+        assertEquals(List.of("3:39", "4:70", "5:20"), errors(parser));
         assertEquals(List.of("e1A", "e1B", "e1C"), definitions(module));
     }
 }

@@ -102,33 +102,29 @@ public class TokenManagerTest {
     }
 
     @Test
-    public void negativeNumberThenLexicalErrorInSnmpv2Smi() throws IOException {
+    public void skipsAsn1OfSmiModules() throws IOException {
+        // macros go with the comments before them; a CHOICE is read as Opaque; the definitions of
+        // built-in types ("Integer32 ::= [UNIVERSAL 2] IMPLICIT INTEGER (...)") are skipped
         TokenManager lexer = lexer(new FileInputStream(MIBS + "SNMPv2-SMI.mib"));
-        Token t = skipTo(lexer, "integer-value");
-        assertEquals(107, t.kind);
-        t = lexer.getNextToken();
-        assertEquals(48, t.kind);
-        assertEquals("-- includes Integer32\n", t.specialToken.image);
-        expect(lexer, 68, "(", 16, "-2147483648", 77, "..", 15, "2147483647", 69, ")", 70, ",");
-        // "[UNIVERSAL 2]": no token starts with '['
-        try {
-            skipTo(lexer, "never");
-            fail();
-        } catch (TokenMgrError e) {
-            assertEquals(50, e.getKind());
-            assertEquals(131, e.getBeginLine());
-            assertEquals(5, e.getBeginColumn());
-            assertEquals("[", e.getImage());
-        }
+        skipTo(lexer, "ObjectSyntax");
+        expect(lexer, 67, "::=", 18, "Opaque", 106, "SimpleSyntax", 67, "::=", 18, "Opaque",
+                106, "ApplicationSyntax", 67, "::=", 18, "Opaque");
+        Token t = lexer.getNextToken();
+        assertEquals("zeroDotZero", t.image);
+        assertEquals("-- definitions of administrative identifiers\n", t.specialToken.image);
+        assertNull(t.specialToken.specialToken);
+        // EXPORTS ... ;
+        lexer = lexer(new FileInputStream(MIBS + "RFC1155-SMI.mib"));
+        expect(lexer, 106, "RFC1155-SMI", 24, "DEFINITIONS", 67, "::=", 73, "BEGIN", 107, "internet");
     }
 
     @Test
     public void longestMatchStringsAndCommentEnds() {
         TokenManager lexer = lexer("'0101'B 'cafe'H \"\" 0 007 OCTET\r\n STRING BITS BIT STRING Counter Counter32"
-                + " OBJECTS OBJECT-TYPE OBJECT ident a-b- x-- y -- z -- w\r\nup");
+                + " OBJECTS OBJECT-TYPE OBJECT ident a-b- -5 x-- y -- z -- w\r\nup");
         expect(lexer, 10, "'0101'B", 11, "'cafe'H", 12, "\"\"", 14, "0", 15, "007", 9, "OCTET\r\n STRING",
                 33, "BITS", 32, "BIT STRING", 50, "Counter", 51, "Counter32", 84, "OBJECTS", 64, "OBJECT-TYPE",
-                88, "OBJECT", 107, "ident", 107, "a-b-", 107, "x");
+                88, "OBJECT", 107, "ident", 107, "a-b-", 16, "-5", 107, "x");
         assertEquals("-- y --", lexer.getNextToken().specialToken.image);
         assertEquals("-- w\r\n", lexer.getNextToken().specialToken.image);
 
@@ -138,6 +134,7 @@ public class TokenManagerTest {
             bad.getNextToken();
             fail();
         } catch (TokenMgrError e) {
+            assertEquals(50, e.getKind());
             assertEquals("_", e.getImage());
             assertEquals(2, e.getBeginColumn());
         }

@@ -451,6 +451,9 @@ public class SnmpDatabase
                 // When no row holds a check hash, nothing is encrypted yet, so any password of at
                 // least 8 bytes passes.
                 if (c == null || !c.moveToNext()) {
+                    if (c != null) {
+                        c.close();
+                    }
                     db.close();
                     return true;
                 }
@@ -458,6 +461,7 @@ public class SnmpDatabase
                 // Only the first row carrying a hash is compared. All rows encrypted under one
                 // master password share the same hash.
                 String storedHash = c.getString(0);
+                c.close();
 
                 if (decHash.toHexString().equals(storedHash)) {
                     db.close();
@@ -465,7 +469,7 @@ public class SnmpDatabase
                 }
 
                 log.debug(
-                        "Master password check failed because stored hash is '" + c.getString(0) + "' != '" +
+                        "Master password check failed because stored hash is '" + storedHash + "' != '" +
                         decHash.toHexString() + "'"
                 );
 
