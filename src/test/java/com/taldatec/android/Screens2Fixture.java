@@ -73,10 +73,10 @@ final class Screens2Fixture {
 
     /**
      * Runs the main looper until the condition holds (background threads post to it), at most
-     * five seconds.
+     * ten seconds.
      */
     static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

@@ -573,30 +573,35 @@ public class SnmpDatabase
                 return Collections.emptyList();
             }
             List usmUsers = new ArrayList(c.getCount());
-            while (c.moveToNext()) {
-                UsmUser usmUser;
-                String userName = c.getString(0);
-                String securityName = c.getString(1);
-                // Rows without a user or security name cannot form a UsmUserEntry and are skipped.
-                if ((userName == null) || (securityName == null)) continue;
-                String authProtocol = c.getString(2);
-                // password decryption
-                String authPassphrase = decryptValue(c.getString(3),
-                        c.getString(9), usedForPasswordChange);
-                String privProtocol = c.getString(5);
-                // password decryption
-                String privPassphrase = decryptValue(c.getString(6),
-                        c.getString(9), usedForPasswordChange);
-                String localizationEngineID = c.getString(8);
-                usmUser = new UsmUser(
-                        toOctetString(securityName), toOid(authProtocol),
-                        padToOctets(authPassphrase), toOid(privProtocol),
-                        padToOctets(privPassphrase),
-                        hexToOctets(localizationEngineID));
-                usmUsers.add(
-                        new UsmUserEntry(new OctetString(userName), usmUser));
+            // a passphrase that the master password cannot decrypt throws when forced
+            try {
+                while (c.moveToNext()) {
+                    UsmUser usmUser;
+                    String userName = c.getString(0);
+                    String securityName = c.getString(1);
+                    // Rows without a user or security name cannot form a UsmUserEntry and are skipped.
+                    if ((userName == null) || (securityName == null)) continue;
+                    String authProtocol = c.getString(2);
+                    // password decryption
+                    String authPassphrase = decryptValue(c.getString(3),
+                            c.getString(9), usedForPasswordChange);
+                    String privProtocol = c.getString(5);
+                    // password decryption
+                    String privPassphrase = decryptValue(c.getString(6),
+                            c.getString(9), usedForPasswordChange);
+                    String localizationEngineID = c.getString(8);
+                    usmUser = new UsmUser(
+                            toOctetString(securityName), toOid(authProtocol),
+                            padToOctets(authPassphrase), toOid(privProtocol),
+                            padToOctets(privPassphrase),
+                            hexToOctets(localizationEngineID));
+                    usmUsers.add(
+                            new UsmUserEntry(new OctetString(userName), usmUser));
+                }
             }
-            c.close();
+            finally {
+                c.close();
+            }
             db.close();
             return usmUsers;
         }

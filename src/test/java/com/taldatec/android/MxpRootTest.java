@@ -1,0 +1,236 @@
+package com.taldatec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app as Android starts it: the launcher activity MxpRoot, its first and later starts, the
+ * MIB tree, its filters and the SMI text of an object.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MxpRootTest {
+
+  private final Context app = RuntimeEnvironment.getApplication();
+  private ActivityController<MxpRoot> controller;
+
+  @Before
+  public void freshContainer() {
+    // The container is process-wide; each test has an application of its own.
+    MxpRoot.snmpContainer = null;
+  }
+
+  @After
+  public void tearDown() {
+    stop();
+    if (MxpRoot.snmpContainer != null) {
+      MxpRoot.snmpContainer.resetSession();
+      MxpRoot.snmpContainer.getModuleStore().close();
+      MxpRoot.snmpContainer = null;
+    }
+  }
+
+  @Test
+  public void refusingTheEulaClosesTheApp() {
+    MxpRoot root = launch();
+    AlertDialog eula = dialog(app.getString(R.string.eula_title));
+    eula.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(root.isFinishing());
+  }
+
+  @Test
+  public void firstStartInstallsAndChecksTheLicenceLaterStartsReopenTheLastOid() {
+    MxpRoot root = startAccepted();
+    File repository = app.getDir("mibrepository", Context.MODE_PRIVATE);
+    List<String> files = Arrays.asList(repository.list());
+    assertEquals(app.getResources().getInteger(R.integer.mibFileCount), files.size());
+    assertTrue(files.toString(), files.contains("SNMPv2-MIB") && files.contains("IF-MIB"));
+    assertEquals(Arrays.asList(".. internet", "directory", "mgmt", "experimental", "private",
+        "security", "snmpV2"), rows(root));
+    // the licence check refused; Evaluate goes on
+    AlertDialog licence = dialog(app.getString(R.string.message_lic_purchase));
+    licence.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(licence.isShowing() || root.isFinishing());
+
+    click(root, "mgmt");
+    click(root, "mib-2");
+    click(root, "system");
+    stop();
+
+    new File(repository, "IF-MIB").delete();
+    ShadowDialog.reset();
+    root = launch();
+    waitFor(() -> dialog(app.getString(R.string.message_lic_purchase)) != null);
+    assertEquals(null, dialog(app.getString(R.string.eula_title)));
+    assertFalse(new File(repository, "IF-MIB").exists());
+    assertEquals(Arrays.asList(".. system", "sysDescr"), rows(root).subList(0, 2));
+  }
+
+  @Test
+  public void descendingIntoMib2AndSystemAndBackUp() {
+    MxpRoot root = startAccepted();
+    click(root, "mgmt");
+    click(root, "mib-2");
+    assertEquals(Arrays.asList(".. mib-2", "system", "interfaces"), rows(root).subList(0, 3));
+    click(root, "system");
+    assertTrue(rows(root).containsAll(Arrays.asList(".. system", "sysDescr", "sysUpTime")));
+    click(root, ".. system");
+    assertEquals(".. mib-2", rows(root).get(0));
+  }
+
+  @Test
+  public void filteringByNameAndOid() {
+    MxpRoot root = startAccepted();
+    AutoCompleteTextView query = root.findViewById(R.id.mib_query);
+    // substring: the first level below 1.3.6.1 with a match
+    query.setText("sysUp");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Arrays.asList(".. internet", "sysUpTime"), rows(root));
+    // regular expression over the whole name
+    PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putBoolean(app.getString(R.string.key_filterMode), false).commit();
+    query.setText("if(Number|Table)");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Arrays.asList(".. internet", "ifNumber", "ifTable"), rows(root));
+    // by OID
+    ((Spinner) root.findViewById(R.id.filter_spinner)).setSelection(1);
+    query.setText("1\\.3\\.6\\.1\\.2\\.1\\.1\\.[34]");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Arrays.asList(".. internet", "sysUpTime", "sysContact"), rows(root));
+  }
+
+  @Test
+  public void aLeafShowsItsSmiText() {
+    MxpRoot root = startAccepted();
+    click(root, "mgmt");
+    click(root, "mib-2");
+    click(root, "system");
+    click(root, "sysDescr");
+    Intent shown = shadowOf(root).getNextStartedActivity();
+    assertEquals(SmiTextActivity.class.getName(), shown.getComponent().getClassName());
+    ActivityController<SmiTextActivity> text = Robolectric.buildActivity(SmiTextActivity.class, shown).setup();
+    String smi = texts(text.get().findViewById(android.R.id.content));
+    assertTrue(smi, smi.contains("sysDescr OBJECT-TYPE") && smi.contains("DisplayString"));
+    assertEquals("1.3.6.1.2.1.1.1", text.get().getTitle().toString());
+    text.pause().stop().destroy();
+  }
+
+  private MxpRoot launch() {
+    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(app, MxpRoot.class);
+    controller = Robolectric.buildActivity(MxpRoot.class, intent).setup();
+    return controller.get();
+  }
+
+  /** A first start with the EULA accepted, run until the licence dialog shows. */
+  private MxpRoot startAccepted() {
+    MxpRoot root = launch();
+    dialog(app.getString(R.string.eula_title)).getButton(DialogInterface.BUTTON_POSITIVE)
+        .performClick();
+    waitFor(() -> dialog(app.getString(R.string.message_lic_purchase)) != null);
+    return root;
+  }
+
+  private void stop() {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+      controller = null;
+    }
+  }
+
+  private static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 60000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      try {
+        Thread.sleep(20);
+      }
+      catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** The shown dialog whose title or message is the given text, or null. */
+  private static AlertDialog dialog(String text) {
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      if ((d instanceof AlertDialog) && d.isShowing()) {
+        ShadowAlertDialog shadow = shadowOf((AlertDialog) d);
+        if (text.equals(String.valueOf(shadow.getTitle()))
+            || text.equals(String.valueOf(shadow.getMessage()))) {
+          return (AlertDialog) d;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static List<String> rows(MxpRoot root) {
+    ListView list = root.getTreeList();
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < list.getCount(); i++) {
+      rows.add(list.getItemAtPosition(i).toString());
+    }
+    return rows;
+  }
+
+  private static void click(MxpRoot root, String row) {
+    int position = rows(root).indexOf(row);
+    assertTrue(row + " in " + rows(root), position >= 0);
+    ListView list = root.getTreeList();
+    list.performItemClick(null, position, position);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static String texts(View view) {
+    if (view instanceof TextView) {
+      return ((TextView) view).getText().toString();
+    }
+    StringBuilder all = new StringBuilder();
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        all.append(texts(((ViewGroup) view).getChildAt(i)));
+      }
+    }
+    return all.toString();
+  }
+}

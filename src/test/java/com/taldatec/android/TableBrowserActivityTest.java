@@ -1,0 +1,88 @@
+package com.taldatec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The table screen: ifTable of an SNMP4J agent on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TableBrowserActivityTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+  private Screens1Agent agent;
+  private ActivityController<TableBrowserActivity> controller;
+
+  @Before
+  public void setUp() throws Exception {
+    Screens2Fixture.setUp(app, "SNMPv2-SMI", "SNMPv2-TC", "SNMPv2-MIB", "IANAifType-MIB", "IF-MIB");
+    agent = new Screens1Agent();
+    Screens1Agent.useTarget(app, agent.getPort(), 2000);
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+    }
+    agent.close();
+    MxpRoot.getContainer(app).getModuleStore().close();
+    Screens2Fixture.tearDown();
+  }
+
+  /** The texts of a row as the list shows it: the index, then each column shown. */
+  private static List<String> row(ListView list, int position) {
+    LinearLayout view = (LinearLayout) list.getAdapter().getView(position, null, list);
+    List<String> texts = new ArrayList<String>();
+    for (int i = 0; i < view.getChildCount(); i++) {
+      texts.add(((TextView) view.getChildAt(i)).getText().toString());
+    }
+    return texts;
+  }
+
+  @Test
+  public void showsIfTableAndHidesAColumn() throws Exception {
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT, Uri.parse("1.3.6.1.2.1.2.2"), app,
+        TableBrowserActivity.class);
+    controller = Robolectric.buildActivity(TableBrowserActivity.class, intent).setup();
+    final TableBrowserActivity activity = controller.get();
+    assertTrue(Screens2Fixture.await(() -> activity.rows.size() == 2));
+    ListView table = activity.getTableView();
+    assertEquals(2, table.getAdapter().getCount());
+    List<String> lo = row(table, 0);
+    assertEquals("1", lo.get(0));
+    assertEquals("[1, 1, lo, softwareLoopback(24)]", lo.subList(0, 4).toString());
+    assertEquals("[2, 2, eth0, ethernetCsmacd(6)]", row(table, 1).subList(0, 4).toString());
+
+    // hide ifDescr (column 1) in the columns dialog
+    activity.findViewById(R.id.table_columns_button).performClick();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    shadowOf(dialog).clickOnItem(1);
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("[1, 1, softwareLoopback(24)]", row(table, 0).subList(0, 3).toString());
+    assertTrue(!row(table, 0).contains("lo"));
+  }
+}
