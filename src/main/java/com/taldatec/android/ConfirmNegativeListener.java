@@ -3,7 +3,7 @@ package com.taldatec.android;
 import android.content.DialogInterface;
 
 /**
- * Passes rejection of the licence prompt to handleEula.
+ * The "load only" button of the target scan question: handleEula loads the configured modules.
  */
 final class ConfirmNegativeListener implements DialogInterface.OnClickListener
 {

@@ -3,7 +3,7 @@ package com.taldatec.android;
 import android.content.DialogInterface;
 
 /**
- * Passes acceptance of the licence prompt to handleEula.
+ * The OK button of the target scan question: handleEula scans the target.
  */
 final class ConfirmPositiveListener implements DialogInterface.OnClickListener
 {

@@ -25,7 +25,9 @@ final class MasterPasswordCheckListener implements DialogInterface.OnClickListen
   public void onClick(DialogInterface dialog, int which) {
     SnmpContainer container = MxpRoot.getContainer(root.getApplicationContext());
     SnmpDatabase database = container.getModuleStore();
-    database.setMasterPassword(new OctetString(passwordField.getText().toString()));
+    String password = passwordField.getText().toString();
+    // an empty password is refused as a wrong one (setMasterPassword takes none)
+    database.setMasterPassword((password.length() > 0) ? new OctetString(password) : null);
     if (database.checkMasterPassword()) {
       // Before the session is started, start() adds the users itself.
       if (SnmpContainer.getSnmp() != null) {

@@ -68,6 +68,7 @@ import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.log.LogAdapter;
 import org.snmp4j.log.LogFactory;
 import org.snmp4j.log.LogLevel;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.OID;
 
 public class MxpRoot extends Activity
@@ -134,7 +135,9 @@ public class MxpRoot extends Activity
     // Scanning needs a resolved address: resolving targets are rejected here because allowResolve
     // is false.
     if (checkTarget(target, this, false)) {
-      return new TargetScanTask(this, target, target, storeModules);
+      // only the modules an SNMPv3 target implements are kept for the next start
+      return new TargetScanTask(this, target, target,
+          storeModules && (target.getTarget().getVersion() == SnmpConstants.version3));
     }
     return null;
   }
@@ -550,11 +553,11 @@ public class MxpRoot extends Activity
   }
 
   /**
-   * The answer to the target scan question: OK scans and keeps the found modules (storeModules),
-   * "load only" scans and loads them for this session.
+   * The answer to the target scan question: OK scans the target and loads the modules found (kept
+   * for the next start with SNMPv3), "load only" loads the configured modules.
    */
-  static void handleEula(MxpRoot root, boolean storeModules) {
-    ManagedAsyncTask task = root.createTargetScanTask(storeModules);
+  static void handleEula(MxpRoot root, boolean scan) {
+    ManagedAsyncTask task = (scan) ? root.createTargetScanTask(true) : root.createRepositoryLoader(null);
     if (task != null) {
       root.taskRunner.enqueue(task);
     }

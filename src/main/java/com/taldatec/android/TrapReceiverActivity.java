@@ -111,7 +111,7 @@ public class TrapReceiverActivity extends Activity implements AdapterView.OnItem
                 container.addTrapListener(forwarder);
             }
         }
-        MxpRoot.refreshTitle(this, getString(R.string.trap_title), false);
+        setTitle(R.string.trap_title);
     }
 
     @Override

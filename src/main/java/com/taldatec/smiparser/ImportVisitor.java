@@ -21,7 +21,13 @@ public final class ImportVisitor implements NodeVisitor {
         if (this.currentInfo != null || node.getKind() == -4) {
             switch(node.getKind()) {
                 case -13:
-                    this.currentInfo.addImport(((StringListNode)node).getValue());
+                    String imported = ((StringListNode)node).getValue();
+                    // An SMI base module needs only the base modules it imports compiled before it:
+                    // it imports from others only for its macro bodies, which the lexer skips.
+                    if (!SmiMibBuilder.isBaseModule(this.currentInfo.getModuleName()) ||
+                            SmiMibBuilder.isBaseModule(imported)) {
+                        this.currentInfo.addImport(imported);
+                    }
                     break;
                 case -11:
                     ModuleNode complianceNode = (ModuleNode)node;

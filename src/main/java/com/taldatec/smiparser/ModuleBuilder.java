@@ -145,9 +145,16 @@ public final class ModuleBuilder extends SmiMibBuilder {
     protected final String importModule(StringListNode node) throws SMIParseException {
         String moduleName = node.getValue();
         Vector items = node.getItems();
-        if (!this.symbolTable.containsSymbol(moduleName) && !this.symbolTable.loadModule(moduleName, this.repository, false) && !this.unresolvedImports.contains(moduleName)) {
-            this.unresolvedImports.add(moduleName);
-            this.reportAtToken(node.getToken(), new Vector(Arrays.asList(new String[]{moduleName})), 1100, moduleName);
+        if (!this.symbolTable.containsSymbol(moduleName) && !this.symbolTable.loadModule(moduleName, this.repository, false)) {
+            // An SMI base module imports only for its macro bodies, which the lexer skips: an
+            // import it can't load is left out.
+            if (isBaseModule(this.currentModule.getName())) {
+                return moduleName;
+            }
+            if (!this.unresolvedImports.contains(moduleName)) {
+                this.unresolvedImports.add(moduleName);
+                this.reportAtToken(node.getToken(), new Vector(Arrays.asList(new String[]{moduleName})), 1100, moduleName);
+            }
         }
 
         String importingModule = this.symbolTable.findImport(moduleName, this.currentModule.getName());

@@ -1172,7 +1172,9 @@ public class SmiMibBuilder
       // and symbol table before the module checks start.
       if (aThis.getKind() == -4) {
           // analyse data after complete parse of current source module
-          if (symbolTable.hasPending()) {
+          // The example definitions of an SMI base module, which serves other modules only for
+          // its macros, may use names defined elsewhere.
+          if (symbolTable.hasPending() && !isBaseModule(currentModule.getName())) {
               HashSet problems = new HashSet();
               Iterator iter = symbolTable.getObjects();
               while (iter.hasNext()) {
@@ -1212,7 +1214,7 @@ public class SmiMibBuilder
               }
           }
           symbolTable.finishModules();
-          if (symbolTable.isFinished()) {
+          if (symbolTable.isFinished() && !isBaseModule(currentModule.getName())) {
               // copy errors into error list
               for (Iterator it = symbolTable.getTypes(); it.hasNext(); ) {
                   Map.Entry mapEntry = (Map.Entry)it.next();
@@ -1495,6 +1497,18 @@ public class SmiMibBuilder
   }
 
   /**
+   * Tells whether the named module is one of the SMI base modules of SMIUtil.MODULE_GROUPS.
+   */
+  static boolean isBaseModule(String moduleName) {
+      for (int i = 0; i < SMIUtil.MODULE_GROUPS.length; i++) {
+          if (Arrays.asList(SMIUtil.MODULE_GROUPS[i]).contains(moduleName)) {
+              return true;
+          }
+      }
+      return false;
+  }
+
+  /**
    * import one module
    *
    * @return the name of the imported module being processed
@@ -1506,6 +1520,11 @@ public class SmiMibBuilder
       // module is reported only once, and it also suppresses the per-symbol 1112 reports below.
       if ((!symbolTable.containsSymbol(anImport)) &&
               (!symbolTable.loadModule(anImport, repository, false))) {
+          // An SMI base module imports only for its macro bodies, which the lexer skips: an import
+          // it can't load is left out.
+          if (isBaseModule(currentModule.getName())) {
+              return anImport;
+          }
           if (!unresolvedImports.contains(anImport)) {
               unresolvedImports.add(anImport);
               reportAtToken(ni.getToken(),

@@ -69,6 +69,9 @@ final class Screens2Fixture {
         }
         SNMP4JSettings.setOIDTextFormat(new SimpleOIDTextFormat());
         SNMP4JSettings.setVariableTextFormat(new SimpleVariableTextFormat());
+        // the repository as MxpRoot's class starts it
+        MxpRoot.repositoryManager = null;
+        MxpRoot.mibRepository = new MIBRepository(true);
     }
 
     /**

@@ -77,10 +77,12 @@ public class TrapReceiverActivityTest {
         Screens2Fixture.tearDown();
     }
 
+    /** Switches the receiver and waits for the status the switching task shows when done. */
     private void toggle(final boolean on) throws Exception {
         activity.findViewById(R.id.trap_toggle).performClick();
-        assertTrue(Screens2Fixture.await(
-                () -> MxpRoot.getContainer(app).hasListenAddresses() == on));
+        final TextView status = (TextView) activity.findViewById(R.id.trap_status);
+        assertTrue(Screens2Fixture.await(() -> status.getText().toString().startsWith(
+                on ? "Listening on port " + port : "Not listening")));
     }
 
     private void sendTraps() throws Exception {

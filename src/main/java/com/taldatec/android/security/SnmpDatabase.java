@@ -243,6 +243,11 @@ public class SnmpDatabase
     private boolean passwordChanged;
 
     public final void setMasterPassword(OctetString masterPassword) {
+        // An empty password would never grow below; it is refused like the other password errors
+        // that changeMasterPassword reports.
+        if ((masterPassword != null) && (masterPassword.length() == 0)) {
+            throw new IllegalArgumentException("The master password is empty.");
+        }
         // The length doubles on each pass, for example 3 bytes become 6 and then 12. The caller's
         // OctetString is extended in place, because the same object is stored.
         while ((masterPassword != null) && (masterPassword.length() < 8)) {
@@ -381,9 +386,9 @@ public class SnmpDatabase
             // encrypts with the current master password and writes the new check hash.
             setMasterPassword(newPassword); // set new password and reinsert
             boolean dbSuccess = insertUsmUsers(users);
-            // Any RuntimeException is reported as a wrong old password. Most come from
-            // decryptValue with forceDecrypt set, which throws when a stored passphrase cannot be
-            // decrypted.
+            // Any other RuntimeException than an empty password is reported as a wrong old
+            // password. Most come from decryptValue with forceDecrypt set, which throws when a
+            // stored passphrase cannot be decrypted.
             if (!dbSuccess) {
                 //reject the change - db transaction not reported as successful
                 String errorMsg = "DB transaction to set encrypted passphrases failed.";
@@ -402,7 +407,8 @@ public class SnmpDatabase
         catch (RuntimeException ex) {
             String cause = (ex.getCause() != null) ? ex.getCause().getMessage() : ex.getMessage();
             log.debug("Decryption of existing passphrases failed: " + cause);
-            return "Wrong old password."; //exception due to wrong password
+            // an empty password (setMasterPassword) or else a wrong old one
+            return (ex instanceof IllegalArgumentException) ? ex.getMessage() : "Wrong old password.";
         }
     }
 

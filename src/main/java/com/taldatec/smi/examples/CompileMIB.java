@@ -11,7 +11,9 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Compiles MIB files into a repository folder: one file per MIB module, as
@@ -74,6 +76,7 @@ public class CompileMIB
       // compile each file after the modules it imports
       ModuleSorter sorter = new ModuleSorter((ModuleInfo[]) infos.toArray(new ModuleInfo[0]));
       sorter.resetNameIndex(manager.parseRepository());
+      sorter.setExternalNames(externalImports(infos));
       sorter.sortModules();
       List sorted = new ArrayList(Arrays.asList(sorter.getSortedModules()));
       sorted.addAll(Arrays.asList(sorter.getUnresolvedModules()));
@@ -106,6 +109,32 @@ public class CompileMIB
          }
       }
       return ok;
+   }
+
+   /**
+    * Returns the imported module names that no file provides: the sorter counts them as resolved
+    * when nothing else can be placed.
+    */
+   private static String[] externalImports(List infos)
+   {
+      Set names = new HashSet();
+      Set external = new HashSet();
+      for (int i = 0; i < infos.size(); i++)
+      {
+         names.add(((ModuleInfo) infos.get(i)).getModuleName());
+      }
+      for (int i = 0; i < infos.size(); i++)
+      {
+         String[] imports = ((ModuleInfo) infos.get(i)).getImports();
+         for (int j = 0; j < imports.length; j++)
+         {
+            if (!names.contains(imports[j]))
+            {
+               external.add(imports[j]);
+            }
+         }
+      }
+      return (String[]) external.toArray(new String[external.size()]);
    }
 
    private static void printErrors(File file, SMIParseException e, PrintStream out)

@@ -1,0 +1,170 @@
+package com.taldatec.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.taldatec.mib.MIBModule;
+import com.taldatec.mib.MIBObject;
+import com.taldatec.mib.MIBObjectType;
+import com.taldatec.mib.MIBRepository;
+import com.taldatec.mib.MIBSyntax;
+import com.taldatec.mib.MIBTextualConvention;
+import com.taldatec.smi.IModule;
+import com.taldatec.smi.IObject;
+import com.taldatec.smi.IRange;
+import com.taldatec.smi.SMIRepositoryManager;
+import com.taldatec.smi.examples.CompileMIB;
+import com.taldatec.smi.examples.DumpObjectNames;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Jobs 14-16: compile MIB files into a repository, load and query it, the other managers. */
+public class RepositoryTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final File[] MIBS = new File("src/main/mibs").listFiles();
+    private static File repoDir;
+    private static DefaultRepositoryManager manager;
+
+    @BeforeClass
+    public static void compileMibs() throws IOException {
+        repoDir = tmp.newFolder("repo");
+        manager = manager(repoDir);
+        String out = compile(manager, MIBS);
+        assertTrue(out, out.contains("Compiled IF-MIB from") && out.contains("Compiled SNMPv2-MIB from"));
+        // all ten, with the SMIv1 base modules RFC-1212 and RFC-1215 that RFC1213-MIB imports
+        assertFalse(out, out.contains("Error in "));
+    }
+
+    private static DefaultRepositoryManager manager(File dir) throws IOException {
+        DefaultRepositoryManager m = new DefaultRepositoryManager();
+        m.setRepositoryDir(dir);
+        return m;
+    }
+
+    private static String compile(DefaultRepositoryManager m, File... files) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        CompileMIB.compile(m, files, new PrintStream(out, true));
+        return out.toString();
+    }
+
+    /** Loads modules with their imports into a MIBRepository, as the app does. */
+    private static MIBRepository load(String... names) throws IOException {
+        MIBRepository repository = new MIBRepository();
+        for (String name : names) {
+            MIBModule m = manager.getModule(name);
+            repository.addObjects(manager.loadObjects(new Hashtable(), name));
+            repository.addObject(m);
+            repository.addObjects(m.getObjects2());
+        }
+        repository.rebuildIndexes();
+        return repository;
+    }
+
+    /** The module holds every object of the module compiled into the binary repository. */
+    private static void assertHasObjectsOf(String name, IModule module) throws IOException {
+        Set names = new HashSet();
+        for (Object o : module.getObjects()) {
+            names.add(((IObject) o).getTypeName());
+        }
+        assertEquals(name, module.getName());
+        for (MIBObject o : manager.getModule(name).getObjects2()) {
+            assertTrue(o.getTypeName(), names.contains(o.getTypeName()));
+        }
+    }
+
+    private static File mib(String name) {
+        return new File("src/main/mibs", name + ".mib");
+    }
+
+    @Test
+    public void tableWithEntryAndIndex() throws IOException {
+        MIBRepository repository = load("IF-MIB");
+        MIBObject ifTable = repository.resolveName("ifTable");
+        MIBObjectType entry = repository.getObjectType(ifTable);
+        assertEquals("ifEntry", entry.getTypeName());
+        assertEquals(ifTable, repository.getParent(entry));
+        assertEquals("ifIndex", entry.getIndexPart().getIndexStructs(repository)[0].name);
+    }
+
+    @Test
+    public void textualConventionResolvedAndMibText() throws IOException {
+        MIBRepository repository = load("SNMPv2-MIB");
+        MIBObjectType sysDescr = (MIBObjectType) repository.resolveName("sysDescr");
+        assertEquals("DisplayString", sysDescr.getSyntax().getName());
+        MIBTextualConvention tc = repository.resolveSyntax(sysDescr.getSyntax());
+        assertEquals("\"255a\"", tc.getDisplayHint2());
+        MIBSyntax base = tc.getObjectCount();
+        assertEquals("OCTET STRING", base.getName());
+        IRange size = base.getRanges()[0];
+        assertEquals(Long.valueOf(0), size.getLow());
+        assertEquals(Long.valueOf(255), size.getHigh());
+        String text = sysDescr.toMibString(2, repository, "\n");
+        assertTrue(text, text.startsWith("sysDescr OBJECT-TYPE"));
+        assertTrue(text, text.contains("DisplayString (SIZE (0..255))"));
+    }
+
+    @Test
+    public void errorWithPlaceAndGoodModulesStillCompile() throws IOException {
+        File bad = tmp.newFile("BAD-MIB.mib");
+        Files.write(bad.toPath(), ("BAD-MIB DEFINITIONS ::= BEGIN\n"
+                + "IMPORTS enterprises FROM SNMPv2-SMI;\n"
+                + "bad OBJECT IDENTIFIER ::= { enterprises 99 \n"
+                + "END\n").getBytes(StandardCharsets.US_ASCII));
+        File good = tmp.newFile("GOOD-MIB.mib");
+        Files.write(good.toPath(), ("GOOD-MIB DEFINITIONS ::= BEGIN\n"
+                + "IMPORTS enterprises FROM SNMPv2-SMI;\n"
+                + "good OBJECT IDENTIFIER ::= { enterprises 98 }\n"
+                + "END\n").getBytes(StandardCharsets.US_ASCII));
+        String out = compile(manager(repoDir), bad, good);
+        assertTrue(out, out.contains("Error in " + bad + ": Syntax error: ")
+                && out.contains("at line 4, column 1"));
+        assertTrue(out, out.contains("Compiled GOOD-MIB"));
+        assertNotNull(load("GOOD-MIB").resolveName("good"));
+        assertFalse(new File(repoDir, "BAD-MIB").exists());
+    }
+
+    @Test
+    public void textFileRepositoryGivesBackItsModules() throws IOException {
+        File dir = tmp.newFolder("text");
+        TextFileRepositoryManager text = new TextFileRepositoryManager();
+        text.setRepositoryDir(dir);
+        String out = compile(text, mib("SNMPv2-SMI"), mib("SNMPv2-TC"));
+        assertTrue(out, out.contains("Compiled SNMPv2-TC"));
+        // a new manager parses the stored SMI text again
+        text = new TextFileRepositoryManager();
+        text.setRepositoryDir(dir);
+        assertHasObjectsOf("SNMPv2-TC", text.getModule("SNMPv2-TC"));
+    }
+
+    @Test
+    public void smiRepositoryManagerImportsThroughDumpObjectNames() throws Exception {
+        Hashtable files = new Hashtable();
+        for (File f : MIBS) {
+            files.put(f.getName().replace(".mib", ""), f);
+        }
+        SMIRepositoryManager smi = new SMIRepositoryManager();
+        try (FileInputStream in = new FileInputStream(mib("IF-MIB"))) {
+            IModule[] modules = smi.importModules(in, new DumpObjectNames(smi, files));
+            assertEquals(1, modules.length);
+            assertHasObjectsOf("IF-MIB", modules[0]);
+        }
+    }
+}
