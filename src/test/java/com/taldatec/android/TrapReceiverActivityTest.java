@@ -130,7 +130,7 @@ public class TrapReceiverActivityTest {
         assertTrue(activity.traps + " " + MxpRoot.getContainer(app).getTraps(),
                 Screens2Fixture.await(() -> activity.traps.size() == 2));
         String coldStart = rowText(0);
-        assertTrue(coldStart, coldStart.contains("coldStart, sysUpTime.0 = 4200"));
+        assertTrue(coldStart, coldStart.contains("coldStart, sysUpTime.0 = 0:00:42.00"));
         assertTrue(coldStart, coldStart.contains("127.0.0.1/") && coldStart.contains("TRAP"));
         String linkDown = rowText(1);
         assertTrue(linkDown, linkDown.contains("linkDown, ifIndex.3 = 3") && linkDown.contains("V1TRAP"));

@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.util.OIDTextFormat;
@@ -267,6 +268,10 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
         if ((valueFormat != null) && (valueFormat.length() > 0) &&
                 (variable instanceof OctetString)) {
             vc.setOverrideDisplayHint(valueFormat);
+        }
+        // TimeTicks without a display hint are shown as time, not as their number of ticks.
+        if ((variable instanceof TimeTicks) && (vc.getDisplayHint() == null)) {
+            return sb.append(variable.toString()).toString();
         }
         Object result = vc.toJavaValue(variable, true);
         // Under format "255a" or the empty format, an OctetString whose text is not printable is
