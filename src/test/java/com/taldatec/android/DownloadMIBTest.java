@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 11: a MIB module compiled from pasted text, a URL on 127.0.0.1 and a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +79,9 @@ public class DownloadMIBTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         Screens2Fixture.tearDown();
     }
 
@@ -102,6 +109,17 @@ public class DownloadMIBTest {
         }
     }
 
+    /** The shown dialog with this message or title, or null. */
+    private static AlertDialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if ((d instanceof AlertDialog) && d.isShowing() && (text.equals(String.valueOf(shadowOf((AlertDialog) d)
+                    .getMessage())) || text.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private String paste(String text) throws Exception {
         activity.findViewById(R.id.download_paste_button).performClick();
         ((EditText) activity.findViewById(R.id.download_text)).setText(text);
@@ -125,6 +143,38 @@ public class DownloadMIBTest {
         assertTrue(results, results.contains("pasted.mib OK [S2-TEST-MIB]"));
         assertTrue(modulesToLoad().contains("S2-TEST-MIB"));
         assertTrue(stored("S2-TEST-MIB"));
+    }
+
+    @Test
+    public void aCompiledModuleAppearsInMxpRootsTree() throws Exception {
+        controller.pause().stop().destroy();
+        controller = null;
+        // only the modules to load, not the pattern, bring the new module into the tree
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.key_modules2loadPattern), "SNMPv2-.*").commit();
+        ActivityController<MxpRoot> rootController = Robolectric.buildActivity(MxpRoot.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClass(app, MxpRoot.class)).setup();
+        MxpRoot root = rootController.get();
+        try {
+            dialog(app.getString(R.string.eula_title)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(Screens2Fixture.await(() -> dialog(app.getString(R.string.message_lic_purchase)) != null));
+            shadowOf(root).clickMenuItem(R.id.menu_mib);
+            controller = Robolectric.buildActivity(DownloadMIB.class,
+                    shadowOf(root).getNextStartedActivity()).setup();
+            activity = controller.get();
+            rootController.pause().stop();
+            assertTrue(paste(MIB.replace("s2Scalar", "s2Loaded")).contains("OK [S2-TEST-MIB]"));
+            controller.pause().stop().destroy();
+            controller = null;
+            rootController.restart().resume();
+            ((AutoCompleteTextView) root.findViewById(R.id.mib_query)).setText("s2Loaded");
+            assertTrue(Screens2Fixture.await(() -> (root.getTreeList().getCount() == 2)
+                    && "s2Loaded".equals(root.getTreeList().getItemAtPosition(1).toString())));
+        } finally {
+            rootController.pause().stop().destroy();
+            MxpRoot.snmpContainer.getModuleStore().close();
+        }
     }
 
     @Test

@@ -12,8 +12,16 @@ import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.MessageException;
 import org.snmp4j.PDU;
+import org.snmp4j.ScopedPDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.security.AuthSHA;
+import org.snmp4j.security.PrivAES128;
+import org.snmp4j.security.SecurityProtocols;
+import org.snmp4j.security.USM;
+import org.snmp4j.security.UsmUser;
+import org.snmp4j.security.UsmUserEntry;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
@@ -25,13 +33,16 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
- * A small SNMPv2c agent on 127.0.0.1 (a free port) for the browse and table tests: the system
- * group and an ifTable of two interfaces (lo, softwareLoopback; eth0, ethernetCsmacd).
+ * A small SNMPv2c and SNMPv3 agent on 127.0.0.1 (a free port) for the browse and table tests: the
+ * system group and an ifTable of two interfaces (lo, softwareLoopback; eth0, ethernetCsmacd). Its
+ * v3 user is "v3user" (SHA "authpass1", AES128 "privpass1"), in a USM of its own.
  */
 final class Screens1Agent implements CommandResponder {
   private final TreeMap<OID, Variable> mib = new TreeMap<OID, Variable>();
   private final Snmp snmp;
   private final DefaultUdpTransportMapping transport;
+  static final UsmUser V3_USER = new UsmUser(new OctetString("v3user"), AuthSHA.ID,
+      new OctetString("authpass1"), PrivAES128.ID, new OctetString("privpass1"));
 
   Screens1Agent() throws IOException {
     mib.put(new OID("1.3.6.1.2.1.1.1.0"), new OctetString("Test agent"));
@@ -49,6 +60,12 @@ final class Screens1Agent implements CommandResponder {
     }
     transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0"));
     snmp = new Snmp(transport);
+    SecurityProtocols.getInstance().addDefaultProtocols();
+    USM usm = new USM(SecurityProtocols.getInstance(),
+        new OctetString(MPv3.createLocalEngineID(new OctetString("screens-agent"))), 0);
+    usm.addUser(new OctetString("v3user"), V3_USER);
+    snmp.getMessageDispatcher().removeMessageProcessingModel(snmp.getMessageProcessingModel(MPv3.ID));
+    snmp.getMessageDispatcher().addMessageProcessingModel(new MPv3(usm));
     snmp.addCommandResponder(this);
     snmp.listen();
   }
@@ -68,6 +85,25 @@ final class Screens1Agent implements CommandResponder {
         .putString(res.getString(R.string.key_timeout), String.valueOf(timeout))
         .commit();
     MxpRoot.getContainer(context).start();
+  }
+
+  /**
+   * Makes the agent's v3 user (authPriv) the target of the settings, as the settings screen stores
+   * it: the current target and its security settings in the preferences, the user in the database.
+   */
+  static void useV3Target(Context context, int port) {
+    Resources res = context.getResources();
+    MxpRoot.getContainer(context).getModuleStore().saveUsmUser(
+        new UsmUserEntry(V3_USER.getSecurityName(), V3_USER));
+    useTarget(context, port, 2000);
+    PreferenceManager.getDefaultSharedPreferences(context).edit()
+        .putString(res.getString(R.string.key_snmp_version), "3")
+        .putString(res.getString(R.string.key_security_name), "v3user")
+        .putString(res.getString(R.string.key_authProtocol), AuthSHA.ID.toString())
+        .putString(res.getString(R.string.key_authPassphrase), "authpass1")
+        .putString(res.getString(R.string.key_privProtocol), PrivAES128.ID.toString())
+        .putString(res.getString(R.string.key_privPassphrase), "privpass1")
+        .commit();
   }
 
   int getPort() {
@@ -93,7 +129,10 @@ final class Screens1Agent implements CommandResponder {
     if (request == null) {
       return;
     }
-    PDU response = new PDU();
+    PDU response = (request instanceof ScopedPDU) ? (PDU) request.clone() : new PDU();
+    response.clear();
+    response.setErrorStatus(0);
+    response.setErrorIndex(0);
     response.setType(PDU.RESPONSE);
     response.setRequestID(request.getRequestID());
     boolean bulk = request.getType() == PDU.GETBULK;

@@ -48,6 +48,8 @@ final class Screens2Fixture {
         DefaultRepositoryManager manager = new DefaultRepositoryManager();
         manager.setRepositoryDir(dir);
         MxpRoot.repositoryManager = manager;
+        // a fresh repository: an earlier test class (MxpRoot's start) may have left modules in it
+        MxpRoot.mibRepository = new MIBRepository(true);
         MIBRepository repository = MxpRoot.getMibRepository();
         for (String name : modules) {
             MIBModule m = manager.getModule(name);
