@@ -164,7 +164,8 @@ public class PreferencesMainActivity extends PreferenceActivity
     if (address.length() > 0) {
       target.setAddress(parseNumericAddress(address));
     }
-    TargetConfig config = new TargetConfig(name, target, null, null);
+    // the default context (empty engine ID and name): SNMP4J's PDU factory takes no null
+    TargetConfig config = new TargetConfig(name, target, new OctetString(), new OctetString());
     config.setAddress((address.length() > 0) ? address : null);
     return config;
   }
@@ -207,6 +208,11 @@ public class PreferencesMainActivity extends PreferenceActivity
    * password, if there is one.
    */
   private static void writePassphrase(Activity activity, String key, SnmpDatabase db, String text) {
+    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+        .putString(key, storedPassphrase(db, text)).commit();
+  }
+
+  private static String storedPassphrase(SnmpDatabase db, String text) {
     String stored = text;
     if ((text != null) && (text.length() != 0)) {
       OctetString check = new OctetString();
@@ -214,7 +220,27 @@ public class PreferencesMainActivity extends PreferenceActivity
       stored = ((encrypted == null) || encrypted.equals(text)) ? encrypted :
           encrypted + '|' + check.toHexString();
     }
-    PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(key, stored).commit();
+    return stored;
+  }
+
+  /**
+   * Stores the stored SNMPv3 user of that name in the settings as the current target's user: its
+   * protocols, and its passphrases as EncryptedEditTextPreference stores them.
+   */
+  public static void storeUser(SharedPreferences.Editor editor, Resources res, SnmpDatabase db,
+                               String userName) {
+    UsmUserEntry entry = db.getUsmUser(userName);
+    if (entry != null) {
+      UsmUser user = entry.getUsmUser();
+      editor.putString(res.getString(R.string.key_authProtocol),
+          (user.getAuthenticationProtocol() != null) ? user.getAuthenticationProtocol().toDottedString() : "none");
+      editor.putString(res.getString(R.string.key_authPassphrase),
+          storedPassphrase(db, SnmpDatabase.octetToString(user.getAuthenticationPassphrase())));
+      editor.putString(res.getString(R.string.key_privProtocol),
+          (user.getPrivacyProtocol() != null) ? user.getPrivacyProtocol().toDottedString() : "none");
+      editor.putString(res.getString(R.string.key_privPassphrase),
+          storedPassphrase(db, SnmpDatabase.octetToString(user.getPrivacyPassphrase())));
+    }
   }
 
   /**

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.taldatec.android.security.SnmpDatabase;
 import com.taldatec.android.util.TargetConfig;
 
+import org.snmp4j.UserTarget;
+
 /**
  * Applies the target the user picks from a list and saves it as the preference named by
  * preferenceKey.
@@ -52,6 +54,11 @@ final class TargetSelectListener implements DialogInterface.OnClickListener
                     target.getContextEngineID(), target.getContextName());
             selected.setAddress(target.getAddress());
             PreferencesMainActivity.storeTarget(editor, root.getResources(), selected);
+            // an SNMPv3 target brings its USM user (protocols and passphrases) into the settings
+            if (target.getTarget() instanceof UserTarget) {
+                PreferencesMainActivity.storeUser(editor, root.getResources(), this.targetStore,
+                        target.getTarget().getSecurityName().toString());
+            }
 
             // commit to shared prefs
 

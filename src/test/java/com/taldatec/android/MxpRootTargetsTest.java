@@ -94,6 +94,11 @@ public class MxpRootTargetsTest {
     Target current = MxpRoot.getContainer(app).loadConfig().getTarget();
     assertEquals(SnmpConstants.version3, current.getVersion());
     assertEquals("admin", current.getSecurityName().toString());
+    // the target's user comes with it: the browse uses its security level, protocols and passphrases
+    assertEquals(SecurityLevel.AUTH_PRIV, current.getSecurityLevel());
+    UsmUser user = MxpRoot.getContainer(app).loadUserEntry().getUsmUser();
+    assertEquals(PrivAES128.ID, user.getPrivacyProtocol());
+    assertEquals("authpass1", user.getAuthenticationPassphrase().toString());
   }
 
   @Test

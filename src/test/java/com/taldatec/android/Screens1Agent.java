@@ -41,6 +41,8 @@ final class Screens1Agent implements CommandResponder {
   private final TreeMap<OID, Variable> mib = new TreeMap<OID, Variable>();
   private final Snmp snmp;
   private final DefaultUdpTransportMapping transport;
+  /** The security level of the last request answered (3: authPriv). */
+  volatile int lastSecurityLevel;
   static final UsmUser V3_USER = new UsmUser(new OctetString("v3user"), AuthSHA.ID,
       new OctetString("authpass1"), PrivAES128.ID, new OctetString("privpass1"));
 
@@ -72,7 +74,7 @@ final class Screens1Agent implements CommandResponder {
 
   /**
    * Makes 127.0.0.1 on the given port the target of the settings (SNMPv2c, community public, no
-   * retries) and starts the app's SNMP session, as MxpRoot's start does.
+   * retries; no trap port) and starts the app's SNMP session, as MxpRoot's start does.
    */
   static void useTarget(Context context, int port, int timeout) {
     Resources res = context.getResources();
@@ -83,6 +85,7 @@ final class Screens1Agent implements CommandResponder {
         .putString(res.getString(R.string.key_security_name), "public")
         .putString(res.getString(R.string.key_retries), "0")
         .putString(res.getString(R.string.key_timeout), String.valueOf(timeout))
+        .putString(res.getString(R.string.key_trap_receiver_port), "-1") // no trap listener
         .commit();
     MxpRoot.getContainer(context).start();
   }
@@ -129,6 +132,7 @@ final class Screens1Agent implements CommandResponder {
     if (request == null) {
       return;
     }
+    lastSecurityLevel = event.getSecurityLevel();
     PDU response = (request instanceof ScopedPDU) ? (PDU) request.clone() : new PDU();
     response.clear();
     response.setErrorStatus(0);

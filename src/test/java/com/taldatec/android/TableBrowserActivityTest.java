@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The table screen: ifTable of an SNMP4J agent on 127.0.0.1.
@@ -62,12 +64,16 @@ public class TableBrowserActivityTest {
     return texts;
   }
 
-  @Test
-  public void showsIfTableAndHidesAColumn() throws Exception {
-    Intent intent = new Intent(Intent.ACTION_GET_CONTENT, Uri.parse("1.3.6.1.2.1.2.2"), app,
+  private TableBrowserActivity open(String tableOid) {
+    Intent intent = new Intent(Intent.ACTION_GET_CONTENT, Uri.parse(tableOid), app,
         TableBrowserActivity.class);
     controller = Robolectric.buildActivity(TableBrowserActivity.class, intent).setup();
-    final TableBrowserActivity activity = controller.get();
+    return controller.get();
+  }
+
+  @Test
+  public void showsIfTableAndHidesAColumn() throws Exception {
+    final TableBrowserActivity activity = open("1.3.6.1.2.1.2.2");
     assertTrue(Screens2Fixture.await(() -> activity.rows.size() == 2));
     ListView table = activity.getTableView();
     assertEquals(2, table.getAdapter().getCount());
@@ -84,5 +90,25 @@ public class TableBrowserActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("[1, 1, softwareLoopback(24)]", row(table, 0).subList(0, 3).toString());
     assertTrue(!row(table, 0).contains("lo"));
+  }
+
+  @Test
+  public void anEmptyTableAndAnUnreachableTargetEndWithTheirMessage() throws Exception {
+    // ifStackTable: the agent has no rows of it
+    TableBrowserActivity activity = open("1.3.6.1.2.1.31.1.2");
+    assertTrue(Screens2Fixture.await(() ->
+        app.getString(R.string.message_table_empty).equals(ShadowToast.getTextOfLatestToast())));
+    assertEquals(0, activity.getTableView().getAdapter().getCount());
+    controller.pause().stop().destroy();
+
+    DatagramSocket closed = new DatagramSocket(0);
+    int port = closed.getLocalPort();
+    closed.close();
+    MxpRoot.getContainer(app).resetSession();
+    Screens1Agent.useTarget(app, port, 200);
+    open("1.3.6.1.2.1.2.2");
+    // the table task ends with SNMP4J's timeout text
+    assertTrue(Screens2Fixture.await(() -> app.getString(R.string.message_snmp_error,
+        "Request timed out.").equals(ShadowToast.getTextOfLatestToast())));
   }
 }
