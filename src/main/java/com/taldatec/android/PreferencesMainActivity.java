@@ -19,11 +19,14 @@ import android.widget.EditText;
 import com.taldatec.android.security.SnmpDatabase;
 import com.taldatec.android.util.AndroidLogAdapter;
 import com.taldatec.android.util.EncryptedEditTextPreference;
+import com.taldatec.android.util.MIBTextFormat;
+import com.taldatec.android.util.SnmpContainer;
 import com.taldatec.android.util.TargetConfig;
 
 import java.util.List;
 
 import org.snmp4j.CommunityTarget;
+import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.Target;
 import org.snmp4j.UserTarget;
 import org.snmp4j.log.LogLevel;
@@ -70,13 +73,31 @@ public class PreferencesMainActivity extends PreferenceActivity
   }
 
   /**
-   * A new log level applies at once; a changed target or user setting stores the current target
+   * A new log level, trap port (while listening), notification priority or display hint applies at
+   * once; a changed target or user setting stores the current target
    * (and its SNMPv3 user) in the database and selects it.
    */
   public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
     Resources res = getResources();
     if (res.getString(R.string.key_log_level).equals(key)) {
       AndroidLogAdapter.setLevel(LogLevel.toLevel(prefs.getString(key, LogLevel.OFF.toString())));
+      return;
+    }
+    SnmpContainer container = MxpRoot.getContainer(getApplicationContext());
+    if (res.getString(R.string.key_trap_receiver_port).equals(key) &&
+        container.hasListenAddresses()) {
+      container.setTrapPort(container.getTrapPort()); // a listening receiver moves to the new port
+      return;
+    }
+    if (res.getString(R.string.key_notification_priority).equals(key) &&
+        (container.findTrapHandler() != null)) {
+      container.findTrapHandler().setPriority(prefs.getInt(key, Notification.PRIORITY_DEFAULT));
+      return;
+    }
+    if (res.getString(R.string.key_octetStringDefaultDisplayHint).equals(key) &&
+        (SNMP4JSettings.getVariableTextFormat() instanceof MIBTextFormat)) {
+      ((MIBTextFormat) SNMP4JSettings.getVariableTextFormat()).setValueFormat(prefs.getString(key,
+          res.getString(R.string.default_octetStringDefaultDisplayHint)));
       return;
     }
     int[] targetKeys = { R.string.key_target_name, R.string.key_target_address,

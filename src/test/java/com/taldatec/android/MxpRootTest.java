@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +25,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -132,6 +137,28 @@ public class MxpRootTest {
     query.setText("1\\.3\\.6\\.1\\.2\\.1\\.1\\.[34]");
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(Arrays.asList(".. internet", "sysUpTime", "sysContact"), rows(root));
+  }
+
+  @Test
+  public void aSearchIntentShowsTheMatch() {
+    startAccepted();
+    controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sysDescr"));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Arrays.asList(".. internet", "sysDescr"), rows(controller.get()));
+  }
+
+  @Test
+  public void threeLettersGiveSuggestionsFromTheMibNames() {
+    MxpRoot root = startAccepted();
+    AutoCompleteTextView query = root.findViewById(R.id.mib_query);
+    query.setText("ifD");
+    ListAdapter suggestions = query.getAdapter();
+    waitFor(() -> suggestions.getItem(0) instanceof String); // the filter's names, no longer the objects
+    Set<Object> names = new HashSet<>();
+    for (int i = 0; i < suggestions.getCount(); i++) {
+      names.add(suggestions.getItem(i)); // IF-MIB and RFC1213-MIB both define it
+    }
+    assertEquals(Collections.singleton("ifDescr"), names);
   }
 
   @Test

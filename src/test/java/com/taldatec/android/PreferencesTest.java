@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.EditTextPreference;
@@ -18,7 +21,11 @@ import android.preference.TwoStatePreference;
 
 import com.taldatec.android.security.SnmpDatabase;
 import com.taldatec.android.util.AndroidLogAdapter;
+import com.taldatec.android.util.SnmpContainer;
 import com.taldatec.android.util.TargetConfig;
+import com.taldatec.android.util.TrapNotifier;
+
+import java.net.DatagramSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
 import org.snmp4j.UserTarget;
 import org.snmp4j.log.LogLevel;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.AuthSHA;
 import org.snmp4j.security.PrivAES128;
 import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.security.UsmUser;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.snmp4j.util.DefaultPDUFactory;
 
 /**
@@ -59,7 +73,7 @@ public class PreferencesTest {
       controller.pause().stop().destroy();
     }
     MxpRoot.getContainer(app).getModuleStore().close();
-    MxpRoot.snmpContainer = null;
+    Screens2Fixture.tearDown();
   }
 
   private PreferenceFragment open(Class fragment) {
@@ -161,7 +175,7 @@ public class PreferencesTest {
   }
 
   @Test
-  public void otherSettingsTakeEffect() {
+  public void otherSettingsTakeEffect() throws Exception {
     LogLevel before = AndroidLogAdapter.getLevel();
     PreferenceFragment other = open(PreferencesMainActivity.Other.class);
     assertTrue(enter(other, R.string.key_log_level, "DEBUG"));
@@ -169,12 +183,40 @@ public class PreferencesTest {
     assertTrue(enter(other, R.string.key_modules2loadPattern, "IF-MIB|SNMPv2-.*"));
     assertEquals("IF-MIB|SNMPv2-.*", MxpRoot.getContainer(app).getModulesToLoad().get(0));
 
+    // as MxpRoot's start does: the container with its notifier and formatter, listening for traps
+    SnmpContainer container = MxpRoot.getContainer(app);
+    container.addTrapListener(new TrapNotifier(app, container));
+    container.setTrapPort(0);
+    VariableBinding ifDescr =
+        new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.2.3"), new OctetString("eth0"));
+    assertEquals("65:74:68:30", ifDescr.toValueString());
+    int port;
+    try (DatagramSocket s = new DatagramSocket(0)) {
+      port = s.getLocalPort();
+    }
     PreferenceFragment snmp = open(PreferencesMainActivity.FragmentSNMP.class);
     assertTrue(enter(snmp, R.string.key_getbulk_max_repetitions, "7"));
     assertFalse(enter(snmp, R.string.key_getbulk_non_repeaters, "x"));
-    TargetConfig target = MxpRoot.getContainer(app).loadConfig();
-    assertEquals(7, ((DefaultPDUFactory) MxpRoot.getContainer(app).createPduFactory(target))
-        .getMaxRepetitions());
+    assertTrue(enter(snmp, R.string.key_trap_receiver_port, String.valueOf(port)));
+    assertTrue(enter(snmp, R.string.key_notification_priority, "1"));
+    assertTrue(enter(snmp, R.string.key_octetStringDefaultDisplayHint, "255a"));
+    TargetConfig target = container.loadConfig();
+    assertEquals(7, ((DefaultPDUFactory) container.createPduFactory(target)).getMaxRepetitions());
+    assertEquals("eth0", ifDescr.toValueString());
+    // a trap sent to the new port arrives and is notified with the new priority
+    Snmp sender = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+    PDU trap = new PDU();
+    trap.setType(PDU.TRAP);
+    trap.add(new VariableBinding(SnmpConstants.snmpTrapOID, SnmpConstants.coldStart));
+    CommunityTarget to =
+        new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString("public"));
+    to.setVersion(SnmpConstants.version2c);
+    sender.send(trap, to);
+    sender.close();
+    NotificationManager nm =
+        (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertTrue(Screens2Fixture.await(() -> shadowOf(nm).getAllNotifications().size() == 1));
+    assertEquals(Notification.PRIORITY_HIGH, shadowOf(nm).getAllNotifications().get(0).priority);
     AndroidLogAdapter.setLevel(before);
   }
 }
