@@ -55,8 +55,8 @@ final class InstanceSelectionModeCallback implements AbsListView.MultiChoiceMode
     switch (item.getItemId()) {
       case R.id.browse: {
         List tables = MxpRoot.groupTableRows(selected);
-        if (tables.size() == 1) {
-          // Columns of one table: the table view shows them side by side.
+        if ((tables.size() == 1) && (((TableTuple) tables.get(0)).instances.size() == selected.size())) {
+          // Columns of one table only: the table view shows them side by side.
           intent = new Intent(Intent.ACTION_GET_CONTENT,
               Uri.parse(((TableTuple) tables.get(0)).table.getOid().toString()),
               root, TableBrowserActivity.class);

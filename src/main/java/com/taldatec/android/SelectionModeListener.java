@@ -75,7 +75,8 @@ final class SelectionModeListener
             uri += MxpRoot.getMibRepository().getNameForOid(
                 new ObjectID(inst.getVariableBinding().getOid().getValue()), true)+",";
           }
-          uri = uri.substring(0, uri.length()-1)+").*";
+          // the rows' own instances, fetched afresh (a walk below an instance finds nothing)
+          uri = uri.substring(0, uri.length()-1)+")";
           Intent newIntent = new Intent(Intent.ACTION_GET_CONTENT,
               Uri.parse(uri),
               activity, BrowseActivity.class);

@@ -5,7 +5,6 @@ import com.taldatec.mib.IndexStruct;
 import com.taldatec.mib.MIBObjectType;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -34,8 +33,8 @@ final class TableTuple implements Comparable {
       return false;
     }
     TableTuple other = (TableTuple) o;
-    return table.equals(other.table) && entry.equals(other.entry) &&
-        Arrays.equals(indexObjects, other.indexObjects);
+    // the index objects follow from the entry (IndexStruct has no equals of its own)
+    return table.equals(other.table) && entry.equals(other.entry);
   }
 
   @Override

@@ -10,8 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.taldatec.android.util.MIBInstance;
@@ -59,7 +61,7 @@ public class MultiInstanceEditorTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Screens2Fixture.setUp(app, "SNMPv2-MIB");
+        Screens2Fixture.setUp(app, "SNMPv2-MIB", "IF-MIB");
         agentValues.put(SYS_DESCR, new OctetString("screens2 agent"));
         agentValues.put(SYS_NAME, new OctetString("loopback"));
         agentValues.put(SYS_CONTACT, new OctetString("nobody"));
@@ -186,6 +188,46 @@ public class MultiInstanceEditorTest {
         VariableBinding vb = ((MIBInstance) editor.instances.get(1)).getVariableBinding();
         assertEquals(new VariableBinding(SYS_SERVICES, new Integer32(72)), vb);
         assertEquals("nobody", value(editor, 0));
+    }
+
+    /** The index button edits the table index of the bindings: ifIndex 3 becomes 7. */
+    @Test
+    public void indexEditorChangesTheIndexOfTheRows() {
+        MultiInstanceEditor editor = start(MultiInstanceEditor.ACTION_GET,
+                new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.2.3")),
+                new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.3.3")));
+        editor.findViewById(R.id.pdu_index).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent launch = parcelled(shadowOf(editor).getNextStartedActivityForResult().intent);
+        ActivityController<MultiInstanceEditor.IndexActivity> index =
+                Robolectric.buildActivity(MultiInstanceEditor.IndexActivity.class, launch).setup();
+        LinearLayout fields = (LinearLayout) index.get().findViewById(R.id.pdu_index_fields);
+        EditText ifIndex = (EditText) fields.getChildAt(1);
+        assertEquals("3", ifIndex.getText().toString());
+        for (String bad : new String[] {"eth0", "0"}) {  // text; out of InterfaceIndex's 1..
+            ifIndex.setText(bad);
+            ifIndex.setError(null);
+            index.get().findViewById(R.id.pdu_index_ok).performClick();
+            assertEquals("Invalid index value", ifIndex.getError().toString());
+        }
+        ifIndex.setText("7");
+        index.get().findViewById(R.id.pdu_index_ok).performClick();
+        assertTrue(index.get().isFinishing());
+        shadowOf(editor).receiveResult(launch, android.app.Activity.RESULT_OK,
+                parcelled(shadowOf(index.get()).getResultIntent()));
+        index.pause().stop().destroy();
+        assertEquals("ifDescr.7", row(editor, 0).nameField.getText().toString());
+        assertEquals("ifType.7", row(editor, 1).nameField.getText().toString());
+    }
+
+    /** An intent as another activity gets it: through a Parcel, its extras copied. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private static Dialog saveLoadDialog(MultiInstanceEditor editor, String name) {

@@ -2,8 +2,12 @@ package com.taldatec.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.taldatec.android.util.MIBTextFormat;
 import com.taldatec.mib.MIBModule;
@@ -20,6 +24,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.util.SimpleOIDTextFormat;
 import org.snmp4j.util.SimpleVariableTextFormat;
@@ -89,5 +95,21 @@ final class Screens2Fixture {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Checks the given rows of a list in multi-choice mode and picks the item of the action mode's
+     * menu; the activity started then (null if none).
+     */
+    static ShadowActivity.IntentForResult pickSelectionAction(ListView list, int itemId,
+            int... positions) {
+        for (int position : positions) {
+            list.setItemChecked(position, true);
+        }
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        AbsListView.MultiChoiceModeListener callback =
+                ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
+        callback.onActionItemClicked(mode, mode.getMenu().findItem(itemId));
+        return shadowOf((Activity) list.getContext()).getNextStartedActivityForResult();
     }
 }
