@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.taldatec.android.util.MIBInstanceView;
 
+import java.io.Serializable;
 import java.net.DatagramSocket;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.snmp4j.PDU;
 import org.snmp4j.security.SecurityLevel;
 
 /**
@@ -97,5 +101,38 @@ public class BrowseActivityTest {
     // the progress dialog is an AlertDialog too: wait for the message
     assertTrue(Screens2Fixture.await(() -> app.getString(R.string.message_timeout).equals(
         String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+  }
+
+  @Test
+  public void selectedRowsAreBrowsedAgain() throws Exception {
+    Screens1Agent.useTarget(app, agent.getPort(), 2000);
+    browseSystem();
+    // sysDescr.0 and sysName.0
+    Intent started = Screens2Fixture.pickSelectionAction(
+        controller.get().getBrowseListView(), R.id.browse, 0, 3).intent;
+    assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+    controller.pause().stop().destroy();
+    controller = Robolectric.buildActivity(BrowseActivity.class, started).setup();
+    final BrowseActivity again = controller.get();
+    assertTrue(Screens2Fixture.await(() -> again.instances.size() == 2));
+    assertEquals("[sysDescr.0 = Test agent, sysName.0 = agent]", again.instances.toString());
+  }
+
+  @Test
+  public void selectedRowsAreEditedAndTheEditorsAnswerIsFetchedAgain() throws Exception {
+    Screens1Agent.useTarget(app, agent.getPort(), 2000);
+    browseSystem();
+    final BrowseActivity activity = controller.get();
+    ShadowActivity.IntentForResult edit = Screens2Fixture.pickSelectionAction(
+        activity.getBrowseListView(), R.id.edit, 0, 3);
+    assertEquals(MultiInstanceEditor.class.getName(), edit.intent.getComponent().getClassName());
+    assertEquals("com.taldatec.android.pdu.edit.GET", edit.intent.getAction());
+    Serializable selected = edit.intent.getSerializableExtra("instances");
+    assertEquals("[sysDescr.0 = Test agent, sysName.0 = agent]", selected.toString());
+    // the editor's result, as it returns its answered bindings: they are fetched again
+    shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK,
+        new Intent().putExtra("instances", selected).putExtra("pduType", PDU.GET));
+    assertTrue(Screens2Fixture.await(() -> activity.instances.size() == 2));
+    assertEquals(selected.toString(), activity.instances.toString());
   }
 }

@@ -111,4 +111,21 @@ public class TableBrowserActivityTest {
     assertTrue(Screens2Fixture.await(() -> app.getString(R.string.message_snmp_error,
         "Request timed out.").equals(ShadowToast.getTextOfLatestToast())));
   }
+
+  /** A selected row is browsed: its instances are fetched again. */
+  @Test
+  public void aSelectedRowIsBrowsed() throws Exception {
+    final TableBrowserActivity activity = open("1.3.6.1.2.1.2.2");
+    assertTrue(Screens2Fixture.await(() -> activity.rows.size() == 2));
+    Intent started =
+        Screens2Fixture.pickSelectionAction(activity.getTableView(), R.id.browse, 1).intent;
+    controller.pause().stop().destroy();
+    controller = null;
+    ActivityController<BrowseActivity> browse =
+        Robolectric.buildActivity(BrowseActivity.class, started).setup();
+    assertTrue(Screens2Fixture.await(() -> browse.get().instances.size() == 4));
+    assertEquals("[ifIndex.2 = 2, ifDescr.2 = eth0, ifType.2 = ethernetCsmacd(6), ifMtu.2 = 1500]",
+        browse.get().instances.toString());
+    browse.pause().stop().destroy();
+  }
 }

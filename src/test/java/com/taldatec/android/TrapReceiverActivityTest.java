@@ -8,11 +8,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.PDUv1;
@@ -124,7 +122,7 @@ public class TrapReceiverActivityTest {
     }
 
     @Test
-    public void trapsArriveAreCountedAndDeleted() throws Exception {
+    public void trapsArriveAreCountedBrowsedAndDeleted() throws Exception {
         toggle(true);
         sendTraps();
         assertTrue(activity.traps + " " + MxpRoot.getContainer(app).getTraps(),
@@ -138,13 +136,11 @@ public class TrapReceiverActivityTest {
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(2, notification.number);
 
-        // delete the first trap through the list's selection actions
-        ListView list = activity.getTrapListView();
-        list.setItemChecked(0, true);
-        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-        AbsListView.MultiChoiceModeListener callback =
-                ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
-        callback.onActionItemClicked(mode, mode.getMenu().findItem(R.id.delete));
+        // browse the objects of the first trap, then delete it, through the list's selection actions
+        Intent browse = Screens2Fixture.pickSelectionAction(activity.getTrapListView(), R.id.browse, 0).intent;
+        assertEquals(BrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals("snmp:///(sysUpTime,snmpTrapOID).*", browse.getData().toString());
+        Screens2Fixture.pickSelectionAction(activity.getTrapListView(), R.id.delete, 0);
         assertEquals(1, activity.traps.size());
         assertEquals(1, MxpRoot.getContainer(app).getTraps().size());
         assertTrue(rowText(0).contains("linkDown"));
