@@ -63,7 +63,7 @@ public class BrowseActivity extends Activity implements ManagedTaskListener {
   @Override
   protected void onDestroy() {
     TaskQueue queue = taskRunner.detachCurrentTask();
-    if ((queue != null) && (queue.getCurrent() != null)) {
+    if (queue != null) { // returned only while a task runs
       queue.getCurrent().cancel(true);
     }
     super.onDestroy();

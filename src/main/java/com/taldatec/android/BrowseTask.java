@@ -64,8 +64,7 @@ final class BrowseTask extends ManagedAsyncTask {
     // Returns the still-empty list when the target check fails; no request is sent. The message
     // is shown on the UI thread.
     if (!MxpRoot.checkTarget(target, null, false)) {
-      final TargetConfig failed = target;
-      activity.runOnUiThread(() -> MxpRoot.checkTarget(failed, activity, false));
+      activity.runOnUiThread(() -> MxpRoot.checkTarget(target, activity, false));
       return responses;
     }
       BrowseActivity.logger.debug("Using target "+target);

@@ -108,7 +108,7 @@ public class PreferencesMainActivity extends PreferenceActivity
       if (res.getString(targetKey).equals(key)) {
         TargetConfig config = loadTargetConfig(this, prefs, res);
         if ((config.getName() != null) && (config.getName().length() > 0)) {
-          SnmpDatabase db = MxpRoot.getContainer(getApplicationContext()).getModuleStore();
+          SnmpDatabase db = container.getModuleStore();
           if (config.getTarget().getVersion() == SnmpConstants.version3) {
             db.saveUsmUser(loadUsmUserEntry(prefs, res, db));
           }
@@ -279,11 +279,6 @@ public class PreferencesMainActivity extends PreferenceActivity
       editor.putString(res.getString(R.string.key_retries), String.valueOf(target.getRetries()));
       editor.putString(res.getString(R.string.key_timeout), String.valueOf(target.getTimeout()));
     }
-  }
-
-  public static void saveTargetConfig(SharedPreferences.Editor editor, Resources res,
-                                      TargetConfig config) {
-    storeTarget(editor, res, config);
   }
 
   /**

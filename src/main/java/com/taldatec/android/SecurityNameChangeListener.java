@@ -39,7 +39,7 @@ final class SecurityNameChangeListener implements Preference.OnPreferenceChangeL
       else if (config.getTarget() instanceof CommunityTarget) {
         config.getTarget().setSecurityName(SnmpDatabase.toOctetString(newValue.toString()));
       }
-      PreferencesMainActivity.saveTargetConfig(prefs, fragment.getResources(), config);
+      PreferencesMainActivity.storeTarget(prefs, fragment.getResources(), config);
       // commit writes synchronously; the apply call after it queues the same edits again.
       prefs.commit();
       prefs.apply();

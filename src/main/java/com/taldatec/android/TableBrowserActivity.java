@@ -90,7 +90,7 @@ public class TableBrowserActivity extends Activity implements ManagedTaskListene
   @Override
   protected void onDestroy() {
     TaskQueue queue = taskRunner.detachCurrentTask();
-    if ((queue != null) && (queue.getCurrent() != null)) {
+    if (queue != null) { // returned only while a task runs
       queue.getCurrent().cancel(true);
     }
     super.onDestroy();

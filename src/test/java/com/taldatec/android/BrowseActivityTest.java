@@ -52,7 +52,6 @@ public class BrowseActivityTest {
       controller.pause().stop().destroy();
     }
     agent.close();
-    MxpRoot.getContainer(app).getModuleStore().close();
     Screens2Fixture.tearDown();
   }
 

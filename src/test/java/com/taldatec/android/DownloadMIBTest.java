@@ -13,12 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taldatec.android.util.file.FileSelectionActivity;
@@ -92,21 +89,10 @@ public class DownloadMIBTest {
         ListAdapter adapter = activity.detailsFragment.getListAdapter();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; (adapter != null) && (i < adapter.getCount()); i++) {
-            collect(adapter.getView(i, null, null), sb);
+            Screens2Fixture.collectTexts(adapter.getView(i, null, null), sb);
             sb.append('\n');
         }
         return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append(' ');
-        }
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
     }
 
     /** The shown dialog with this message or title, or null. */
@@ -173,7 +159,6 @@ public class DownloadMIBTest {
                     && "s2Loaded".equals(root.getTreeList().getItemAtPosition(1).toString())));
         } finally {
             rootController.pause().stop().destroy();
-            MxpRoot.snmpContainer.getModuleStore().close();
         }
     }
 

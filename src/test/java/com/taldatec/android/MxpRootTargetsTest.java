@@ -1,5 +1,7 @@
 package com.taldatec.android;
 
+import static com.taldatec.android.MxpRootStart.dialog;
+import static com.taldatec.android.MxpRootStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,8 +27,6 @@ import android.widget.ListAdapter;
 import com.taldatec.android.security.SnmpDatabase;
 import com.taldatec.android.util.TargetConfig;
 import com.taldatec.mib.MIBRepository;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +57,7 @@ import org.snmp4j.smi.OctetString;
 @RunWith(RobolectricTestRunner.class)
 public class MxpRootTargetsTest {
   private final Context app = RuntimeEnvironment.getApplication();
-  private ActivityController<MxpRoot> controller;
+  private final MxpRootStart start = new MxpRootStart();
 
   @Before
   public void freshProcess() {
@@ -67,12 +67,7 @@ public class MxpRootTargetsTest {
 
   @After
   public void tearDown() {
-    stop();
-    if (MxpRoot.snmpContainer != null) {
-      MxpRoot.snmpContainer.resetSession();
-      MxpRoot.snmpContainer.getModuleStore().close();
-      MxpRoot.snmpContainer = null;
-    }
+    start.tearDown();
   }
 
   @Test
@@ -85,7 +80,7 @@ public class MxpRootTargetsTest {
     db.saveTarget(target("secure", "udp:127.0.0.1/1161",
         new UserTarget(null, new OctetString("admin"), new byte[0], SecurityLevel.AUTH_PRIV),
         SnmpConstants.version3));
-    MxpRoot root = startAccepted();
+    MxpRoot root = start.startAccepted();
 
     pick(root, "router");
     assertEquals("router | udp:127.0.0.1/161", root.getTitle().toString());
@@ -106,8 +101,8 @@ public class MxpRootTargetsTest {
     SnmpDatabase db = MxpRoot.getContainer(app).getModuleStore();
     db.saveUsmUser(new UsmUserEntry(new OctetString("admin"), new UsmUser(new OctetString("admin"),
         AuthSHA.ID, new OctetString("authpass1"), null, null)));
-    startAccepted();
-    stop();
+    start.startAccepted();
+    start.stop();
     // the settings switch encryption on with a master password
     Intent intent = new Intent(app, PreferencesMainActivity.class)
         .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, PreferencesMainActivity.Other.class.getName())
@@ -163,7 +158,7 @@ public class MxpRootTargetsTest {
     Screens1Agent agent = new Screens1Agent();
     try {
       Screens1Agent.useTarget(app, agent.getPort(), 2000);
-      MxpRoot root = startAccepted();
+      MxpRoot root = start.startAccepted();
       MIBRepository repository = MxpRoot.getMibRepository();
       assertNull(repository.getModuleByName("SNMPv2-MIB"));
       scan(root);
@@ -181,7 +176,7 @@ public class MxpRootTargetsTest {
     }
     PreferenceManager.getDefaultSharedPreferences(app).edit()
         .putString(app.getString(R.string.key_timeout), "200").commit();
-    scan(controller.get());
+    scan(start.controller.get());
     waitFor(() -> dialog(app.getString(R.string.message_target_scan_timeout)) != null);
   }
 
@@ -233,64 +228,12 @@ public class MxpRootTargetsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  private MxpRoot launch() {
-    ShadowDialog.reset();
-    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setClass(app, MxpRoot.class);
-    controller = Robolectric.buildActivity(MxpRoot.class, intent).setup();
-    return controller.get();
-  }
-
-  /** A first start with the EULA accepted, run until the licence dialog shows. */
-  private MxpRoot startAccepted() {
-    MxpRoot root = launch();
-    dialog(app.getString(R.string.eula_title)).getButton(DialogInterface.BUTTON_POSITIVE)
-        .performClick();
-    waitFor(() -> dialog(app.getString(R.string.message_lic_purchase)) != null);
-    return root;
-  }
-
   /** Starts the app again and returns the shown dialog with the given message. */
   private AlertDialog restart(int message) {
-    stop();
-    launch();
+    start.stop();
+    start.launch();
     AlertDialog shown = dialog(app.getString(message));
     waitFor(() -> dialog(app.getString(R.string.message_lic_purchase)) != null);
     return shown;
-  }
-
-  private void stop() {
-    if (controller != null) {
-      controller.pause().stop().destroy();
-      controller = null;
-    }
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 60000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      try {
-        Thread.sleep(20);
-      }
-      catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-  }
-
-  /** The shown dialog whose title or message is the given text, or null. */
-  private static AlertDialog dialog(String text) {
-    for (Dialog d : ShadowDialog.getShownDialogs()) {
-      if ((d instanceof AlertDialog) && d.isShowing()) {
-        ShadowAlertDialog shadow = shadowOf((AlertDialog) d);
-        if (text.equals(String.valueOf(shadow.getTitle()))
-            || text.equals(String.valueOf(shadow.getMessage()))) {
-          return (AlertDialog) d;
-        }
-      }
-    }
-    return null;
   }
 }

@@ -1,12 +1,13 @@
 package com.taldatec.android;
 
+import static com.taldatec.android.MxpRootStart.dialog;
+import static com.taldatec.android.MxpRootStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,7 +30,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app as Android starts it: the launcher activity MxpRoot, its first and later starts, the
@@ -50,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MxpRootTest {
 
   private final Context app = RuntimeEnvironment.getApplication();
-  private ActivityController<MxpRoot> controller;
+  private final MxpRootStart start = new MxpRootStart();
 
   @Before
   public void freshContainer() {
@@ -60,17 +58,12 @@ public class MxpRootTest {
 
   @After
   public void tearDown() {
-    stop();
-    if (MxpRoot.snmpContainer != null) {
-      MxpRoot.snmpContainer.resetSession();
-      MxpRoot.snmpContainer.getModuleStore().close();
-      MxpRoot.snmpContainer = null;
-    }
+    start.tearDown();
   }
 
   @Test
   public void refusingTheEulaClosesTheApp() {
-    MxpRoot root = launch();
+    MxpRoot root = start.launch();
     AlertDialog eula = dialog(app.getString(R.string.eula_title));
     eula.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +72,7 @@ public class MxpRootTest {
 
   @Test
   public void firstStartInstallsAndChecksTheLicenceLaterStartsReopenTheLastOid() {
-    MxpRoot root = startAccepted();
+    MxpRoot root = start.startAccepted();
     File repository = app.getDir("mibrepository", Context.MODE_PRIVATE);
     List<String> files = Arrays.asList(repository.list());
     assertEquals(app.getResources().getInteger(R.integer.mibFileCount), files.size());
@@ -95,11 +88,10 @@ public class MxpRootTest {
     click(root, "mgmt");
     click(root, "mib-2");
     click(root, "system");
-    stop();
+    start.stop();
 
     new File(repository, "IF-MIB").delete();
-    ShadowDialog.reset();
-    root = launch();
+    root = start.launch();
     waitFor(() -> dialog(app.getString(R.string.message_lic_purchase)) != null);
     assertEquals(null, dialog(app.getString(R.string.eula_title)));
     assertFalse(new File(repository, "IF-MIB").exists());
@@ -108,7 +100,7 @@ public class MxpRootTest {
 
   @Test
   public void descendingIntoMib2AndSystemAndBackUp() {
-    MxpRoot root = startAccepted();
+    MxpRoot root = start.startAccepted();
     click(root, "mgmt");
     click(root, "mib-2");
     assertEquals(Arrays.asList(".. mib-2", "system", "interfaces"), rows(root).subList(0, 3));
@@ -120,7 +112,7 @@ public class MxpRootTest {
 
   @Test
   public void filteringByNameAndOid() {
-    MxpRoot root = startAccepted();
+    MxpRoot root = start.startAccepted();
     AutoCompleteTextView query = root.findViewById(R.id.mib_query);
     // substring: the first level below 1.3.6.1 with a match
     query.setText("sysUp");
@@ -141,15 +133,15 @@ public class MxpRootTest {
 
   @Test
   public void aSearchIntentShowsTheMatch() {
-    startAccepted();
-    controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sysDescr"));
+    start.startAccepted();
+    start.controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sysDescr"));
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(Arrays.asList(".. internet", "sysDescr"), rows(controller.get()));
+    assertEquals(Arrays.asList(".. internet", "sysDescr"), rows(start.controller.get()));
   }
 
   @Test
   public void threeLettersGiveSuggestionsFromTheMibNames() {
-    MxpRoot root = startAccepted();
+    MxpRoot root = start.startAccepted();
     AutoCompleteTextView query = root.findViewById(R.id.mib_query);
     query.setText("ifD");
     ListAdapter suggestions = query.getAdapter();
@@ -163,7 +155,7 @@ public class MxpRootTest {
 
   @Test
   public void aLeafShowsItsSmiText() {
-    MxpRoot root = startAccepted();
+    MxpRoot root = start.startAccepted();
     click(root, "mgmt");
     click(root, "mib-2");
     click(root, "system");
@@ -175,60 +167,6 @@ public class MxpRootTest {
     assertTrue(smi, smi.contains("sysDescr OBJECT-TYPE") && smi.contains("DisplayString"));
     assertEquals("1.3.6.1.2.1.1.1", text.get().getTitle().toString());
     text.pause().stop().destroy();
-  }
-
-  private MxpRoot launch() {
-    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setClass(app, MxpRoot.class);
-    controller = Robolectric.buildActivity(MxpRoot.class, intent).setup();
-    return controller.get();
-  }
-
-  /** A first start with the EULA accepted, run until the licence dialog shows. */
-  private MxpRoot startAccepted() {
-    MxpRoot root = launch();
-    dialog(app.getString(R.string.eula_title)).getButton(DialogInterface.BUTTON_POSITIVE)
-        .performClick();
-    waitFor(() -> dialog(app.getString(R.string.message_lic_purchase)) != null);
-    return root;
-  }
-
-  private void stop() {
-    if (controller != null) {
-      controller.pause().stop().destroy();
-      controller = null;
-    }
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 60000;
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle();
-      if (condition.getAsBoolean()) {
-        return;
-      }
-      assertTrue("timed out", System.currentTimeMillis() < end);
-      try {
-        Thread.sleep(20);
-      }
-      catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
-  }
-
-  /** The shown dialog whose title or message is the given text, or null. */
-  private static AlertDialog dialog(String text) {
-    for (Dialog d : ShadowDialog.getShownDialogs()) {
-      if ((d instanceof AlertDialog) && d.isShowing()) {
-        ShadowAlertDialog shadow = shadowOf((AlertDialog) d);
-        if (text.equals(String.valueOf(shadow.getTitle()))
-            || text.equals(String.valueOf(shadow.getMessage()))) {
-          return (AlertDialog) d;
-        }
-      }
-    }
-    return null;
   }
 
   private static List<String> rows(MxpRoot root) {

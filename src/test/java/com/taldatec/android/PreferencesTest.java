@@ -72,7 +72,6 @@ public class PreferencesTest {
     if (controller != null) {
       controller.pause().stop().destroy();
     }
-    MxpRoot.getContainer(app).getModuleStore().close();
     Screens2Fixture.tearDown();
   }
 

@@ -69,10 +69,6 @@ public class RunMxpRoot {
       System.out.println("  " + tree.getItemAtPosition(i));
     }
     controller.pause().stop().destroy();
-    if (MxpRoot.snmpContainer != null) {
-      MxpRoot.snmpContainer.resetSession();
-      MxpRoot.snmpContainer.getModuleStore().close();
-      MxpRoot.snmpContainer = null;
-    }
+    MxpRootStart.releaseContainer();
   }
 }

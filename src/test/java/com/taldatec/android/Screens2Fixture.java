@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taldatec.android.util.MIBTextFormat;
 import com.taldatec.mib.MIBModule;
@@ -73,6 +76,7 @@ final class Screens2Fixture {
     static void tearDown() {
         if (MxpRoot.snmpContainer != null) {
             MxpRoot.snmpContainer.resetSession();
+            MxpRoot.snmpContainer.getModuleStore().close();
             MxpRoot.snmpContainer = null;
         }
         SNMP4JSettings.setOIDTextFormat(new SimpleOIDTextFormat());
@@ -111,5 +115,19 @@ final class Screens2Fixture {
                 ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
         callback.onActionItemClicked(mode, mode.getMenu().findItem(itemId));
         return shadowOf((Activity) list.getContext()).getNextStartedActivityForResult();
+    }
+
+    /**
+     * Appends the texts of the view and of all views under it, each followed by a space.
+     */
+    static void collectTexts(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append(' ');
+        }
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
     }
 }

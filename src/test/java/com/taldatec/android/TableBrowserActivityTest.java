@@ -50,7 +50,6 @@ public class TableBrowserActivityTest {
       controller.pause().stop().destroy();
     }
     agent.close();
-    MxpRoot.getContainer(app).getModuleStore().close();
     Screens2Fixture.tearDown();
   }
 

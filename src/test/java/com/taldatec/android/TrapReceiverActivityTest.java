@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,19 +104,8 @@ public class TrapReceiverActivityTest {
     private String rowText(int position) {
         ListView list = activity.getTrapListView();
         StringBuilder sb = new StringBuilder();
-        collect(list.getAdapter().getView(position, null, list), sb);
+        Screens2Fixture.collectTexts(list.getAdapter().getView(position, null, list), sb);
         return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append(' ');
-        }
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
     }
 
     @Test

@@ -69,16 +69,17 @@ public final class TrapNotifier implements TrapListener {
 
   public final synchronized void onTrap(TrapInstance inst) {
     ++trapCount;
+    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationId == null) {
       // All traps share id 0, so each trap replaces the previous notification instead of adding
       // one.
       notificationId = 0;
+      // the channel is made once, with the first notification
+      notificationManager.createNotificationChannel(
+            new NotificationChannel(CHANNEL_ID, "SNMP Traps", NotificationManager.IMPORTANCE_DEFAULT));
     }
     // create builder that creates a notification that shows at most
     // maxDetailLines trap details
-    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    notificationManager.createNotificationChannel(
-          new NotificationChannel(CHANNEL_ID, "SNMP Traps", NotificationManager.IMPORTANCE_DEFAULT));
     Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID)
           .setSmallIcon(android.R.drawable.ic_dialog_info)
           .setPriority(priority)
