@@ -48,9 +48,20 @@ final class ChangeMasterPasswordListener implements DialogInterface.OnClickListe
     SnmpContainer container = MxpRoot.getContainer(root.getApplicationContext());
     SnmpDatabase database = container.getModuleStore();
     database.setPasswordChanged(true);
+    // the passphrases of the settings are read under the old password and stored under the new one
+    final String[] keys = { root.getString(R.string.key_authPassphrase),
+        root.getString(R.string.key_privPassphrase) };
     String errorMsg = database.changeMasterPassword(
-        new OctetString(passwordField.getText().toString()), null,
-        new OctetString(newPasswordField.getText().toString()), null);
+        new OctetString(passwordField.getText().toString()), () -> {
+          for (String key : keys) {
+            PreferencesMainActivity.unsetPassphrase(root, database, key);
+          }
+        },
+        new OctetString(newPasswordField.getText().toString()), () -> {
+          for (String key : keys) {
+            PreferencesMainActivity.refreshPassphrase(root, database, key);
+          }
+        });
     database.setPasswordChanged(false);
     if (errorMsg != null) {
       database.setMasterPassword(null);

@@ -1,10 +1,8 @@
 package com.taldatec.android;
 
 import android.app.ProgressDialog;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceManager;
 
 import com.taldatec.android.util.MIBDownloaderThread;
 import com.taldatec.smiparser.SMIParseException;
@@ -13,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -171,13 +168,6 @@ final class DownloadHandler extends Handler {
                         Arrays.asList(new MIBDownloaderThread.CompilationResult(
                                 (source != null) ? source.getName() : "", null, null,
                                 new ArrayList((Set) msg.obj)))));
-                // the modules to load take the new ones, and the tree loads them
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(downloadMib);
-                String key = downloadMib.getString(R.string.key_modules2load);
-                Set modules2load = new HashSet(prefs.getStringSet(key, new HashSet()));
-                if (modules2load.addAll((Set) msg.obj)) {
-                    prefs.edit().putStringSet(key, modules2load).commit();
-                }
                 downloadMib.showMessage(title);
                 break;
             }

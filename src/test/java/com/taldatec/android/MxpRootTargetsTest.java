@@ -133,12 +133,19 @@ public class MxpRootTargetsTest {
     }
     answer(restart(R.string.message_enter_master_password), "secret12", DialogInterface.BUTTON_POSITIVE);
     assertEquals("authpass1", authPassphrase(db));
+    // the settings' passphrase, as the settings store it under the master password
+    String authKey = app.getString(R.string.key_authPassphrase);
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putString(authKey, "prefpass1").commit();
+    PreferencesMainActivity.refreshPassphrase(start.controller.get(), db, authKey);
 
     // change: the old password, then the new one
     answer(restart(R.string.message_enter_master_password), "secret12", DialogInterface.BUTTON_NEUTRAL);
     answer(dialog(app.getString(R.string.message_enter_new_master_password)), "other456",
         DialogInterface.BUTTON_POSITIVE);
     assertEquals("authpass1", authPassphrase(db));
+    assertEquals("prefpass1", PreferencesMainActivity.loadUsmUserEntry(
+        PreferenceManager.getDefaultSharedPreferences(app), app.getResources(), db)
+        .getUsmUser().getAuthenticationPassphrase().toString());
     db.setMasterPassword(new OctetString("secret12"));
     assertFalse(db.checkMasterPassword());
 

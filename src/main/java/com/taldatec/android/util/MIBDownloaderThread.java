@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -77,11 +77,11 @@ public class MIBDownloaderThread extends Thread {
 
   /**
    * Two passes: the first pass parses every file or ZIP only to learn module names and
-   * dependencies, and the second pass compiles them in dependency order. Returns CompilationResult
-   * entries for modules loaded per ZIP entry and for every parse error, or an empty list when
-   * cancelled before compiling.
+   * dependencies, and the second pass compiles them in dependency order. Sends 1002 with the
+   * names of the compiled modules, or 1007 with CompilationResult entries for modules loaded per
+   * ZIP entry and for every parse error, or 1006 on a read error; nothing when cancelled.
    */
-  private List compileFiles(RepositoryManager mgr, File[] files, boolean useAlternateParser) {
+  private void compileFiles(RepositoryManager mgr, File[] files, boolean useAlternateParser) {
     ArrayList result = new ArrayList();
     List modulesLoaded = new ArrayList();
     int parsedFiles = 0;
@@ -125,7 +125,7 @@ public class MIBDownloaderThread extends Thread {
       }
       // Interruption without cancel still falls through to compiling whatever was collected.
       if (cancelled) {
-        return Collections.emptyList();
+        return;
       }
       else {
         ModuleInfo[] loaded = mgr.parseRepository();
@@ -262,20 +262,11 @@ public class MIBDownloaderThread extends Thread {
             }
           }
         }
-        // store the modules loaded in preferences
-        Set modules2load = new HashSet(PreferenceManager.getDefaultSharedPreferences(context).
-                getStringSet(context.getResources().getString(R.string.key_modules2load),
-                        new HashSet()));
-        modules2load.addAll(modulesLoaded);
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).
-                edit();
-        editor.putStringSet(context.getResources().getString(R.string.key_modules2load),
-                modules2load);
-        editor.commit();
-        // A cancel during compilation still returns partial results but sends no completion
-        // message.
+        storeModules(modulesLoaded);
+        // A cancel during compilation still stores the modules compiled so far but sends no
+        // completion message.
         if (cancelled) {
-          return result;
+          return;
         }
         if (parsedFiles < maxFiles) {
           // something went wrong, we did not parse all files
@@ -303,7 +294,22 @@ public class MIBDownloaderThread extends Thread {
       }
       context.handler.sendMessage(msg);
     }
-    return result;
+  }
+
+  /**
+   * Adds the modules compiled to the modules to load, which MxpRoot's tree then loads.
+   */
+  private void storeModules(Collection modulesLoaded) {
+    // store the modules loaded in preferences
+    Set modules2load = new HashSet(PreferenceManager.getDefaultSharedPreferences(context).
+            getStringSet(context.getResources().getString(R.string.key_modules2load),
+                    new HashSet()));
+    modules2load.addAll(modulesLoaded);
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).
+            edit();
+    editor.putStringSet(context.getResources().getString(R.string.key_modules2load),
+            modules2load);
+    editor.commit();
   }
 
   @Override
@@ -322,6 +328,7 @@ public class MIBDownloaderThread extends Thread {
           for (ModuleInfo parsedModule : parsedModules) {
             s.add(parsedModule.getModuleName());
           }
+          storeModules(s);
           Message msg = Message.obtain(context.handler,
               1002,
               s);
