@@ -82,10 +82,6 @@ public class OrderedMap implements Cloneable {
         return entries.size();
     }
 
-    public boolean isEmpty() {
-        return entries.isEmpty();
-    }
-
     /** The value of the first entry with the key, or null. */
     public Object get(Object key) {
         int i = lowerBound(key);

@@ -5,7 +5,6 @@
 package com.objectspace.jgl;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * Two objects held together; the entries of an OrderedMap (key first, value second).
@@ -23,24 +22,5 @@ public class Pair implements Serializable {
     public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Pair)) {
-            return false;
-        }
-        Pair p = (Pair) o;
-        return Objects.equals(first, p.first) && Objects.equals(second, p.second);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(first) * 31 + Objects.hashCode(second);
-    }
-
-    @Override
-    public String toString() {
-        return "Pair(" + first + ", " + second + ")";
     }
 }

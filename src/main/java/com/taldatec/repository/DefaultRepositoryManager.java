@@ -45,11 +45,13 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -1377,32 +1379,52 @@ public class DefaultRepositoryManager
                 infos.addAll(Arrays.asList(parseFile(files[i])));
             }
         }
-        ModuleSorter sorter = new ModuleSorter(
-                (ModuleInfo[]) infos.toArray(new ModuleInfo[infos.size()]));
+        File[] order;
         try {
-            sorter.resetNameIndex(parseRepository());
+            order = sortFiles((ModuleInfo[]) infos.toArray(new ModuleInfo[infos.size()]), null,
+                    files);
         } catch (IOException e) {
             throw new SMIParseException(e.getMessage(), 20);
+        }
+        List result = new ArrayList();
+        for (int i = 0; i < order.length; i++) {
+            if (order[i].isFile()) {
+                result.addAll(Arrays.asList(parseFile(order[i], true)));
+            }
+        }
+        return (ModuleInfo[]) result.toArray(new ModuleInfo[result.size()]);
+    }
+
+    /**
+     * Orders MIB files for compiling: the files of the modules, each after the files of the
+     * modules it imports (the modules of the repository count as there), then the other files;
+     * each file once.
+     *
+     * @param infos the modules of the files with their imports, as {@link #parseFile(File)} reads
+     *    them
+     * @param externalNames imported modules that count as there when no other module can be
+     *    placed, or <code>null</code>
+     * @param files the files; those without a module in <code>infos</code> come last
+     * @return the files in the order to compile them
+     * @throws IOException if the repository cannot be read
+     */
+    public final File[] sortFiles(ModuleInfo[] infos, String[] externalNames, File[] files)
+            throws IOException {
+        ModuleSorter sorter = new ModuleSorter(infos);
+        sorter.resetNameIndex(parseRepository());
+        if (externalNames != null) {
+            sorter.setExternalNames(externalNames);
         }
         sorter.sortModules();
         List sorted = new ArrayList(Arrays.asList(sorter.getSortedModules()));
         sorted.addAll(Arrays.asList(sorter.getUnresolvedModules()));
-        List order = new ArrayList();
+        Set order = new LinkedHashSet();
         for (int i = 0; i < sorted.size(); i++) {
             order.add(((ModuleInfo) sorted.get(i)).file);
         }
         // files without a readable module come last, to report their errors
         order.addAll(Arrays.asList(files));
-        List result = new ArrayList();
-        List done = new ArrayList();
-        for (int i = 0; i < order.size(); i++) {
-            File file = (File) order.get(i);
-            if (file.isFile() && !done.contains(file)) {
-                done.add(file);
-                result.addAll(Arrays.asList(parseFile(file, true)));
-            }
-        }
-        return (ModuleInfo[]) result.toArray(new ModuleInfo[result.size()]);
+        return (File[]) order.toArray(new File[order.size()]);
     }
 
     @Override

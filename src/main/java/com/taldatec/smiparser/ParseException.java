@@ -156,7 +156,7 @@ public class ParseException extends Exception implements NodeInfo {
    * when these raw version cannot be used as part of an ASCII
    * string literal.
    */
-  private static String escapeString(String str) {
+  static String escapeString(String str) {
     StringBuffer retval = new StringBuffer();
     char ch;
     for (int i = 0; i < str.length(); i++) {

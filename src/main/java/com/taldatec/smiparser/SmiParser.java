@@ -2680,7 +2680,7 @@ public final class SmiParser implements ParserConstants, ReservedWords, LexerCon
             this.consumeToken(72);
             // The enterprise is parsed before the optional object list (token 82 with braces),
             // description and reference, and its name is stored on the trap node at the end.
-            parsed[1] = this.parseEnterprise();
+            parsed[1] = this.parseLabelValue();
             switch (this.nextKind == -1 ? this.readNextKind() : this.nextKind) {
               case 82: {
                 this.consumeToken(82);
@@ -9091,14 +9091,5 @@ loop:
             throw new ParseException();
         }
         return t;
-    }
-
-    /**
-     * Reads the ENTERPRISE value of a TRAP-TYPE, an object name, and keeps its token so the trap's
-     * OID can point back at it.
-     */
-    private Identifier parseEnterprise() throws ParseException {
-        Token t = parseObjectName();
-        return new Identifier(t.image, t);
     }
 }

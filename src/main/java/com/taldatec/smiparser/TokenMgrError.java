@@ -15,35 +15,15 @@ public class TokenMgrError extends Error implements NodeInfo {
 
     public TokenMgrError(boolean eofSeen, int errorLine, int errorColumn, int position, String errorAfter, char curChar) {
         super("Lexical error at line " + errorLine + ", column " + errorColumn + ".  Encountered: "
-                + (eofSeen ? "<EOF> " : "\"" + escape(String.valueOf(curChar)) + "\" (" + (int) curChar + "), ")
-                + "after : \"" + escape(errorAfter) + "\"");
+                + (eofSeen ? "<EOF> "
+                        : "\"" + ParseException.escapeString(String.valueOf(curChar)) + "\" (" + (int) curChar + "), ")
+                + "after : \"" + ParseException.escapeString(errorAfter) + "\"");
         this.eofSeen = eofSeen;
         this.errorLine = errorLine;
         this.errorColumn = errorColumn;
         this.position = position;
         this.errorAfter = errorAfter;
         this.curChar = curChar;
-    }
-
-    private static String escape(String text) {
-        StringBuilder escaped = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            switch (c) {
-                case '\n': escaped.append("\\n"); break;
-                case '\r': escaped.append("\\r"); break;
-                case '\t': escaped.append("\\t"); break;
-                case '"': escaped.append("\\\""); break;
-                case '\\': escaped.append("\\\\"); break;
-                default:
-                    if (c < 0x20 || c > 0x7e) {
-                        String hex = "0000" + Integer.toString(c, 16);
-                        escaped.append("\\u").append(hex.substring(hex.length() - 4));
-                    } else {
-                        escaped.append(c);
-                    }
-            }
-        }
-        return escaped.toString();
     }
 
     @Override
@@ -85,7 +65,7 @@ public class TokenMgrError extends Error implements NodeInfo {
     /** The text the error was found in: what was read of the token and the offending character. */
     @Override
     public String getText() {
-        return escape(getImage());
+        return ParseException.escapeString(getImage());
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.taldatec.smi.examples;
 
 import com.taldatec.repository.DefaultRepositoryManager;
 import com.taldatec.smiparser.ModuleInfo;
-import com.taldatec.smiparser.ModuleSorter;
 import com.taldatec.smiparser.SMIParseException;
 
 import java.io.File;
@@ -57,9 +56,9 @@ public class CompileMIB
          throws IOException
    {
       boolean ok = true;
-      List done = new ArrayList();
       // read the IMPORTS of each file
       List infos = new ArrayList();
+      List failed = new ArrayList();
       for (int i = 0; i < files.length; i++)
       {
          try
@@ -69,32 +68,20 @@ public class CompileMIB
          {
             printErrors(files[i], e, out);
             ok = false;
-            done.add(files[i]);
+            failed.add(files[i]);
          }
       }
 
       // compile each file after the modules it imports
-      ModuleSorter sorter = new ModuleSorter((ModuleInfo[]) infos.toArray(new ModuleInfo[0]));
-      sorter.resetNameIndex(manager.parseRepository());
-      sorter.setExternalNames(externalImports(infos));
-      sorter.sortModules();
-      List sorted = new ArrayList(Arrays.asList(sorter.getSortedModules()));
-      sorted.addAll(Arrays.asList(sorter.getUnresolvedModules()));
-      List order = new ArrayList();
-      for (int i = 0; i < sorted.size(); i++)
+      File[] order = manager.sortFiles((ModuleInfo[]) infos.toArray(new ModuleInfo[0]),
+            externalImports(infos), files);
+      for (int i = 0; i < order.length; i++)
       {
-         order.add(((ModuleInfo) sorted.get(i)).file);
-      }
-      // files without a readable module come last, to report their errors
-      order.addAll(Arrays.asList(files));
-      for (int i = 0; i < order.size(); i++)
-      {
-         File file = (File) order.get(i);
-         if (done.contains(file))
+         File file = order[i];
+         if (failed.contains(file))
          {
             continue;
          }
-         done.add(file);
          try
          {
             ModuleInfo[] modules = manager.parseFileEntry(file);
