@@ -2,6 +2,7 @@ package com.taldatec.android;
 
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
 
 /**
  * The <code>DisableEncryptClickListener</code> disables the 'encrypt data'
@@ -15,13 +16,15 @@ final class DisableEncryptClickListener implements DialogInterface.OnClickListen
   }
 
   /**
-   * Writes false to the encrypt-data preference and commits it synchronously, so the switch is
-   * turned off even when the dialog is closed this way.
+   * Writes false to the encrypt-data preference and commits it synchronously, and unticks its box,
+   * so the switch is turned off even when the dialog is closed this way.
    */
   public void onClick(DialogInterface dialogInterface, int i) {
     PreferenceManager.getDefaultSharedPreferences(
         fragment.getActivity()).edit().
         putBoolean(
             fragment.getResources().getString(R.string.key_data_encrypt), false).commit();
+    ((TwoStatePreference) fragment.findPreference(
+        fragment.getString(R.string.key_data_encrypt))).setChecked(false);
   }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
 import android.widget.EditText;
 
 import com.taldatec.android.security.SnmpDatabase;
@@ -46,6 +47,8 @@ final class MasterPasswordClickListener implements DialogInterface.OnClickListen
       PreferenceManager.getDefaultSharedPreferences(owner.getActivity()).edit().
           putBoolean(
               owner.getResources().getString(R.string.key_data_encrypt), false).commit();
+      ((TwoStatePreference) owner.findPreference(
+          owner.getString(R.string.key_data_encrypt))).setChecked(false);
     }
   }
 }

@@ -989,7 +989,7 @@ public class DefaultRepositoryManager
         boolean cacheable = true;
         InputStream is = event.getInputStream();
         if (is == null) {
-            if (event.isUseDefaults()) {
+            if (event.isUseDefaults() && !event.isNotFound()) {
                 // then open binary file from given directory
                 File file = new File(repositoryDir.getPath(), moduleName);
                 if (file.exists()) {

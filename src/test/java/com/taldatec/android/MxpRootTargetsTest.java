@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -111,15 +110,19 @@ public class MxpRootTargetsTest {
         Robolectric.buildActivity(PreferencesMainActivity.class, intent).setup();
     PreferenceFragment other =
         (PreferenceFragment) settings.get().getFragmentManager().getFragments().get(0);
-    Preference encrypt = other.findPreference(app.getString(R.string.key_data_encrypt));
+    TwoStatePreference encrypt =
+        (TwoStatePreference) other.findPreference(app.getString(R.string.key_data_encrypt));
+    // Cancel and a refused empty password leave the box unticked, as the setting is
+    encrypt.performClick(other.getPreferenceScreen());
+    answer(ShadowAlertDialog.getLatestAlertDialog(), "", DialogInterface.BUTTON_NEGATIVE);
+    assertFalse(encrypt.isChecked());
     for (String password : new String[] { "", "secret12" }) {
-      assertTrue(encrypt.getOnPreferenceChangeListener().onPreferenceChange(encrypt, true));
+      encrypt.performClick(other.getPreferenceScreen());
       answer(ShadowAlertDialog.getLatestAlertDialog(), password, DialogInterface.BUTTON_POSITIVE);
+      assertEquals(password.length() > 0, encrypt.isChecked());
     }
-    // the empty one was refused
     assertNotNull(dialog(app.getString(R.string.message_master_password_change_failed,
         "The master password is empty.")));
-    ((TwoStatePreference) encrypt).setChecked(true);
     settings.pause().stop().destroy();
     db.setMasterPassword(null);
     assertFalse("authpass1".equals(authPassphrase(db)));

@@ -65,6 +65,7 @@ public class MxpRootTest {
   public void refusingTheEulaClosesTheApp() {
     MxpRoot root = start.launch();
     AlertDialog eula = dialog(app.getString(R.string.eula_title));
+    assertTrue(shadowOf(eula).getMessage().toString().startsWith("aMXP License Agreement\n"));
     eula.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(root.isFinishing());

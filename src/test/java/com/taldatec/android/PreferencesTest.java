@@ -51,7 +51,6 @@ import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
-import org.snmp4j.util.DefaultPDUFactory;
 
 /**
  * The settings screen: targets defined there are stored, bad input is refused with its message,
@@ -200,7 +199,7 @@ public class PreferencesTest {
     assertTrue(enter(snmp, R.string.key_notification_priority, "1"));
     assertTrue(enter(snmp, R.string.key_octetStringDefaultDisplayHint, "255a"));
     TargetConfig target = container.loadConfig();
-    assertEquals(7, ((DefaultPDUFactory) container.createPduFactory(target)).getMaxRepetitions());
+    assertEquals(7, container.createPduFactory(target).createPDU(target.getTarget()).getMaxRepetitions());
     assertEquals("eth0", ifDescr.toValueString());
     // a trap sent to the new port arrives and is notified with the new priority
     Snmp sender = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.taldatec.mib.MIBModule;
 import com.taldatec.mib.MIBObject;
@@ -20,6 +21,7 @@ import com.taldatec.smi.examples.DumpObjectNames;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -139,6 +141,31 @@ public class RepositoryTest {
         assertTrue(out, out.contains("Compiled GOOD-MIB"));
         assertNotNull(load("GOOD-MIB").resolveName("good"));
         assertFalse(new File(repoDir, "BAD-MIB").exists());
+    }
+
+    @Test
+    public void inMemoryRepositoryReportsAnAbsentModuleAsAFolderDoes() throws IOException {
+        File importer = tmp.newFile("IMPORTER-MIB.mib");
+        Files.write(importer.toPath(), ("IMPORTER-MIB DEFINITIONS ::= BEGIN\n"
+                + "IMPORTS enterprises FROM SNMPv2-SMI\n"
+                + "    absent FROM NO-SUCH-MIB;\n"
+                + "x OBJECT IDENTIFIER ::= { enterprises 97 }\n"
+                + "END\n").getBytes(StandardCharsets.US_ASCII));
+        String folderOut = compile(manager(tmp.newFolder("absent")), mib("SNMPv2-SMI"), importer);
+        DefaultRepositoryManager memory = new DefaultRepositoryManager();
+        memory.addRepositoryListener(new InMemoryRepository());
+        String out = compile(memory, mib("SNMPv2-SMI"), importer);
+        assertEquals(folderOut, out);
+        assertTrue(out, out.contains("Compiled SNMPv2-SMI")
+                && out.contains("Imported MIB module not found: NO-SUCH-MIB"));
+        assertEquals("SNMPv2-SMI", memory.getModule("SNMPv2-SMI").getName());
+        try {
+            memory.getModule("NO-SUCH-MIB");
+            fail();
+        }
+        catch (FileNotFoundException expected) {
+            assertEquals("NO-SUCH-MIB", expected.getMessage());
+        }
     }
 
     @Test

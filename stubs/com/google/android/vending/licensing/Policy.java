@@ -7,7 +7,7 @@ package com.google.android.vending.licensing;
  */
 public interface Policy {
   /** The server says the application is not licensed. */
-  int NOT_LICENSED = 0x0231;
+  int NOT_LICENSED = 1;
   /** The server could not be asked; the check should be retried. */
-  int RETRY = 0x0123;
+  int RETRY = 2;
 }

@@ -200,7 +200,15 @@ public class SnmpDatabase
         DefaultPDUFactory factory = new DefaultPDUFactory(
                 (targetConfig.getTarget().getVersion() == SnmpConstants.version1) ?
                 PDU.GETNEXT : PDU.GETBULK,
-                targetConfig.getContextEngineID(), targetConfig.getContextName());
+                targetConfig.getContextEngineID(), targetConfig.getContextName()) {
+            // SNMP4J's createPDU(Target) takes its static GETBULK defaults, not this factory's
+            @Override
+            public PDU createPDU(Target target) {
+                PDU pdu = createPDU(target, getPduType(), getMaxRepetitions(), getNonRepeaters());
+                applyContextInfoToScopedPDU(pdu);
+                return pdu;
+            }
+        };
         factory.setMaxRepetitions(10);
         factory.setNonRepeaters(0);
         return factory;
