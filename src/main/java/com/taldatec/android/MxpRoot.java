@@ -8,6 +8,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -334,12 +335,12 @@ public class MxpRoot extends Activity
                           new ValueConverter(type, textualConvention.getObjectCount(),
                                              textualConvention.getDisplayHint2());
                       lastInstance = new MIBInstance(null, obj, conv,
-                                                     oid.toString(), "",
+                                                     oid.toDottedString(), "",
                                                      true);
                     } else {
                       // no value we need to disable setting (marked with true)
                       lastInstance = new MIBInstance(null, obj, null,
-                                                     oid.toString(), "",
+                                                     oid.toDottedString(), "",
                                                      true);
                     }
                     trees.add(lastInstance);
@@ -386,7 +387,7 @@ public class MxpRoot extends Activity
           final OID oid = new OID(rootOid.toString());
           // no value we need to disable setting (marked with true)
           lastInstance = new MIBInstance(null, obj, null,
-                                         oid.toString(), "",
+                                         oid.toDottedString(), "",
                                          true);
           // The parent row sits at position 0, which onItemClick treats as the "go up" entry.
           lastInstance.markAsRoot();
@@ -958,6 +959,7 @@ public class MxpRoot extends Activity
       case R.id.menu_browse:
         i = new Intent(this, BrowseActivity.class);
         i.setAction(Intent.ACTION_VIEW);
+        i.setData(Uri.parse("snmp:///" + selectedOid + ".*"));
         startActivity(i);
         break;
       case R.id.menu_table:

@@ -227,7 +227,7 @@ public class TableBrowserActivity extends Activity implements ManagedTaskListene
     }
     List<String> oids = new ArrayList<String>();
     for (Object oid : tableModel.getInstances()) {
-      oids.add(oid.toString());
+      oids.add(((OID) oid).toDottedString());
     }
     List names = getColumnNames(tableModel.getObjectType().getTypeName(), oids);
     String[] items = (String[]) names.toArray(new String[names.size()]);

@@ -37,7 +37,7 @@ final class TableHeaderView extends LinearLayout {
           LinearLayout.LayoutParams.WRAP_CONTENT, model.getNextStatus()));
         List<String> instanceStrs = new ArrayList<String>(model.getInstances().size());
         for (OID oid : (List<OID>) model.getInstances()) {
-            instanceStrs.add(oid.toString());
+            instanceStrs.add(oid.toDottedString());
         }
         // i counts every column name, including filtered ones, so the model values stay aligned
         // with the column positions.

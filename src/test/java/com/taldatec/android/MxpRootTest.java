@@ -80,6 +80,9 @@ public class MxpRootTest {
     assertTrue(files.toString(), files.contains("SNMPv2-MIB") && files.contains("IF-MIB"));
     assertEquals(Arrays.asList(".. internet", "directory", "mgmt", "experimental", "private",
         "security", "snmpV2"), rows(root));
+    // the second line of a row is its OID
+    assertEquals("1.3.6.1", oidLine(root, 0));
+    assertEquals("1.3.6.1.2", oidLine(root, 2));
     // the licence check refused; Evaluate goes on
     AlertDialog licence = dialog(app.getString(R.string.message_lic_purchase));
     licence.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -160,6 +163,12 @@ public class MxpRootTest {
     click(root, "mgmt");
     click(root, "mib-2");
     click(root, "system");
+    // the menu's Browse walks the node the tree shows
+    shadowOf(root).clickMenuItem(R.id.menu_browse);
+    ActivityController<BrowseActivity> browse =
+        Robolectric.buildActivity(BrowseActivity.class, shadowOf(root).getNextStartedActivity()).setup();
+    assertEquals("snmp:///1.3.6.1.2.1.1.*", browse.get().uri.toString());
+    browse.pause().stop().destroy();
     click(root, "sysDescr");
     Intent shown = shadowOf(root).getNextStartedActivity();
     assertEquals(SmiTextActivity.class.getName(), shown.getComponent().getClassName());
@@ -177,6 +186,12 @@ public class MxpRootTest {
       rows.add(list.getItemAtPosition(i).toString());
     }
     return rows;
+  }
+
+  private static String oidLine(MxpRoot root, int position) {
+    ListView list = root.getTreeList();
+    View row = list.getAdapter().getView(position, null, list);
+    return ((TextView) row.findViewById(android.R.id.text2)).getText().toString();
   }
 
   private static void click(MxpRoot root, String row) {

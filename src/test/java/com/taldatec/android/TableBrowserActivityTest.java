@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +56,10 @@ public class TableBrowserActivityTest {
 
   /** The texts of a row as the list shows it: the index, then each column shown. */
   private static List<String> row(ListView list, int position) {
-    LinearLayout view = (LinearLayout) list.getAdapter().getView(position, null, list);
+    return texts((LinearLayout) list.getAdapter().getView(position, null, list));
+  }
+
+  private static List<String> texts(LinearLayout view) {
     List<String> texts = new ArrayList<String>();
     for (int i = 0; i < view.getChildCount(); i++) {
       texts.add(((TextView) view.getChildAt(i)).getText().toString());
@@ -80,10 +84,15 @@ public class TableBrowserActivityTest {
     assertEquals("1", lo.get(0));
     assertEquals("[1, 1, lo, softwareLoopback(24)]", lo.subList(0, 4).toString());
     assertEquals("[2, 2, eth0, ethernetCsmacd(6)]", row(table, 1).subList(0, 4).toString());
+    // the header and the columns dialog name the columns without the entry's prefix
+    ViewGroup header = (ViewGroup) activity.findViewById(R.id.table_header);
+    assertEquals("[Index, Index, Descr, Type]",
+        texts((LinearLayout) header.getChildAt(0)).subList(0, 4).toString());
 
     // hide ifDescr (column 1) in the columns dialog
     activity.findViewById(R.id.table_columns_button).performClick();
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Descr", shadowOf(dialog).getItems()[1].toString());
     shadowOf(dialog).clickOnItem(1);
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
