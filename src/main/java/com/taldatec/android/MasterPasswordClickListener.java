@@ -3,8 +3,6 @@ package com.taldatec.android;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
-import android.preference.TwoStatePreference;
 import android.widget.EditText;
 
 import com.taldatec.android.security.SnmpDatabase;
@@ -44,11 +42,7 @@ final class MasterPasswordClickListener implements DialogInterface.OnClickListen
       builder.setMessage(owner.getString(R.string.message_master_password_change_failed, errorMsg));
       Dialog dialog = builder.create();
       dialog.show();
-      PreferenceManager.getDefaultSharedPreferences(owner.getActivity()).edit().
-          putBoolean(
-              owner.getResources().getString(R.string.key_data_encrypt), false).commit();
-      ((TwoStatePreference) owner.findPreference(
-          owner.getString(R.string.key_data_encrypt))).setChecked(false);
+      new DisableEncryptClickListener(owner).onClick(dialogInterface, i);
     }
   }
 }
