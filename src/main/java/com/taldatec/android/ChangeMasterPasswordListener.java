@@ -35,7 +35,7 @@ final class ChangeMasterPasswordListener implements DialogInterface.OnClickListe
   public void onClick(DialogInterface dialog, int which) {
     if (newPasswordField == null) {
       EditText field = new EditText(root);
-      field.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       field.setTransformationMethod(new PasswordTransformationMethod());
       new AlertDialog.Builder(root)
           .setMessage(R.string.message_enter_new_master_password)
