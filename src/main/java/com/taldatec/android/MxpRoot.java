@@ -64,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.snmp4j.SNMP4JSettings;
 import org.snmp4j.log.LogAdapter;
@@ -242,7 +243,16 @@ public class MxpRoot extends Activity
       MIBRepository repo = mibRepository;
       // The query is compiled as a raw regular expression; DOTALL lets ".*" span the newlines in
       // descriptions and SMI text.
-      Pattern p = (filterByRegEx) ? Pattern.compile(query, Pattern.DOTALL) : null;
+      Pattern p = null;
+      if (filterByRegEx) {
+        try {
+          p = Pattern.compile(query, Pattern.DOTALL);
+        }
+        catch (PatternSyntaxException ex) {
+          // An incomplete expression leaves the list with its previous contents.
+          return;
+        }
+      }
       if (repo != null) {
         trees = new ArrayList();
         int level = (selectedOid != null) ? selectedOid.getValue() + 1 : 1;
@@ -514,7 +524,7 @@ public class MxpRoot extends Activity
                              boolean withSelection, TargetConfig target) {
     if (!activity.isFinishing()) {
       String selectionTitle = "";
-      if (!checkTarget(target, activity, true)) {
+      if (!checkTarget(target, null, true)) {
         selectionTitle = activity.getResources().getString(R.string.title_no_target);
         if (title != null) {
           activity.setTitle(title + ((withSelection) ? " [" + selectionTitle + "]" : ""));
@@ -717,7 +727,7 @@ public class MxpRoot extends Activity
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(getString(R.string.message_enter_master_password));
       final EditText passwordField = new EditText(this);
-      passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       passwordField.setTransformationMethod(new PasswordTransformationMethod());
       builder.setView(passwordField);
       builder.setPositiveButton(R.string.ok, new MasterPasswordCheckListener(this, passwordField));

@@ -128,6 +128,10 @@ public class MxpRootTest {
     query.setText("if(Number|Table)");
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(Arrays.asList(".. internet", "ifNumber", "ifTable"), rows(root));
+    // an expression still being typed leaves the list as it was
+    query.setText("if(Number");
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(Arrays.asList(".. internet", "ifNumber", "ifTable"), rows(root));
     // by OID
     ((Spinner) root.findViewById(R.id.filter_spinner)).setSelection(1);
     query.setText("1\\.3\\.6\\.1\\.2\\.1\\.1\\.[34]");
