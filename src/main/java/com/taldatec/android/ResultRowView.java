@@ -50,8 +50,8 @@ final class ResultRowView extends LinearLayout {
     }
 
     public final void update(MIBDownloaderThread.CompilationResult result) {
-        // Recycled rows show the raw file name, without the zip check the constructor applies.
-        nameView.setText(""+result.getFileName());
+        // Recycled rows apply the same zip check as the constructor.
+        nameView.setText(""+(result.getZipFile() != null ? result.getFileName() : new File(result.getFileName()).getName()));
         errorView.setText(""+(result.getParseException() != null ?
                 result.getParseException().errorType : "OK"));
         if (result.getParseException() != null) {
