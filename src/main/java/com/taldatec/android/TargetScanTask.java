@@ -91,7 +91,7 @@ final class TargetScanTask extends ManagedAsyncTask
 								// check for column support on table
 								PDU request = pduFactory.createPDU(target);
 								VariableBinding vb = new VariableBinding();
-								vb.setOid(new OID(oType.getDescription()));
+								vb.setOid(new OID(oType.getOid().toString()));
 								request.add(vb);
 								MxpRoot.getContainer(root.getApplicationContext());
 								ResponseEvent response = SnmpContainer.getSnmp().getNext(
@@ -134,7 +134,7 @@ final class TargetScanTask extends ManagedAsyncTask
 							PDU request = pduFactory.createPDU(target);
 							VariableBinding vb = new VariableBinding();
 							// A scalar is read by GET on its instance, the object OID plus ".0".
-							vb.setOid(new OID(oType.getDescription() + ".0"));
+							vb.setOid(new OID(oType.getOid().toString() + ".0"));
 							request.add(vb);
 							MxpRoot.getContainer(root.getApplicationContext());
 							ResponseEvent response = SnmpContainer.getSnmp().get(
