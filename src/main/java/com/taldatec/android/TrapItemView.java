@@ -100,12 +100,16 @@ final class TrapItemView extends LinearLayout {
     statusText.setText(TrapReceiverActivity.getStatusText(instance.getTrapEvent().getPDU())+"");
     modelText.setText(GenTarget.versionName(instance.getTrapEvent().getMessageProcessingModel()));
     securityText.setText(new OctetString(instance.getTrapEvent().getSecurityName())+"");
-    // Context fields are left untouched for non-scoped PDUs, so a recycled row can keep the
+    // Context fields are cleared for non-scoped PDUs, so a recycled row does not keep the
     // previous trap's context text.
     if (instance.getTrapEvent().getPDU() instanceof ScopedPDU) {
       ScopedPDU pdu = (ScopedPDU) instance.getTrapEvent().getPDU();
       contextNameText.setText(pdu.getContextName()+"");
       contextEngineText.setText(pdu.getContextEngineID()+"");
+    }
+    else {
+      contextNameText.setText("");
+      contextEngineText.setText("");
     }
   }
 }
