@@ -62,17 +62,19 @@ public class BrowseTask
           }
         }
       } catch (RuntimeException ex) {
-        // Only a wrapped ParseException becomes the user-visible error. Other runtime failures are
-        // printed and leave error unset.
+        // A wrapped ParseException supplies its own message as the user-visible error. Other runtime
+        // failures are printed and reported through the exception's description.
         if (ex.getCause() != null) {
           if (ex.getCause() instanceof ParseException) {
             error = ex.getCause().getMessage();
           } else {
             ex.printStackTrace();
+            error = ex.toString();
           }
         }
         else {
           ex.printStackTrace();
+          error = ex.toString();
         }
       } catch (InterruptedException ex) {
         ex.printStackTrace();
