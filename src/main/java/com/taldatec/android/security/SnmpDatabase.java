@@ -380,6 +380,7 @@ public class SnmpDatabase
     reinsert into db
      */
     public final String changeMasterPassword(OctetString oldPassword, Runnable onPrePasswordChange, OctetString newPassword, Runnable onPostPasswordChange) {
+        OctetString currPwd = masterPassword;
         try {
             //catch password operation exceptions in order to block database save
             setMasterPassword(oldPassword);
@@ -413,6 +414,7 @@ public class SnmpDatabase
             return null;
         }
         catch (RuntimeException ex) {
+            masterPassword = currPwd;
             String cause = (ex.getCause() != null) ? ex.getCause().getMessage() : ex.getMessage();
             log.debug("Decryption of existing passphrases failed: " + cause);
             // an empty password (setMasterPassword) or else a wrong old one
@@ -436,7 +438,10 @@ public class SnmpDatabase
             // With the password cleared, insertUsmUsers stores plaintext passphrases and a null
             // ppEncrypt.
             masterPassword = null;
-            insertUsmUsers(users);
+            if (!insertUsmUsers(users)) {
+                masterPassword = currPwd;
+                return false;
+            }
             return true;
         }
         catch (Exception ex) {
@@ -858,11 +863,13 @@ public class SnmpDatabase
                     value = vb.getVariable().toString();
                 }
                 pduValues.put("value", value);
-                result += db.insert("PDU", null, pduValues);
+                if (db.insert("PDU", null, pduValues) >= 0) {
+                    result++;
+                }
             }
             db.close();
-            // insert returns a row id, or -1 on failure. Any failure lowers the sum below the
-            // binding count, unless large row ids make up for it.
+            // insert returns a row id, or -1 on failure. Only successful inserts are counted, so
+            // any failure lowers the count below the binding count.
             return result >= bindings.size();
         }
         catch (IllegalStateException ex) {

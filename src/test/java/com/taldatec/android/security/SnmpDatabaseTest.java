@@ -104,8 +104,11 @@ public class SnmpDatabaseTest {
         db.setMasterPassword(new OctetString("wrong-pw"));
         assertFalse(db.checkMasterPassword());
         assertNotEquals("authpass1", db.getUsmUser("alice").getUsmUser().getAuthenticationPassphrase().toString());
+        db.setMasterPassword(new OctetString("master-pw"));
         assertEquals("Wrong old password.",
                 db.changeMasterPassword(new OctetString("wrong-pw"), null, new OctetString("new-master"), null));
+        // the refused change leaves the password in use as it was
+        assertTrue(db.checkMasterPassword());
 
         assertNull(db.changeMasterPassword(new OctetString("master-pw"), null, new OctetString("new-master"), null));
         db.setMasterPassword(new OctetString("new-master"));
