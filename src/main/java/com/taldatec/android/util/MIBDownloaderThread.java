@@ -46,7 +46,7 @@ public class MIBDownloaderThread extends Thread {
   private DownloadMIB context;
   private String source = "";
   private byte[] content;
-  private boolean cancelled;
+  private volatile boolean cancelled;
   private DefaultRepositoryManager repositoryManager;
   private boolean useAlternateParser = false;
 
@@ -402,6 +402,9 @@ public class MIBDownloaderThread extends Thread {
               // A "stream closed" error is treated as the end of the download, so partial data is
               // kept unless cancelled.
               if (!"stream closed".equals(iox.getMessage())) {
+                try { buf.close(); } catch (IOException ignore) { }
+                try { fout.close(); } catch (IOException ignore) { }
+                try { src.close(); } catch (IOException ignore) { }
                 throw iox;
               }
             }
