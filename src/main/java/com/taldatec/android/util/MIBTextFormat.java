@@ -179,6 +179,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                     mibRepository.addAliases(aliases);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // The callback counts every available module, so progress moves from 0 towards
                 // availableModuleNames.size().
@@ -364,7 +365,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                                 interesting.add(i);
                                 Hashtable aliases = new Hashtable();
                                 MIBModule m = repositoryManager.getModule(available[i]);
-                                MIBObject[] o = repositoryManager.getModuleObjects(available[i]);
+                                MIBObject[] o = repositoryManager.loadObjects(aliases, available[i]);
                                 mibRepository.addObjects(o);
                                 mibRepository.addObject(m);
                                 mibRepository.addObjects(m.getObjects2());
