@@ -109,7 +109,8 @@ public class MibAutoCompleteAdapter extends BaseAdapter implements Filterable,
       v = vi.inflate(layoutId, parent, false);
     }
     TextView tv = (TextView) v;
-    tv.setText(getItem(position).toString());
+    Object item = getItem(position);
+    tv.setText((item != null) ? item.toString() : "");
     return v;
   }
 
