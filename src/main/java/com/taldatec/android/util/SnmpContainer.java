@@ -262,7 +262,7 @@ public class SnmpContainer implements CommandResponder {
     log.info("Trap received, trapLimit="+trapLimit+": "+event);
     TrapInstance tt = new TrapInstance(event);
     synchronized (trapQueue) {
-      while (trapQueue.size() >= trapLimit) {
+      while (!trapQueue.isEmpty() && trapQueue.size() >= trapLimit) {
         trapQueue.removeFirst();
       }
       trapQueue.addLast(tt);
