@@ -63,7 +63,7 @@ public class TableRowView extends LinearLayout {
           valueViews.add(tview);
           String tmp = "";
           final ValueConverter range = (ValueConverter) state.getRanges().get(i);
-          if ((vb != null) && (range != null)) {
+          if (vb != null) {
             if (vb.getVariable() instanceof OctetString) {
               if (range != null) {
                 // If the hint is plain text or missing but the bytes are not printable, the
