@@ -48,9 +48,12 @@ public class FileSelectionActivity extends Activity implements AdapterView.OnIte
             if (dir.getParentFile() != null) {
                 entries.add(dir.getParentFile());
             }
-            // listFiles() can still return null, for example on an I/O error, in which case the
-            // loop throws.
+            // listFiles() can still return null, for example on an I/O error, in which case no
+            // entries are listed besides the parent directory.
             File[] files = currentDir.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             for (File file : files) {
                 if (file.isDirectory()) {
                     entries.add(file);
@@ -90,8 +93,9 @@ public class FileSelectionActivity extends Activity implements AdapterView.OnIte
         Intent intent = getIntent();
         // A start directory passed as intent data is used only if it is an existing directory;
         // otherwise the listing starts at "/".
-        if (intent.getData() != null && new File(intent.getDataString()).isDirectory()) {
-            loadDirectory(new File(intent.getDataString()));
+        String startPath = intent.getData() != null ? intent.getData().getPath() : null;
+        if (startPath != null && new File(startPath).isDirectory()) {
+            loadDirectory(new File(startPath));
         } else {
             loadDirectory(new File("/"));
         }
@@ -136,10 +140,6 @@ public class FileSelectionActivity extends Activity implements AdapterView.OnIte
         if (view instanceof FileListItemView) {
             FileListItemView fileListItemView = (FileListItemView) view;
             fileListItemView.startMarquee();
-            File file = (File) parent.getItemAtPosition(position);
-            if (file != null && file.isDirectory() && file.canRead()) {
-                loadDirectory(file);
-            }
         }
     }
 
