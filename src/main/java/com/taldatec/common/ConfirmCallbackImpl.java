@@ -17,7 +17,7 @@ public class ConfirmCallbackImpl implements ConfirmCallback {
     private boolean yesToAll;
     private Component parent;
     private String title;
-    private String[] labels;
+    private String[] labels = {"{0}", "{1}"};
 
     @Override
     public final int confirm(String operation, String fileName) {
