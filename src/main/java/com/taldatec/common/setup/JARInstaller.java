@@ -96,17 +96,23 @@ public class JARInstaller {
                         }
                     }
                 }
-                // If writing fails, this stream is left open, because close is not in a finally
-                // block.
-                FileOutputStream out = new FileOutputStream(outFile);
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = jar.read(buf)) >= 0) {
-                    size += n;
-                    out.write(buf, 0, n);
+                File parent = outFile.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
                 }
-                out.flush();
-                out.close();
+                // The output stream is closed even if writing fails.
+                FileOutputStream out = new FileOutputStream(outFile);
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = jar.read(buf)) >= 0) {
+                        size += n;
+                        out.write(buf, 0, n);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 entry = jar.getNextJarEntry();
             }
             if (progressCallback != null) {
