@@ -252,6 +252,7 @@ public class RoundRobinDataSource implements ConsolidationFunction, RoundRobinLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            resetSamples();
         }
     }
 
