@@ -156,9 +156,8 @@ public class MIBComplianceModule implements SMIRequirementsSpec, java.io.Seriali
       buf.append(" }");
       buf.append(nl);
     }
-    // Throws NullPointerException if setVariations was given null; hasVariations would tolerate
-    // it.
-    if (variations.size() > 0) {
+    // A null or empty vector set via setVariations omits the variations, as hasVariations does.
+    if (hasVariations()) {
       Enumeration e = null;
       if (otherModule != null) {
         if ((otherModule.variations != null) &&
@@ -288,8 +287,7 @@ public class MIBComplianceModule implements SMIRequirementsSpec, java.io.Seriali
    */
   @Override
   public boolean equals(Object o) {
-    // There is no matching hashCode override, so equal modules may hash differently in hash-based
-    // collections.
+    // The matching hashCode is based on the module name, which equal modules share.
     boolean result = false;
     if (o instanceof MIBComplianceModule) {
       MIBComplianceModule oc = (MIBComplianceModule)o;
@@ -298,6 +296,17 @@ public class MIBComplianceModule implements SMIRequirementsSpec, java.io.Seriali
                 MIBObject.equalOrNull(variations, oc.variations));
     }
     return result;
+  }
+
+
+  /**
+   * Returns a hash code consistent with {@link #equals}.
+   *
+   * @return the hash code of the module name, or 0 if there is none.
+   */
+  @Override
+  public int hashCode() {
+    return (moduleName == null) ? 0 : moduleName.hashCode();
   }
 
 
