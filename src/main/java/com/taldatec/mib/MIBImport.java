@@ -41,15 +41,17 @@ public class MIBImport implements SMIImport, java.io.Serializable {
   public MIBImport(MIBImport other) {
       this.source = other.source;
       this.comment = other.comment;
-      // Throws NullPointerException when the source has no import vector. An empty one leaves
-      // imports null in the copy.
-      Enumeration e = other.imports.elements();
-      while (e.hasMoreElements()) {
-          String name = (String)e.nextElement();
-          if (imports == null) {
-              imports = new Vector(5);
+      // A source without an import vector yields a copy without one.
+      if (other.imports != null) {
+          imports = new Vector(5);
+          Enumeration e = other.imports.elements();
+          while (e.hasMoreElements()) {
+              String name = (String)e.nextElement();
+              if (imports == null) {
+                  imports = new Vector(5);
+              }
+              imports.addElement(name);
           }
-          imports.addElement(name);
       }
   }
 
@@ -206,7 +208,7 @@ public class MIBImport implements SMIImport, java.io.Serializable {
   @Override
   public int hashCode() {
     // Hashing only the source is consistent with equals, since equal imports have the same source.
-    return source != null ? source.hashCode() : super.hashCode();
+    return source != null ? source.hashCode() : 0;
   }
 
 
