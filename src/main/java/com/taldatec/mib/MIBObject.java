@@ -225,8 +225,8 @@ public class MIBObject
             // one from another module is found, so the module identity is never assigned relative
             // to its own objects.
             if ((this instanceof MIBModule) &&
-                ( parent.moduleID == moduleID)) {
-                while (parent != null && parent.moduleID == moduleID) {
+                equalOrNull(parent.moduleID, moduleID)) {
+                while (parent != null && equalOrNull(parent.moduleID, moduleID)) {
                     parent = rep.getParent(parent);
                 }
                 if (parent == null) {
