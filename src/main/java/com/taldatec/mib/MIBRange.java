@@ -93,21 +93,28 @@ public class MIBRange implements SMIRange, Serializable,
 
     @Override
     public int compareTo(Object o) {
-        // Ranges are ordered by their lower bound only. Two ranges with the same lower bound and
-        // different upper bounds compare as 0, even though equals() is false for them.
+        // Ranges are ordered by their lower bound, then by their upper bound.
         MIBRange other = (MIBRange) o;
-        return ((this.lower.longValue() == other.lower.longValue()) ? 0 :
+        return ((this.lower.longValue() == other.lower.longValue()) ?
+                ((this.upper.longValue() == other.upper.longValue()) ? 0 :
+                ((this.upper.longValue() > other.upper.longValue()) ? 1 : -1)) :
                 ((this.lower.longValue() > other.lower.longValue()) ? 1 : -1));
     }
 
     @Override
     public boolean equals(Object obj) {
-        // This compares the boxed bounds and needs both bounds set. hashCode is not overridden to
+        // This compares the boxed bounds and needs both bounds set. hashCode is overridden to
         // match.
         return (obj instanceof MIBRange) ?
                       ((this.lower.equals(((MIBRange) obj).lower)) &&
                       (this.upper.equals(((MIBRange) obj).upper))) :
                 false;
+    }
+
+    @Override
+    public int hashCode() {
+        return ((this.lower == null) ? 0 : this.lower.hashCode()) * 31 +
+                ((this.upper == null) ? 0 : this.upper.hashCode());
     }
 
     @Override
