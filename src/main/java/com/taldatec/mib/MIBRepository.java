@@ -110,7 +110,7 @@ public class MIBRepository
         {
             p1 = (Pair)iter.c();
             o = (MIBObject)p1.second;
-            if ((o != null) && (o.getSequence().equals(mib.getSequence())))
+            if ((o != null) && (o.getSequence() != null) && (o.getSequence().equals(mib.getSequence())))
             {
                 // Erasing invalidates the iterator, so the scan restarts at the first entry still
                 // under the removed object's OID. Entries with that OID which come before it are
@@ -127,7 +127,7 @@ public class MIBRepository
         {
             p1 = (Pair)iter.c();
             o  = (MIBObject)p1.second;
-            if ((o != null) && (o.getSequence().equals(mib.getSequence())))
+            if ((o != null) && (o.getSequence() != null) && (o.getSequence().equals(mib.getSequence())))
             {
                 // Erasing invalidates the iterator, so the scan restarts at the first entry still
                 // under the removed object's type name.
@@ -791,7 +791,7 @@ public class MIBRepository
 
                 // A module of null makes this test false, so no entry is removed and a duplicate
                 // can remain.
-                if (to.getSequence().equals(module) &&
+                if (to.getSequence() != null && to.getSequence().equals(module) &&
                     to.getTypeName().equals(obj.getTypeName()))
                 { // found the same
                     objectsById.a(iter);
@@ -809,7 +809,7 @@ public class MIBRepository
                 break;
             // .. is matching
 
-            if (to.getSequence().equals(module) &&
+            if (to.getSequence() != null && to.getSequence().equals(module) &&
                 (obj.getOid() == null && to.getOid() == null ||
                  obj.getOid() != null && obj.getOid().equals(to.getOid())))
             { // found the same
@@ -863,19 +863,18 @@ public class MIBRepository
                     if (!o.getTypeName().equals(name))
                         m.renameReference(o.getTypeName(), name);
                 }
+            }
 
-                // Old name entries are removed only when the object has a sequence number.
-                // Otherwise the entry under the old name stays in the index.
-                e iter = objectsByName.b();
-                while (iter.hasMoreElements())
+            // The entry under the old name is removed from the index.
+            e iter = objectsByName.b();
+            while (iter.hasMoreElements())
+            {
+                if (((MIBObject)((Pair)iter.c()).second).equals(o))
                 {
-                    if (((MIBObject)((Pair)iter.c()).second).equals(o))
-                    {
-                        objectsByName.a(iter);
-                        break;
-                    }
-                    iter.a();
+                    objectsByName.a(iter);
+                    break;
                 }
+                iter.a();
             }
             o.setName(name);
             objectsByName.a(name, o);
