@@ -453,6 +453,8 @@ public class MIBRepository
             }
             else if (textualConvention.getObjectCount().isEnumerated())
             {
+                // A syntax without ranges of its own takes every range of the convention.
+                boolean inherit = !sp.isEnumerated();
                 Enumeration e =
                  textualConvention.getObjectCount().getRanges2().elements();
                 while (e.hasMoreElements())
@@ -461,7 +463,7 @@ public class MIBRepository
                      (MIBRange)e.nextElement();
                     // do not override already defined ranges!
 
-                    if (!sp.hasRange(smirange) && sp.coversRange(smirange))
+                    if (!sp.hasRange(smirange) && (inherit || sp.coversRange(smirange)))
                     {
                         sp.addRange(smirange);
 

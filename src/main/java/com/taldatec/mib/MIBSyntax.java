@@ -576,10 +576,9 @@ public class MIBSyntax
        min = r1.getLowerValue() < min ? r1.getLowerValue() : min;
        max = r1.getUpperValue() > max ? r1.getUpperValue() : max;
      }
-     // If no single range holds the given range, this still returns true when its lower bound is
-     // above the overall minimum or its upper bound is below the overall maximum; it is false only
-     // when the range reaches both extremes.
-     return range.getLowerValue() > min || range.getUpperValue() < max;
+     // If no single range holds the given range, this returns true only when its lower bound is
+     // not below the overall minimum and its upper bound is not above the overall maximum.
+     return range.getLowerValue() >= min && range.getUpperValue() <= max;
    }
 
   public final String displayValue(String value)
@@ -671,8 +670,8 @@ public class MIBSyntax
   public int hashCode()
   {
     // Hashes the name only, so it stays consistent with equals, which compares the name together
-    // with other fields; a null name makes this throw.
-    return syntax.hashCode();
+    // with other fields; a null name hashes to 0.
+    return syntax == null ? 0 : syntax.hashCode();
   }
 
   public final IEnum[] getEnums()

@@ -111,6 +111,20 @@ public class MIBRepositoryTest {
     }
 
     @Test
+    public void refinedRangesMustLieInsideTheConventionsRanges() {
+        MIBTextualConvention dateAndTime = new MIBTextualConvention("TestDateAndTime", SEQ);
+        MIBSyntax octets = new MIBSyntax("OCTET STRING", 1);
+        octets.addRange(new MIBRange(8, 8));
+        octets.addRange(new MIBRange(11, 11));
+        dateAndTime.setSyntax(octets);
+        repo.addObject(dateAndTime);
+        assertTrue(repo.resolveSyntax(new MIBSyntax("TestDateAndTime", 3)).getObjectCount().inRange(11));
+        MIBSyntax small = new MIBSyntax("Integer32", 0);
+        small.addRange(new MIBRange(0, 10));
+        assertFalse(small.coversRange(new MIBRange(5, 20)));
+    }
+
+    @Test
     public void splitsInstanceOids() throws Exception {
         ObjectID instance = new ObjectID(BASE + ".1.1.2.5");
         Pair p = repo.splitOid(instance);
