@@ -135,7 +135,6 @@ public class MIBVariation implements SMIVariation, Serializable
       MIBObject.appendChangedValue(1, s, access,
         (diffObj == null) ? null :
           ((diffObj.access != null) ? diffObj.access : ""));
-      s.append(lineSeparator);
     }
     if ((creationRequires != null) &&
         (creationRequires.size() > 0)) {
@@ -264,6 +263,11 @@ public class MIBVariation implements SMIVariation, Serializable
              MIBObject.equalOrNull(description, var.description);
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return (variation == null) ? 0 : variation.hashCode();
   }
 
   public final MIBSyntax getWriteSyntax()
