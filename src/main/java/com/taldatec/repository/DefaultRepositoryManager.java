@@ -96,7 +96,7 @@ public class DefaultRepositoryManager
     private Map moduleCache = new LinkedHashMap(cacheCapacity, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry eldest) {
-            return size() >= cacheCapacity;
+            return size() > cacheCapacity;
         }
     };
     /** if verbose output is enabled, then the parser prints some progress information.
@@ -170,6 +170,7 @@ public class DefaultRepositoryManager
                             " MIB objects, but actually has only " +
                             (i + 1));
                 }
+                break;
             }
         }
         return module;
@@ -681,6 +682,10 @@ public class DefaultRepositoryManager
                     (SMIParseException) parser.getPendingElements().
                             get(0);
             error.setErrorList(parser.getPendingElements());
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
             throw error;
         }
         if (verbose) {
@@ -693,9 +698,17 @@ public class DefaultRepositoryManager
             if (verbose) {
                 System.out.println(", failed.");
             }
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
             throw e;
         } catch (Throwable e) {
             e.printStackTrace();
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
             throw new SMIParseException(e.getMessage(), 0);
         }
         if (verbose) {
@@ -778,9 +791,17 @@ public class DefaultRepositoryManager
             if (verbose) {
                 System.out.println(", failed.");
             }
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
             throw e;
         } catch (Throwable e) {
             e.printStackTrace();
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
             throw new SMIParseException(e.getMessage(), 0);
         }
         // abort if the error limit has been reached
@@ -792,6 +813,10 @@ public class DefaultRepositoryManager
                     (SMIParseException) parser.getPendingElements().
                             get(0);
             error.setErrorList(parser.getPendingElements());
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
             throw error;
         }
 
@@ -855,6 +880,10 @@ public class DefaultRepositoryManager
             result.toArray(modules);
         } catch (Throwable e) {
             e.printStackTrace();
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
             throw new SMIParseException(e.getMessage(), 0);
         }
         if (verbose) {
@@ -905,10 +934,14 @@ public class DefaultRepositoryManager
                 Vector safety = new Vector();
                 if (idFile.exists()) {
                     FileInputStream fis = new FileInputStream(idFile);
-                    ObjectInputStream ois = new ObjectInputStream(fis);
-                    result = (Integer) ois.readObject();
-                    safety = (Vector) ois.readObject();
-                    ois.close();
+                    try {
+                        ObjectInputStream ois = new ObjectInputStream(fis);
+                        result = (Integer) ois.readObject();
+                        safety = (Vector) ois.readObject();
+                        ois.close();
+                    } finally {
+                        fis.close();
+                    }
                 }
                 Integer newId;
                 if (safety.size() > 0) {
@@ -922,11 +955,15 @@ public class DefaultRepositoryManager
                     result = newId;
                 }
                 FileOutputStream fos = new FileOutputStream(idFile);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(result);
-                oos.writeObject(safety);
-                oos.flush();
-                oos.close();
+                try {
+                    ObjectOutputStream oos = new ObjectOutputStream(fos);
+                    oos.writeObject(result);
+                    oos.writeObject(safety);
+                    oos.flush();
+                    oos.close();
+                } finally {
+                    fos.close();
+                }
                 return newId;
             } else {
                 return new Integer(moduleIdCounter++);
@@ -947,7 +984,7 @@ public class DefaultRepositoryManager
             // notify listeners to add their modules
             int s = 0;
             if (listeners != null) {
-                Vector l = listeners;
+                Vector l = (Vector) listeners.clone();
                 s = l.size();
 
                 for (int idx = 0; idx < s; idx++) {
@@ -964,6 +1001,9 @@ public class DefaultRepositoryManager
             if (repositoryDir != null) {
                 modules = getAvailableModuleNames();
             }
+        }
+        if (modules == null) {
+            return new MIBModule[0];
         }
 
         OrderedMap result = new OrderedMap(LexicographicPredicate.instance);
@@ -1025,23 +1065,29 @@ public class DefaultRepositoryManager
             }
         }
 
-        ObjectInputStream ois = new ObjectInputStream(is);
+        ObjectInputStream ois = null;
         MIBModule result;
-        int moduleObjects = ois.readInt();
-        if (moduleObjects == -1) { // compression flag?
-            GZIPInputStream gis = new GZIPInputStream(ois);
-            ObjectInputStream gois = new ObjectInputStream(gis);
-            result = readModule(standalone, gois, gois.readInt());
-        } else {
-            result = readModule(standalone, ois, moduleObjects);
-        }
         try {
-            ois.close();
-            is.close();
-        } catch (IOException e) {
+            ois = new ObjectInputStream(is);
+            int moduleObjects = ois.readInt();
+            if (moduleObjects == -1) { // compression flag?
+                GZIPInputStream gis = new GZIPInputStream(ois);
+                ObjectInputStream gois = new ObjectInputStream(gis);
+                result = readModule(standalone, gois, gois.readInt());
+            } else {
+                result = readModule(standalone, ois, moduleObjects);
+            }
+        } finally {
+            try {
+                if (ois != null) {
+                    ois.close();
+                }
+                is.close();
+            } catch (IOException e) {
+            }
         }
         if (!standalone && cacheable) {
-            moduleCache.put(moduleName, new TimedModule(result));
+            moduleCache.put(moduleName, new TimedModule((MIBModule) result.copy()));
         }
         return result;
     }
@@ -1100,7 +1146,7 @@ public class DefaultRepositoryManager
     protected final void notifyAfterEvent(RepositoryEvent event) {
         Vector l = null;
         if (listeners != null) {
-            l = listeners;
+            l = (Vector) listeners.clone();
         }
         int s = 0;
         if (l != null) {
@@ -1154,18 +1200,21 @@ public class DefaultRepositoryManager
                 oos = new ObjectOutputStream(event.getOutputStream());
             }
 
-            if (compressed) {
-                oos.writeInt(-1); // compression flag
-                GZIPOutputStream gos = new GZIPOutputStream(oos);
-                ObjectOutputStream oosc = new ObjectOutputStream(gos);
-                writeModule(repository, module, oosc);
-                oosc.flush();
-                oosc.close();
-            } else {
-                writeModule(repository, module, oos);
+            try {
+                if (compressed) {
+                    oos.writeInt(-1); // compression flag
+                    GZIPOutputStream gos = new GZIPOutputStream(oos);
+                    ObjectOutputStream oosc = new ObjectOutputStream(gos);
+                    writeModule(repository, module, oosc);
+                    oosc.flush();
+                    oosc.close();
+                } else {
+                    writeModule(repository, module, oos);
+                }
+                oos.flush();
+            } finally {
+                oos.close();
             }
-            oos.flush();
-            oos.close();
             // update our mirror of the repository
             moduleCache.put(module.getName(), new TimedModule((MIBModule) module.copy()));
         }
@@ -1247,7 +1296,7 @@ public class DefaultRepositoryManager
     protected final void notifyBeforeEvent(RepositoryEvent event) {
         Vector l = null;
         if (listeners != null) {
-            l = listeners;
+            l = (Vector) listeners.clone();
         }
         int s = 0;
         if (l != null) {
@@ -1312,6 +1361,11 @@ public class DefaultRepositoryManager
             return p.values().toArray(new String[]{});
         } catch (IOException ex) {
             return new String[]{};
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ex) {
+            }
         }
     }
 

@@ -178,7 +178,16 @@ public class RepositoryTest {
         // a new manager parses the stored SMI text again
         text = new TextFileRepositoryManager();
         text.setRepositoryDir(dir);
+        MIBModule given = text.getModule("SNMPv2-TC");
+        assertHasObjectsOf("SNMPv2-TC", given);
+        // what a caller does to a module it was given leaves the cached one alone
+        given.clearObjects();
         assertHasObjectsOf("SNMPv2-TC", text.getModule("SNMPv2-TC"));
+        DefaultRepositoryManager fresh = manager(repoDir);
+        given = fresh.getModule("IF-MIB");
+        int objects = given.getObjectCount();
+        given.clearObjects();
+        assertEquals(objects, fresh.getModule("IF-MIB").getObjectCount());
     }
 
     @Test
