@@ -45,8 +45,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
   private boolean strictMode = false;
 
   /**
-   * Because the eviction test is size() >= max, the cache holds at most maxCachedModules - 1
-   * entries after each insert; with 50 it keeps 49.
+   * The cache holds at most maxCachedModules entries after each insert.
    */
   int maxCachedModules = 50;
   /**
@@ -56,7 +55,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
   private Map moduleCache2 = new LinkedHashMap() {
     @Override
     protected boolean removeEldestEntry(Map.Entry eldest) {
-      return size() >= maxCachedModules;
+      return size() > maxCachedModules;
     }
   };
 
@@ -202,6 +201,10 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
       if (verbose) {
 	System.out.println("failed.");
       }
+      try {
+        mibStream.close();
+      }
+      catch (IOException iex) {}
       SMIParseException e =
           (SMIParseException)parser.getPendingElements().get(0);
       e.setErrorList(parser.getPendingElements());
@@ -220,10 +223,18 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
 	ex.printStackTrace();
 	System.out.println(", failed.");
       }
+      try {
+        mibStream.close();
+      }
+      catch (IOException iex) {}
       throw ex;
     }
     catch (Throwable ex) {
       ex.printStackTrace();
+      try {
+        mibStream.close();
+      }
+      catch (IOException iex) {}
       throw new SMIParseException(ex.getMessage(), 0);
     }
     if (verbose) {
@@ -238,7 +249,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
 
 
   /**
-   * A missing index file yields empty Properties rather than an error. The stream is not closed if
+   * A missing index file yields empty Properties rather than an error. The stream is closed even if
    * load throws.
    */
   private Properties loadIndex() throws IOException {
@@ -246,8 +257,12 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
 
     try {
         InputStream is = new FileInputStream(new File(repositoryDir, "module-index.properties"));
-        p.load(is);
-        is.close();
+        try {
+            p.load(is);
+        }
+        finally {
+            is.close();
+        }
     } catch (FileNotFoundException fnfe) {
         // nothing to do
     }
@@ -362,7 +377,7 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
 
     if (cacheIt) {
       // Cached under module.getName(), which the lookup above needs to match moduleName.
-      moduleCache2.put(module.getName(), new ModuleCacheEntry(this, module));
+      moduleCache2.put(module.getName(), new ModuleCacheEntry(this, (MIBModule)module.copy()));
     }
     return module;
   }
@@ -415,11 +430,15 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
         os = new FileOutputStream(saveToFile);
       }
       // getBytes uses the platform default charset.
-      os.write(m.formatModule(repository, MIBObject.getLineSeparator()).getBytes());
-      os.flush();
-      os.close();
+      try {
+        os.write(m.formatModule(repository, MIBObject.getLineSeparator()).getBytes());
+        os.flush();
+      }
+      finally {
+        os.close();
+      }
       // stamped after the file is written, so the next load finds the entry newer than the file
-      moduleCache2.put(m.getName(), new ModuleCacheEntry(this, m));
+      moduleCache2.put(m.getName(), new ModuleCacheEntry(this, (MIBModule)m.copy()));
       // getAvailableModuleNames reads these .file entries. A listener-supplied stream still
       // records the default path.
       prop.setProperty(m.getName()+".file", saveToFile.getPath());
@@ -431,9 +450,13 @@ public class TextFileRepositoryManager extends DefaultRepositoryManager {
         "module-index.properties"));
 
     // The index is rewritten in full after all modules have been written.
-    prop.store(os, "Text MIB Repository - Last Update: "+(new Date()));
-    os.flush();
-    os.close();
+    try {
+      prop.store(os, "Text MIB Repository - Last Update: "+(new Date()));
+      os.flush();
+    }
+    finally {
+      os.close();
+    }
 
     return result;
   }
