@@ -84,9 +84,13 @@ public final class SMIRepositoryManager implements IRepositoryManager, Repositor
       // one.
       if (this.listeners != null)
       {
-         // The Vector itself is used, not a copy, so listeners added during dispatch are not seen
-         // past the count.
-         Vector listenersClone = this.listeners;
+         // A copy taken under the lock is used, so listeners added or removed during dispatch do
+         // not affect it.
+         Vector listenersClone;
+         synchronized (this)
+         {
+            listenersClone = (Vector) this.listeners.clone();
+         }
          int count = listenersClone.size();
 
          for (int i = 0; i < count; i++)
@@ -148,7 +152,11 @@ public final class SMIRepositoryManager implements IRepositoryManager, Repositor
 
       if (this.listeners != null)
       {
-         Vector listenersClone = this.listeners;
+         Vector listenersClone;
+         synchronized (this)
+         {
+            listenersClone = (Vector) this.listeners.clone();
+         }
          int count = listenersClone.size();
 
          for (int i = 0; i < count; i++)
