@@ -119,11 +119,17 @@ public class DumpObjectNames implements ImportModuleListener
 
                // The importer passes itself as listener so modules imported by this file resolve
                // recursively.
-               IModule[] modules = this.repositoryManager.importModules(fileInputStream,
-                                                                                 this);
-
-               // Not reached if importModules throws, so the stream stays open in that case.
-               fileInputStream.close();
+               IModule[] modules;
+               try
+               {
+                  modules = this.repositoryManager.importModules(fileInputStream,
+                                                                         this);
+               }
+               finally
+               {
+                  // Runs even if importModules throws, so the stream is always closed.
+                  fileInputStream.close();
+               }
 
                // now find the module in the loaded modules array
 
