@@ -4,6 +4,7 @@ import com.taldatec.smi.event.RepositoryEvent;
 import com.taldatec.smi.event.RepositoryListener;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -53,10 +54,28 @@ public class DumpObjectTypes implements RepositoryListener
          // The module name must match the entry name exactly, including any directory prefix.
          ZipEntry zipEntry = zipFile.getEntry(REvent.getModuleName());
 
-         // A missing entry sets no stream. The zip file stays open while its stream is read.
+         // A missing entry sets no stream. The zip file stays open while its stream is read and
+         // is closed with it.
          if (zipEntry != null)
          {
-            REvent.setInputStream(zipFile.getInputStream(zipEntry));
+            final ZipFile archive = zipFile;
+            REvent.setInputStream(new FilterInputStream(zipFile.getInputStream(zipEntry))
+            {
+               @Override
+               public void close() throws IOException
+               {
+                  try
+                  {
+                     super.close();
+                  } finally
+                  {
+                     archive.close();
+                  }
+               }
+            });
+         } else
+         {
+            zipFile.close();
          }
       } catch (IOException ex)
       {
@@ -104,9 +123,21 @@ public class DumpObjectTypes implements RepositoryListener
       } catch (IOException ex)
       {
          System.err.print("Could not open repository '" + this.repositoryFile.getPath() + "': " + ex.getMessage());
+      } finally
+      {
+         if (zipFile != null)
+         {
+            try
+            {
+               zipFile.close();
+            } catch (IOException ex)
+            {
+               System.err.print("Could not close repository '" + this.repositoryFile.getPath() + "': " + ex.getMessage());
+            }
+         }
       }
 
-      // Null if the archive could not be opened. The zip file is never closed here.
+      // Null if the archive could not be opened. The zip file is closed before returning.
       return modules;
    }
 
