@@ -11,9 +11,9 @@ public final class ImportList extends AstNode {
     private Vector pairs = null;
 
     public final boolean addPair(Identifier first, Identifier second) {
-        // The list holds Pair objects, so the check compares an Identifier against pairs; whether
-        // it can ever match depends on Pair.equals.
-        if (this.pairs.contains(first)) {
+        // The list holds Pair objects, so the check compares the identifier against the first
+        // element of each pair.
+        if (this.hasFirst(first)) {
             return false;
         } else {
             this.pairs.addElement(new Pair(first, second));
@@ -28,5 +28,15 @@ public final class ImportList extends AstNode {
 
     public final Vector getPairs() {
         return this.pairs;
+    }
+
+    private boolean hasFirst(Identifier first) {
+        for (int i = 0; i < this.pairs.size(); i++) {
+            Object f = ((Pair) this.pairs.elementAt(i)).first;
+            if (first == null ? f == null : first.equals(f)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
