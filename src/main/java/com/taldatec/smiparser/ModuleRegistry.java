@@ -9,8 +9,10 @@ import com.taldatec.smi.event.ImportModuleEvent;
 import com.taldatec.smi.event.ImportModuleListener;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -76,13 +78,14 @@ public final class ModuleRegistry extends AstNode {
     }
 
     /**
-     * Any exception thrown while visiting the tree with the visitor is swallowed, so a failure
-     * here is never reported to the caller.
+     * Any exception thrown while visiting the tree with the visitor is rethrown to the caller
+     * wrapped in a RuntimeException.
      */
     public final void parseFile(String moduleName) {
         try {
             this.accept(new SymbolVisitor(this, moduleName), (Object)null);
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
 
     }
@@ -93,7 +96,11 @@ public final class ModuleRegistry extends AstNode {
      * null when no listener is set or nothing matches.
      */
     public final String findImport(String moduleName, String importingModule) {
-        if (this.listener == null) {
+        return this.findImport(moduleName, importingModule, new HashSet());
+    }
+
+    private String findImport(String moduleName, String importingModule, Set visited) {
+        if (this.listener == null || !visited.add(moduleName)) {
             return null;
         } else {
             ImportModuleEvent event = new ImportModuleEvent(this, moduleName);
@@ -113,9 +120,9 @@ public final class ModuleRegistry extends AstNode {
 
                             for(int j = 0; j < importNames.length; ++j) {
                                 String found;
-                                // Recursion has no visited set, so a cycle of imports that never
-                                // matches keeps recursing until the stack runs out.
-                                if ((found = this.findImport(importNames[j], importingModule)) != null) {
+                                // Modules already visited are skipped, so a cycle of imports
+                                // ends the search instead of recursing forever.
+                                if ((found = this.findImport(importNames[j], importingModule, visited)) != null) {
                                     return found;
                                 }
                             }
@@ -150,12 +157,13 @@ public final class ModuleRegistry extends AstNode {
     }
 
     /**
-     * Same as parseFile but visits without a module name; exceptions are swallowed as well.
+     * Same as parseFile but visits without a module name; exceptions are rethrown as well.
      */
     public final void parseAll() {
         try {
             this.accept(new SymbolVisitor(this), (Object)null);
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
 
     }
