@@ -238,8 +238,8 @@ public class ParseException extends Exception implements NodeInfo {
         }
     }
 
-    // Falls back to the start token when the chain gave nothing.
-    return tok == null ? getToken() : tok;
+    // Falls back to currentToken when the chain gave nothing.
+    return tok == null ? currentToken : tok;
   }
 
   /**
@@ -312,7 +312,7 @@ public class ParseException extends Exception implements NodeInfo {
       NodeInfo n2 = (NodeInfo) o;
 
       if (n2.getKind() == errorType && n2.getCategory() == getCategory() &&
-          n2.getToken() == n2.getToken()) {
+          n2.getToken() == getToken()) {
         identical = true;
       }
     }
