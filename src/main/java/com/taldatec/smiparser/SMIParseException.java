@@ -1,6 +1,7 @@
 package com.taldatec.smiparser;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -173,7 +174,7 @@ public class SMIParseException
       same = e.errorType == this.errorType &&
           (((e.fileError != null) && (e.fileError.equals(fileError))) ||
               (e.fileError == null) && (fileError == null) &&
-                  (e.getMessage().equals(getMessage())));
+                  (Objects.equals(e.getMessage(), getMessage())));
     }
     return same;
   }
