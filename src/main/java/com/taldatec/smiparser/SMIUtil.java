@@ -199,7 +199,7 @@ public final class SMIUtil {
           9, // TimeTicks
           1, // BITS
           8, // Unsigned32
-          3, // NULL
+          4, // NULL
           5 // NetworkAddress
   };
 
@@ -315,9 +315,10 @@ public final class SMIUtil {
    * @return boolean
    */
   public final static boolean isWritable(final String accessValueName) {
-    // Indexes 2 and above count: read-write, read-create, write-only, accessible-for-notify and
-    // not-implemented. Unknown names give -1 and are not writable.
-    return (indexOfAccess(accessValueName) >= 2);
+    // Indexes 2 to 4 count: read-write, read-create and write-only. Unknown names give -1 and are
+    // not writable.
+    int index = indexOfAccess(accessValueName);
+    return ((index >= 2) && (index <= 4));
   } // isWritable()
 
   /**
@@ -518,13 +519,16 @@ public final class SMIUtil {
 
           for (int i = 0; (i < sub.length()); i += valSize) {
             // Values above 127 wrap when cast to byte; out-of-range digits throw
-            // NumberFormatException, which is not caught.
+            // NumberFormatException, which yields null through the catch.
             rawString[i / valSize] = (byte) Integer.parseInt(sub.substring(i,
                 i + valSize), radix);
           } // for
         } // else
       } // try
       catch (StringIndexOutOfBoundsException ex) {
+        rawString = null;
+      } // catch
+      catch (NumberFormatException ex) {
         rawString = null;
       } // catch
     } // else if
