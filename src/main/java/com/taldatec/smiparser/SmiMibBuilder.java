@@ -283,7 +283,7 @@ public class SmiMibBuilder
         if (com.hasVariations()) {
           Iterator it2 = com.getVariations().iterator();
           // selected follows the module in which the last variation was found, and it is reset to
-          // m after each object variation.
+          // m after each variation.
           MIBModule selected = m;
           while (it2.hasNext()) {
             MIBVariation var = (MIBVariation)it2.next();
@@ -331,6 +331,7 @@ public class SmiMibBuilder
                                    1210,
                                    -1, 0);
               }
+              selected = m;
             } else {
               if (m.toQuotedString(var.getVariation()) == null) {
                 // resolve import
@@ -429,8 +430,8 @@ public class SmiMibBuilder
               relatedRootObjects =
                 symbolTable.current.repository.
                   getRelatedObjects(currentModule, entry, true, false);
-              // When no related objects are found in either repository, 1800 is reported. The list
-              // is still null afterwards, so the addAll below then throws a NullPointerException.
+              // When no related objects are found in either repository, 1800 is reported and the
+              // list starts empty.
               if (relatedRootObjects == null) {
                 Token token = (Token)entry.userData;
                 // Takes the first entry, so entries must not be empty at this point.
@@ -445,6 +446,7 @@ public class SmiMibBuilder
                                       entry.getTypeName(),
                                       token.image, new String[0]);
                 onError(new SMIParseException(info, 1800, names));
+                relatedRootObjects = new Vector();
               }
               relatedRootObjects.addAll(repository.
                                         getRelatedObjects(entry, false, true));

@@ -144,6 +144,29 @@ public class RepositoryTest {
     }
 
     @Test
+    public void complianceChecksEachObjectInItsOwnModule() throws IOException {
+        // an imported group, then an object of the module itself
+        File mib = tmp.newFile("COMPLY-MIB.mib");
+        Files.write(mib.toPath(), ("COMPLY-MIB DEFINITIONS ::= BEGIN\n"
+                + "IMPORTS MODULE-IDENTITY, OBJECT-TYPE, Integer32, enterprises FROM SNMPv2-SMI\n"
+                + "  MODULE-COMPLIANCE, OBJECT-GROUP FROM SNMPv2-CONF snmpGroup FROM SNMPv2-MIB;\n"
+                + "comply MODULE-IDENTITY LAST-UPDATED \"200101010000Z\" ORGANIZATION \"o\"\n"
+                + "  CONTACT-INFO \"c\" DESCRIPTION \"d\" ::= { enterprises 97 }\n"
+                + "complyValue OBJECT-TYPE SYNTAX Integer32 MAX-ACCESS read-write STATUS current\n"
+                + "  DESCRIPTION \"v\" ::= { comply 1 }\n"
+                + "complyGroup OBJECT-GROUP OBJECTS { complyValue } STATUS current\n"
+                + "  DESCRIPTION \"g\" ::= { comply 2 }\n"
+                + "complyCompliance MODULE-COMPLIANCE STATUS current DESCRIPTION \"c\"\n"
+                + "  MODULE MANDATORY-GROUPS { complyGroup }\n"
+                + "    GROUP snmpGroup DESCRIPTION \"s\"\n"
+                + "    OBJECT complyValue MIN-ACCESS read-only DESCRIPTION \"r\"\n"
+                + "  ::= { comply 3 }\n"
+                + "END\n").getBytes(StandardCharsets.US_ASCII));
+        String out = compile(manager(repoDir), mib);
+        assertTrue(out, out.contains("Compiled COMPLY-MIB") && !out.contains("Error in "));
+    }
+
+    @Test
     public void inMemoryRepositoryReportsAnAbsentModuleAsAFolderDoes() throws IOException {
         File importer = tmp.newFile("IMPORTER-MIB.mib");
         Files.write(importer.toPath(), ("IMPORTER-MIB DEFINITIONS ::= BEGIN\n"
