@@ -1744,6 +1744,8 @@ public final class SmiParser implements ParserConstants, ReservedWords, LexerCon
                                 separatorIndex++;
                                 continue;
                             }
+                            currentLine = "\n" + nextToken;
+                            break;
                         }
                         currentLine = "\n";
                         break;
@@ -5142,6 +5144,7 @@ loop:
           try
           {
             Token identy = parseObjectName();
+            addPending(identy);
             spec.setFlags(3);
             // Kind-3 definition: name, kind 93, an optional list body when kind 84 is next, a
             // description and an optional kind-31 clause.
