@@ -205,8 +205,7 @@ public final class SymbolTable {
   }
 
   public final void addUnresolvedType(Identifier typeNode) {
-    // The lookup uses the Identifier itself as key, while checkTypes looks names up by String.
-    if (objectsByName.get(typeNode) == null) {
+    if (objectsByName.get(typeNode.name) == null) {
       unresolvedTypes.put(typeNode, java.lang.String.class);
     }
   }
@@ -215,7 +214,7 @@ public final class SymbolTable {
     // Check if we have such a type and if it assignment compatible
     // We must resolve this lately as late as possible such that we can benefit from
     // imported types etc.
-    MIBObject object = (MIBObject) objectsByName.get(id);
+    MIBObject object = (MIBObject) objectsByName.get(id.name);
     // A type reference is kept for later checking when the name is unknown, is a textual
     // convention, has an empty OID, or its class differs from the expected one.
     if ((object == null) ||
@@ -243,9 +242,13 @@ public final class SymbolTable {
         Pair p = (Pair) li.next();
         Identifier[] pendingOid = (Identifier[]) p.first;
         Identifier pendingName = (Identifier) p.second;
-        // binarySearch assumes pendingOid is sorted by the Identifier ordering; for an unsorted
-        // array the index it returns is not reliable.
-        int index = Arrays.binarySearch(pendingOid, id);
+        // The first portion whose name matches the resolved identifier is located by a linear scan.
+        int index = -1;
+        for (int i = 0; (i < pendingOid.length) && (index < 0); i++) {
+          if (pendingOid[i].name.equals(id.name)) {
+            index = i;
+          }
+        }
         // A match at the last position is skipped, so the final token of an OID is never replaced
         // here.
         if ( (index >= 0) && (index < pendingOid.length - 1)) {
@@ -256,6 +259,7 @@ public final class SymbolTable {
           // registered; otherwise the partly resolved OID is kept for the next round.
           if (oid.isRoot()) {
             li.remove();
+            removePendingPair(p, pendingList);
             try {
               registerObject(new MIBObject(oid, pendingName.name));
             }
@@ -369,6 +373,7 @@ public final class SymbolTable {
           ObjectID oid = new ObjectID(OidValue.toObjectID(resolvedIdentifier));
           if (oid.isRoot()) {
             li.remove();
+            removePendingPair(p, pendingList);
             try {
               MIBObject obj = new MIBObject(oid, pendingName.name);
               // The resolved identifiers are attached as user data of the new object.
@@ -446,6 +451,15 @@ public final class SymbolTable {
 
   public final Iterator pendingIterator() {
     return pendingReferences.values().iterator();
+  }
+
+  private void removePendingPair(Pair pair, LinkedList except) {
+    for (Iterator it = pendingReferences.values().iterator(); it.hasNext(); ) {
+      LinkedList list = (LinkedList) it.next();
+      if (list != except) {
+        list.remove(pair);
+      }
+    }
   }
 
   /**
