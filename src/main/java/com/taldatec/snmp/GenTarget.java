@@ -202,12 +202,11 @@ public class GenTarget implements Serializable,Comparable {
     public boolean equals(Object obj) {
         if (obj instanceof GenTarget) {
             // Targets are equal when name and address string match, with null equal only to null.
-            // A null name or address here compared with a non-null one throws
-            // NullPointerException.
-            return (((name == null) && ((GenTarget)obj).name == null) ||
+            // A null name or address here compared with a non-null one gives false.
+            return ((name == null) ? ((GenTarget)obj).name == null :
                 name.equals(((GenTarget)obj).name)) &&
-                 (((resolveAddressString() == null) &&
-                  ((GenTarget)obj).resolveAddressString() == null) ||
+                 ((resolveAddressString() == null) ?
+                  ((GenTarget)obj).resolveAddressString() == null :
                 resolveAddressString().equals(((GenTarget)obj).
                                               resolveAddressString()));
         }
