@@ -3,6 +3,9 @@ package com.taldatec.snmp;
 import org.snmp4j.security.UsmUser;
 import org.snmp4j.smi.OctetString;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 public class Principal {
     private UsmUser usmUser;
     private byte[] engineId;
@@ -60,6 +63,16 @@ public class Principal {
             e.printStackTrace();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = Arrays.hashCode(engineId);
+        if (usmUser != null) {
+            result = 31 * result + Objects.hashCode(usmUser.getSecurityName());
+            result = 31 * result + usmUser.getSecurityModel();
+        }
+        return result;
     }
 
 
