@@ -92,6 +92,11 @@ public class UserProfile implements Serializable,Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return (name == null) ? 0 : name.hashCode();
+    }
+
+    @Override
     public String toString() {
         return name;
     }
