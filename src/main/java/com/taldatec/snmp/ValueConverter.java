@@ -354,11 +354,15 @@ public class ValueConverter
                     s = nValue.toString();
                     if (digits > 0) {
                         // Puts the decimal point digits places from the right, e.g. 12345 with
-                        // "d-2" gives "123.45", and 5 gives ".5"; a negative value with too few
+                        // "d-2" gives "123.45", and 5 gives ".05"; a negative value with too few
                         // digits gives ".-5".
                         int idx = s.length() - digits;
                         if (idx <= 0) {
-                            s = "." + s;
+                            StringBuffer buf = new StringBuffer(".");
+                            for (int i = idx; i < 0; i++) {
+                                buf.append('0');
+                            }
+                            s = buf.toString() + s;
                         } else {
                             s = s.substring(0, idx) + "." + s.substring(idx);
                         }
@@ -791,7 +795,8 @@ public class ValueConverter
                         (value.length() <= 0) ||
                         (Character.isDigit(value.charAt(0)))) {
                     try {
-                        v = toVariable(new Integer(value));
+                        v = (getDisplayHint() != null) ? toVariable(value) :
+                                toVariable(new Integer(value));
                     } catch (Exception ex) {
                         v = null;
                     }
@@ -830,7 +835,8 @@ public class ValueConverter
                 try {
                     // Passing through Long puts these values into the smiSyntax switch in
                     // toVariable, with no check that they fit 32 bits.
-                    v = toVariable(new Long(value));
+                    v = ((getDisplayHint() != null) && (smiSyntax != 11)) ?
+                            toVariable(value) : toVariable(new Long(value));
                 } catch (Exception ex) {
                     v = null;
                 }
@@ -838,7 +844,8 @@ public class ValueConverter
             }
             case 6: {
                 try {
-                    v = toVariable(new BigDecimal(value));
+                    v = (getDisplayHint() != null) ? toVariable(value) :
+                            toVariable(new BigDecimal(value));
                 } catch (Exception ex) {
                     v = null;
                 }

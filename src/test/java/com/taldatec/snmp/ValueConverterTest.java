@@ -56,6 +56,8 @@ public class ValueConverterTest {
     public void displayHintsAndEnumerationsConvertBothWays() {
         ValueConverter hinted = new ValueConverter(null, new MIBSyntax("Integer32", 0), "\"d-2\"");
         assertEquals("1.50", hinted.toJavaValue(new Integer32(150)));
+        assertEquals(".05", hinted.toJavaValue(new Integer32(5)));
+        assertEquals(new Integer32(150), hinted.fromString("1.50"));
         ValueConverter octets = new ValueConverter(null, new MIBSyntax("OCTET STRING", 0), "1x:");
         assertEquals("0a:ff", octets.toJavaValue(OctetString.fromHexString("0a:ff")));
         assertEquals(OctetString.fromHexString("0a:ff"), octets.fromString("0a:ff"));
