@@ -42,7 +42,7 @@ final class InstanceRow extends LinearLayout {
         nameField.setId(nextViewId++);
         nameField.setText(mibInstance.getDisplayOID());
         // This input type keeps the keyboard from autocorrecting OID text such as dotted numbers.
-        nameField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         nameField.setSingleLine(true);
         nameField.setAdapter(new MibAutoCompleteAdapter(context,
             MxpRoot.getMibRepository(),
