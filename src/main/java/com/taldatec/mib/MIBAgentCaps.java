@@ -178,7 +178,7 @@ public class MIBAgentCaps extends MIBObject
    * @return a constant string "AGENT-CAPABILITIES".
    */
   @Override
-  public final String getTypeName2() {
+  public final String getMacroName() {
     // Index 9 must match the value returned by getMacroType.
     return SMIUtil.MACRO_NAMES[9];
   }

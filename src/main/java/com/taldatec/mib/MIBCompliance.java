@@ -151,7 +151,7 @@ public class MIBCompliance extends MIBObject
    * @return a constant string "MODULE-COMPLIANCE".
    */
   @Override
-  public final String getTypeName2() {
+  public final String getMacroName() {
     // Index 8 must agree with getMacroType.
     return SMIUtil.MACRO_NAMES[8];
   }

@@ -173,17 +173,17 @@ public class MIBComplianceModule implements SMIRequirementsSpec, java.io.Seriali
       Enumeration variations1 = variations.elements();
       while (variations1.hasMoreElements()) {
         // Entries must be MIBVariation subclasses; toText dispatches to the GROUP or OBJECT form.
-        MIBVariation zari1 = (MIBVariation)variations1.nextElement();
-        MIBVariation zari2 = null;
+        MIBVariation variation = (MIBVariation)variations1.nextElement();
+        MIBVariation otherVariation = null;
         if (e != null) {
           if (e.hasMoreElements()) {
-            zari2 = (MIBVariation)e.nextElement();
+            otherVariation = (MIBVariation)e.nextElement();
           }
           else {
-            zari2 = new MIBVariation();
+            otherVariation = new MIBVariation();
           }
         }
-        buf.append(zari1.toText(1, repository, zari2, nl));
+        buf.append(variation.toText(1, repository, otherVariation, nl));
       }
     }
     return buf.toString();

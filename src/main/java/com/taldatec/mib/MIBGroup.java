@@ -162,7 +162,7 @@ public class MIBGroup extends MIBObject implements SMIGroup, java.io.Serializabl
    * @return the macro name of the group type.
    */
   @Override
-  public final String getTypeName2() {
+  public final String getMacroName() {
     return SMIUtil.MACRO_NAMES[groupType];
   }
 

@@ -204,7 +204,7 @@ public class MIBModule
   }
 
   @Override
-  public final String getTypeName2() {
+  public final String getMacroName() {
     return SMIUtil.MACRO_NAMES[5];
   }
   public final Enumeration enumerateObjects() {

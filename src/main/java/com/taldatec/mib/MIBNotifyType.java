@@ -201,7 +201,7 @@ public class MIBNotifyType
      * @return the ASN.1 macro name.
      */
     @Override
-    public final String getTypeName2() {
+    public final String getMacroName() {
         return SMIUtil.MACRO_NAMES[trapType];
     }
 

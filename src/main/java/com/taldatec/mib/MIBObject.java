@@ -793,7 +793,7 @@ public class MIBObject
      * Return the formal type name (i.e. "OBJECT IDENTIFIER" here).
      * @return the ASN.1 object's name.
      */
-    public String getTypeName2() {
+    public String getMacroName() {
         return SMIUtil.MACRO_NAMES[type];
     }
 

@@ -425,7 +425,7 @@ public class MIBObjectType extends MIBObject implements SMIObjectType, Serializa
     }
 
     @Override
-    public final String getTypeName2() {
+    public final String getMacroName() {
         return SMIUtil.MACRO_NAMES[1];
     }
 

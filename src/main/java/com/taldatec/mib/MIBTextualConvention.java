@@ -119,7 +119,7 @@ public class MIBTextualConvention extends MIBObject
           *@return    The typeName2 value
           */
         @Override
-        public final String getTypeName2() {
+        public final String getMacroName() {
           return SMIUtil.MACRO_NAMES[4];
         }
 

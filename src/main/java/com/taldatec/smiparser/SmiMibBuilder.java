@@ -271,7 +271,7 @@ public class SmiMibBuilder
                                       new String[] { var,
                                                      ((mo == null)
                                                       ? "unknown"
-                                                      : mo.getTypeName2())
+                                                      : mo.getMacroName())
                                       })),
                                    1601,
                                    85,
@@ -314,7 +314,7 @@ public class SmiMibBuilder
                                          new String[] { var.getVariation(),
                                                         ((mo == null)
                                                          ? "unknown"
-                                                         : mo.getTypeName2())
+                                                         : mo.getMacroName())
                                                         })),
                                    1601,
                                    -1, 0);
@@ -327,7 +327,7 @@ public class SmiMibBuilder
                                                   new String[] { var.getVariation(),
                                                                  ((mo == null)
                                                                   ? "unknown"
-                                                                  : mo.getTypeName2()) })),
+                                                                  : mo.getMacroName()) })),
                                    1210,
                                    -1, 0);
               }
@@ -533,7 +533,7 @@ public class SmiMibBuilder
           // an object type.
           if ((!(child instanceof MIBObjectType)) &&
               (!SMIUtil.MACRO_NAMES[10].
-                 equals(child.getTypeName2())) &&
+                 equals(child.getMacroName())) &&
               (!SMIUtil.STATUS_VALUES[3].
                  equals(child.getLabel()))) {
             Token token = (Token)child.userData;
@@ -1261,7 +1261,7 @@ public class SmiMibBuilder
               if (mo.getSequence().equals(m.getSequence())) {
                   int version = m.getSmiVersion();
                   // check whether the macro is imported
-                  String macroName = mo.getTypeName2();
+                  String macroName = mo.getMacroName();
                   // The macro import check applies unless the object is the kind named by
                   // MACRO_NAMES[5] with no OID value other than 0, or the kind named by
                   // MACRO_NAMES[4] that is either not required or has status index 0.
@@ -1968,7 +1968,7 @@ public class SmiMibBuilder
                   }
               } else {
                   reportObjectError(mot,
-                          new Vector(Arrays.asList(new String[] {name, mo.getTypeName2()})),
+                          new Vector(Arrays.asList(new String[] {name, mo.getMacroName()})),
                           1600, 54, 1);
               }
           }
@@ -2297,7 +2297,7 @@ public class SmiMibBuilder
           if (!(mo instanceof MIBGroup)) {
               reportTokenErrorAt(token,
                       new Vector(Arrays.asList(new String[] {
-                              (mo == null) ? "undefined" : mo.getTypeName2(),
+                              (mo == null) ? "undefined" : mo.getMacroName(),
                               var.getVariation()})),
                       1601, -1, 0);
           }
@@ -2336,7 +2336,7 @@ public class SmiMibBuilder
       } else if (!(mo instanceof MIBObjectType)) {
           reportTokenErrorAt(token,
                   new Vector(Arrays.asList(new String[] {var.getVariation(),
-                          (mo == null) ? "unknown" : mo.getTypeName2()})),
+                          (mo == null) ? "unknown" : mo.getMacroName()})),
                   1602, -1, 0);
       } else {
           MIBObjectType mot = (MIBObjectType)mo;

@@ -545,8 +545,8 @@ public final class SymbolTable {
           // no-arg constructor lands in the catch and is only printed.
           if (!onWhichBaseClassToDerivate.equals(new java.lang.String().getClass())) {
             try {
-              String typeSyntax = ((MIBObject) onWhichBaseClassToDerivate.newInstance()).getTypeName2();
-              String entity = ((MIBObject) obj).getTypeName2();
+              String typeSyntax = ((MIBObject) onWhichBaseClassToDerivate.newInstance()).getMacroName();
+              String entity = ((MIBObject) obj).getMacroName();
               if ((!obj.getClass().equals(onWhichBaseClassToDerivate)) &&
                   (!SMIUtil.MACRO_NAMES[10].equals(typeSyntax))) {
                 errors.add(new Object[] {id, typeSyntax, entity});
