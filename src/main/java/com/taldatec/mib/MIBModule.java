@@ -359,11 +359,11 @@ public class MIBModule
     result.addAll(this.objectMap.values());
     return result;
   }
-  public final MIBObject[] getObjects2() {
+  public final MIBObject[] getObjectArray() {
     Vector objects = getObjects();
-    MIBObject[] objects2 = new MIBObject[objects.size()];
-    objects.copyInto(objects2);
-    return objects2;
+    MIBObject[] array = new MIBObject[objects.size()];
+    objects.copyInto(array);
+    return array;
   }
 
   @Override

@@ -82,13 +82,13 @@ public class MIBRepositoryImporter
     MIBModule m = repository.getModuleByName(name);
     if (m != null) {
       // If the name is not in the source repository, no objects are set on the event.
-      MIBObject[] originalObjects = m.getObjects2();
+      MIBObject[] originalObjects = m.getObjectArray();
 
       MIBObject[] objects = originalObjects;
 
       if (cloneObjects) {
         for (int i=0; i<objects.length; i++) {
-          // This writes the copies back into the array returned by getObjects2, so when cloning is
+          // This writes the copies back into the array returned by getObjectArray, so when cloning is
           // on, that array's contents are replaced.
           objects[i] = objects[i].copy();
         }

@@ -412,7 +412,7 @@ public final class SymbolTable {
     IObject[] objs = null;
     MIBModule module = repository.getModuleByName(moduleName);
     if (module != null) {
-      objs = module.getObjects2();
+      objs = module.getObjectArray();
     } else {
       if (importListener != null) {
         ImportModuleEvent event = new ImportModuleEvent(this, moduleName);

@@ -64,7 +64,7 @@ final class Screens2Fixture {
             MIBModule m = manager.getModule(name);
             repository.addObjects(manager.loadObjects(new Hashtable(), name));
             repository.addObject(m);
-            repository.addObjects(m.getObjects2());
+            repository.addObjects(m.getObjectArray());
         }
         repository.rebuildIndexes();
         MIBTextFormat format = new MIBTextFormat(manager, repository, System.err);

@@ -74,7 +74,7 @@ public class RepositoryTest {
             MIBModule m = manager.getModule(name);
             repository.addObjects(manager.loadObjects(new Hashtable(), name));
             repository.addObject(m);
-            repository.addObjects(m.getObjects2());
+            repository.addObjects(m.getObjectArray());
         }
         repository.rebuildIndexes();
         return repository;
@@ -87,7 +87,7 @@ public class RepositoryTest {
             names.add(((IObject) o).getTypeName());
         }
         assertEquals(name, module.getName());
-        for (MIBObject o : manager.getModule(name).getObjects2()) {
+        for (MIBObject o : manager.getModule(name).getObjectArray()) {
             assertTrue(o.getTypeName(), names.contains(o.getTypeName()));
         }
     }

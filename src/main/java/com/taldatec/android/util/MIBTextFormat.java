@@ -175,7 +175,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                     MIBObject[] o = repositoryManager.loadObjects(aliases, s);
                     mibRepository.addObjects(o);
                     mibRepository.addObject(m);
-                    mibRepository.addObjects(m.getObjects2());
+                    mibRepository.addObjects(m.getObjectArray());
                     mibRepository.addAliases(aliases);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -368,7 +368,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                                 MIBObject[] o = repositoryManager.loadObjects(aliases, available[i]);
                                 mibRepository.addObjects(o);
                                 mibRepository.addObject(m);
-                                mibRepository.addObjects(m.getObjects2());
+                                mibRepository.addObjects(m.getObjectArray());
                                 mibRepository.addAliases(aliases);
                                 printStream.println("MIB '"+available[i]+"' loaded successfully");
                             }
