@@ -311,8 +311,8 @@ public class MxpRoot extends Activity
                         }
                       case 4:
                         if ( (obj instanceof MIBObjectType) &&
-                            (((MIBObjectType) obj).getObjectCount() != null)) {
-                          String access = ( (MIBObjectType) obj).getObjectCount();
+                            (((MIBObjectType) obj).getAccessName() != null)) {
+                          String access = ( (MIBObjectType) obj).getAccessName();
                           add = p.matcher(access).matches();
                         }
                         break;
@@ -342,7 +342,7 @@ public class MxpRoot extends Activity
                       MIBTextualConvention textualConvention =
                           repo.resolveSyntax(type.getSyntax());
                       ValueConverter conv =
-                          new ValueConverter(type, textualConvention.getObjectCount(),
+                          new ValueConverter(type, textualConvention.getSyntax(),
                                              textualConvention.getDisplayHint2());
                       lastInstance = new MIBInstance(null, obj, conv,
                                                      oid.toDottedString(), "",

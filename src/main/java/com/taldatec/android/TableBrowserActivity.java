@@ -174,7 +174,7 @@ public class TableBrowserActivity extends Activity implements ManagedTaskListene
 
   private static ValueConverter createConverter(MIBRepository repository, MIBObjectType type) {
     MIBTextualConvention mtc = repository.resolveSyntax(type.getSyntax());
-    return new ValueConverter(type, mtc.getObjectCount(), mtc.getDisplayHint2());
+    return new ValueConverter(type, mtc.getSyntax(), mtc.getDisplayHint2());
   }
 
   /**

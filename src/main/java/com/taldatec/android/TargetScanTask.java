@@ -126,7 +126,7 @@ final class TargetScanTask extends ManagedAsyncTask
 							// Only readable scalars are probed; columns and non-readable objects
 							// are skipped.
 							if (oType.isColumnar() || !SMIUtil.isReadable(
-									oType.getObjectCount()))
+									oType.getAccessName()))
 							{
 								continue;
 							}

@@ -90,7 +90,7 @@ public class MIBIndexPart
         structs = null;
         break; }
       MIBSyntax syntax =
-        repository.resolveSyntax(type.getSyntax()).getObjectCount();
+        repository.resolveSyntax(type.getSyntax()).getSyntax();
 
       if (syntax == null) {
         syntax = type.getSyntax();

@@ -110,7 +110,7 @@ public class MIBObjectType extends MIBObject implements SMIObjectType, Serializa
             try {
                 // The syntax is first resolved through the repository to its base syntax, so
                 // textual conventions and derived types are parsed like the type they derive from.
-                MIBSyntax baseType = repository.resolveSyntax(syntax).getObjectCount();
+                MIBSyntax baseType = repository.resolveSyntax(syntax).getSyntax();
                 if (baseType.isBitsType()) {
                     // The BITS base type named by this table entry is encoded from its bit labels.
                     // Other bits types fall through to a numeric reading of their display value.
@@ -449,9 +449,9 @@ public class MIBObjectType extends MIBObject implements SMIObjectType, Serializa
     }
 
     /**
-     * Despite its name, this method returns the access string.
+     * Gets the access string.
      */
-    public final String getObjectCount() {
+    public final String getAccessName() {
         return this.access;
     }
 

@@ -430,10 +430,10 @@ public class MIBRepository
                 rc.trimTrailing(textualConvention.getDisplayHint2());
             }
 
-            if (textualConvention.getObjectCount().isBitsType())
+            if (textualConvention.getSyntax().isBitsType())
             {
                 Enumeration e =
-                 textualConvention.getObjectCount().getEnums2().elements();
+                 textualConvention.getSyntax().getEnums2().elements();
                 while (e.hasMoreElements())
                 {
                     MIBEnum smien =
@@ -451,12 +451,12 @@ public class MIBRepository
 
                 }
             }
-            else if (textualConvention.getObjectCount().isEnumerated())
+            else if (textualConvention.getSyntax().isEnumerated())
             {
                 // A syntax without ranges of its own takes every range of the convention.
                 boolean inherit = !sp.isEnumerated();
                 Enumeration e =
-                 textualConvention.getObjectCount().getRanges2().elements();
+                 textualConvention.getSyntax().getRanges2().elements();
                 while (e.hasMoreElements())
                 {
                     MIBRange smirange =
@@ -472,11 +472,11 @@ public class MIBRepository
             }
 
             // resolve the associated syntax
-            syntax = textualConvention.getObjectCount();
-        } while (textualConvention.getObjectCount().getBaseType() == 3);
+            syntax = textualConvention.getSyntax();
+        } while (textualConvention.getSyntax().getBaseType() == 3);
 
-        sp.setSyntax(textualConvention.getObjectCount().getName());
-        sp.setType(textualConvention.getObjectCount().getBaseType());
+        sp.setSyntax(textualConvention.getSyntax().getName());
+        sp.setType(textualConvention.getSyntax().getBaseType());
         return rc;
     }
 
@@ -736,7 +736,7 @@ public class MIBRepository
                     (MIBObjectType)getObject(module.getName(), (String)e.nextElement());
                 // Entry objects are looked up only in module, and only those whose access is not
                 // not-accessible (index 0) are added.
-                if (ot != null && SMIUtil.indexOfAccess(ot.getObjectCount()) != 0)
+                if (ot != null && SMIUtil.indexOfAccess(ot.getAccessName()) != 0)
                     objects.add(ot);
             }
         }
@@ -1395,14 +1395,14 @@ public class MIBRepository
 			    return base;
 		
 		    MIBTextualConvention textualConvention = (MIBTextualConvention)object;
-		    if (textualConvention.getObjectCount().getBaseType() == 3)
+		    if (textualConvention.getSyntax().getBaseType() == 3)
 		    {
-		    	base = textualConvention.getObjectCount();
-		    	name = textualConvention.getObjectCount().getName();
+		    	base = textualConvention.getSyntax();
+		    	name = textualConvention.getSyntax().getName();
 		    }
 		    else
 		    {
-		    	base = textualConvention.getObjectCount();
+		    	base = textualConvention.getSyntax();
 			    break;
 		    }
         }

@@ -335,7 +335,7 @@ public class MIBSyntax
     MIBTextualConvention tc = (MIBTextualConvention)tcObj;
     if (isEnumerated()) {
       boolean ok = false;
-      MIBSyntax syntax = tc.getObjectCount();
+      MIBSyntax syntax = tc.getSyntax();
       Vector ranges = this.ranges;
       if (!syntax.isEnumerated()) ok = true;
       else if (ranges != null) {
@@ -353,15 +353,15 @@ public class MIBSyntax
         return false;
     }
 
-    if (isBitsType() && tc.getObjectCount().isBitsType()) {
+    if (isBitsType() && tc.getSyntax().isBitsType()) {
       // check if bits are subset of tcs
-      if (enums.size() > tc.getObjectCount().enums.size())
+      if (enums.size() > tc.getSyntax().enums.size())
         return false;
       Iterator en = enums.iterator();
       MIBEnum e;
       while (en.hasNext()) {
         e = (MIBEnum)en.next();
-        if (tc.getObjectCount().findEnum(e.getNumericValue()) == null)
+        if (tc.getSyntax().findEnum(e.getNumericValue()) == null)
           return false;
       }
     }
@@ -395,35 +395,35 @@ public class MIBSyntax
 
     // Base names must match, and this syntax may add enumeration or bits only where the parent
     // convention does not define them.
-    if (other.getObjectCount().syntax.equals(parent.getObjectCount().syntax) &&
-        (other.getObjectCount().isBitsType() ==
-         parent.getObjectCount().isBitsType() ||
-         !parent.getObjectCount().isBitsType()) &&
-        (other.getObjectCount().isEnumerated() ==
-         parent.getObjectCount().isEnumerated() ||
-         !parent.getObjectCount().isEnumerated())
+    if (other.getSyntax().syntax.equals(parent.getSyntax().syntax) &&
+        (other.getSyntax().isBitsType() ==
+         parent.getSyntax().isBitsType() ||
+         !parent.getSyntax().isBitsType()) &&
+        (other.getSyntax().isEnumerated() ==
+         parent.getSyntax().isEnumerated() ||
+         !parent.getSyntax().isEnumerated())
         ) {
       compatible = true;
       // check enums and bits and ranges
       if (tc.isEnumerated()) {
           for (int i=0; i<tc.ranges.size(); i++) {
               MIBRange range = (MIBRange)tc.ranges.get(i);
-              if (!parent.getObjectCount().coversRange(range))
+              if (!parent.getSyntax().coversRange(range))
                   return false;
           }
           // Once the ranges are checked, the result is decided and the bits check is skipped.
           return true;
       }
       if (tc.isBitsType()) {
-        if (!parent.getObjectCount().isBitsType()) {
+        if (!parent.getSyntax().isBitsType()) {
           compatible = false;
         }
-        else if (tc.enums.size() <= parent.getObjectCount().enums.size()) {
+        else if (tc.enums.size() <= parent.getSyntax().enums.size()) {
           Iterator en = tc.enums.iterator();
           MIBEnum e;
           while (en.hasNext()) {
             e = (MIBEnum)en.next();
-            if (parent.getObjectCount().findEnum(e.getNumericValue()) == null) {
+            if (parent.getSyntax().findEnum(e.getNumericValue()) == null) {
               compatible = false;
               break;
             }

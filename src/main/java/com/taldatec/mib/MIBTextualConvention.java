@@ -133,9 +133,9 @@ public class MIBTextualConvention extends MIBObject
         }
 
         /**
-         * Despite its name, this returns the syntax of the convention.
+         * Gets the syntax of the convention.
          */
-        public final MIBSyntax getObjectCount() {
+        public final MIBSyntax getSyntax() {
           return syntax;
         }
 

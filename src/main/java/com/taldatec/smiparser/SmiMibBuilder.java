@@ -607,7 +607,7 @@ public class SmiMibBuilder
       // An access index of 0 means the object is not accessible: such objects must belong to no
       // object group. Any other value must belong to one, unless check flag 1 is set. Check flag 4
       // turns off the group status comparison.
-      if (SMIUtil.indexOfAccess(mot.getObjectCount()) != 0) {
+      if (SMIUtil.indexOfAccess(mot.getAccessName()) != 0) {
         // find this object in at least one object group
         Vector foundGroups = findGroups(mot.getTypeName(), 6);
         if ((foundGroups.size() == 0) &&
@@ -970,9 +970,9 @@ public class SmiMibBuilder
               // Assumes every related object of a row is a MIBObjectType; anything else fails with
               // a ClassCastException.
               MIBObjectType c = (MIBObjectType)l.elementAt(i);
-              if (c.getObjectCount().equals(SMIUtil.ACCESS_NAMES[3])){
+              if (c.getAccessName().equals(SMIUtil.ACCESS_NAMES[3])){
                 foundCreate = true;
-              } else if (c.getObjectCount().equals(SMIUtil.ACCESS_NAMES[2])){
+              } else if (c.getAccessName().equals(SMIUtil.ACCESS_NAMES[2])){
                 foundRowstatus = c.getTypeName();
               }
               if ((foundCreate) && (foundRowstatus != null)) {
@@ -1305,8 +1305,8 @@ public class SmiMibBuilder
                       } else if (mo instanceof MIBTextualConvention) {
                           MIBTextualConvention mtc =
                                   (MIBTextualConvention)mo;
-                          if (mtc.getObjectCount() != null) {
-                              typeName = mtc.getObjectCount().getName();
+                          if (mtc.getSyntax() != null) {
+                              typeName = mtc.getSyntax().getName();
                           }
                       }
                       // the type of the syntax must be imported as well
@@ -1370,7 +1370,7 @@ public class SmiMibBuilder
                               // resolveSyntax is assumed to return non-null here, as its result is
                               // used without a null check.
                               if (SMIUtil.isCounter(mtc.
-                                      getObjectCount().getName()))
+                                      getSyntax().getName()))
                               {
                                   reportObjectError(mot,
                                           new Vector(Arrays.asList(
@@ -1384,15 +1384,15 @@ public class SmiMibBuilder
                                   // getDefaultValue returns Long for numeric values; any other
                                   // Number subclass fails with a ClassCastException.
                                   long div = (Long)value;
-                                  if (!mtc.getObjectCount().
+                                  if (!mtc.getSyntax().
                                           inRange(div) ||
                                           (SMIUtil.isMetricType(
-                                          mtc.getObjectCount().getName())
+                                          mtc.getSyntax().getName())
                                           && ((div < 0L) ||
                                           (div > 4294967295L)
                                           )) ||
                                           (SMIUtil.SYNTAX_NAMES[8].equals(
-                                          mtc.getObjectCount().getName())
+                                          mtc.getSyntax().getName())
                                           && ((div < -2147483648L) ||
                                           (div > 2147483647L)
                                           )))
@@ -1408,11 +1408,11 @@ public class SmiMibBuilder
                                   // type must be exactly 4 bytes long, and every type must also
                                   // fall within its own size range.
                                   long div = ((byte[])value).length;
-                                  if ((mtc.getObjectCount().
+                                  if ((mtc.getSyntax().
                                           getName().equals(SMIUtil.
                                           SYNTAX_NAMES[9])
                                           && div != 4L) ||
-                                          !mtc.getObjectCount().inRange(div)) {
+                                          !mtc.getSyntax().inRange(div)) {
                                       reportObjectError(mot,
                                               new Vector(Arrays.asList(
                                               mot.getTypeName())),
@@ -1443,7 +1443,7 @@ public class SmiMibBuilder
                               (MIBTextualConvention)mo;
                       if ((mtc != null) && (mtc.hasDisplayHint())) {
                           // check display hint against syntax
-                          MIBSyntax syntax = mtc.getObjectCount();
+                          MIBSyntax syntax = mtc.getSyntax();
                           if (syntax != null) {
                               // Display hints are accepted only for BITS and the listed
                               // SYNTAX_NAMES types. Any other syntax is reported as 4100 in the
@@ -1692,7 +1692,7 @@ public class SmiMibBuilder
                   }
                   if (((MIBObjectType)m).getSyntax() != null) {
                       MIBSyntax syntax = repository.resolveSyntax(((MIBObjectType)
-                              m).getSyntax()).getObjectCount();
+                              m).getSyntax()).getSyntax();
                       // index objects must not allow negative values
                       if (
                               (!SMIUtil.isMetricType(syntax.getName())) &&
@@ -2342,9 +2342,9 @@ public class SmiMibBuilder
           MIBObjectType mot = (MIBObjectType)mo;
           if (mot.getSyntax() != null) {
               MIBSyntax syntax =
-                      symbolTable.current.repository.resolveSyntax(mot.getSyntax()).getObjectCount();
+                      symbolTable.current.repository.resolveSyntax(mot.getSyntax()).getSyntax();
               if (var.hasSyntax()) {
-                  syntax = symbolTable.current.repository.resolveSyntax(var.getSyntax()).getObjectCount();
+                  syntax = symbolTable.current.repository.resolveSyntax(var.getSyntax()).getSyntax();
                   if (!mot.getSyntax().isCompatibleWith(symbolTable.current.repository,
                           var.getSyntax())) {
                       reportTokenErrorAt(token,
@@ -2371,18 +2371,18 @@ public class SmiMibBuilder
                           }
                           MIBTextualConvention mtc =
                                   symbolTable.current.repository.resolveSyntax(syntax);
-                          if (mtc.getObjectCount() != null) {
-                              if (SMIUtil.isCounter(mtc.getObjectCount().getName())) {
+                          if (mtc.getSyntax() != null) {
+                              if (SMIUtil.isCounter(mtc.getSyntax().getName())) {
                                   reportTokenErrorAt(token,
                                           new Vector(Arrays.asList(mot.getTypeName())),
                                           3003, 55, 2);
                               }
                               if (value instanceof Number) {
                                   long div = (Long)value;
-                                  if (!mtc.getObjectCount().inRange(div) ||
-                                          (SMIUtil.isMetricType(mtc.getObjectCount().getName()) &&
+                                  if (!mtc.getSyntax().inRange(div) ||
+                                          (SMIUtil.isMetricType(mtc.getSyntax().getName()) &&
                                                   ((div < 0L) || (div > 4294967295L))) ||
-                                          (SMIUtil.SYNTAX_NAMES[8].equals(mtc.getObjectCount().getName()) &&
+                                          (SMIUtil.SYNTAX_NAMES[8].equals(mtc.getSyntax().getName()) &&
                                                   ((div < -2147483648L) || (div > 2147483647L)))) {
                                       reportTokenErrorAt(token,
                                               new Vector(Arrays.asList(mot.getTypeName())),
@@ -2390,9 +2390,9 @@ public class SmiMibBuilder
                                   }
                               } else if (value instanceof byte[]) {
                                   long div = ((byte[])value).length;
-                                  if ((mtc.getObjectCount().getName().equals(SMIUtil.SYNTAX_NAMES[9]) &&
+                                  if ((mtc.getSyntax().getName().equals(SMIUtil.SYNTAX_NAMES[9]) &&
                                           div != 4L) ||
-                                          !mtc.getObjectCount().inRange(div)) {
+                                          !mtc.getSyntax().inRange(div)) {
                                       reportTokenErrorAt(token,
                                               new Vector(Arrays.asList(mot.getTypeName())),
                                               3000, 55, 2);
@@ -2442,7 +2442,7 @@ public class SmiMibBuilder
                               // ACCESS_VALUES[3] access. Names that do not resolve to an object
                               // type are skipped silently.
                               if (requiredType.isColumnar() &&
-                                      requiredType.getObjectCount().equals(SMIUtil.ACCESS_NAMES[3])) {
+                                      requiredType.getAccessName().equals(SMIUtil.ACCESS_NAMES[3])) {
                                   continue;
                               }
                               reportNamedTokenError(token,

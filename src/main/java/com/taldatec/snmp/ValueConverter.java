@@ -73,7 +73,7 @@ public class ValueConverter
      *    the optional display hint string to indicate special format required for
      *    string-based conversions.
      * @see MIBObjectType#getSyntax()
-     * @see com.taldatec.mib.MIBTextualConvention#getObjectCount()
+     * @see com.taldatec.mib.MIBTextualConvention#getSyntax()
      */
     public ValueConverter(MIBObjectType objectType, MIBSyntax effectiveSyntax,
                           String displayHint) {
@@ -170,7 +170,7 @@ public class ValueConverter
     ) {
         MIBTextualConvention tc = mib.resolveSyntax(objectType.getSyntax());
         return new ValueConverter(objectType,
-                tc.getObjectCount(),
+                tc.getSyntax(),
                 tc.getDisplayHint2());
     }
 

@@ -101,7 +101,7 @@ public class MIBRepositoryTest {
         MIBTextualConvention tc = repo.resolveSyntax(value.getSyntax());
         assertEquals("TestLevel", tc.getTypeName());
         assertEquals("d", tc.getDisplayHint2());
-        MIBSyntax resolved = tc.getObjectCount();
+        MIBSyntax resolved = tc.getSyntax();
         assertEquals("INTEGER", resolved.getName());
         assertEquals(0, resolved.getBaseType());
         assertArrayEquals(new String[] {"up", "down"}, resolved.getValueChoices());
@@ -118,7 +118,7 @@ public class MIBRepositoryTest {
         octets.addRange(new MIBRange(11, 11));
         dateAndTime.setSyntax(octets);
         repo.addObject(dateAndTime);
-        assertTrue(repo.resolveSyntax(new MIBSyntax("TestDateAndTime", 3)).getObjectCount().inRange(11));
+        assertTrue(repo.resolveSyntax(new MIBSyntax("TestDateAndTime", 3)).getSyntax().inRange(11));
         MIBSyntax small = new MIBSyntax("Integer32", 0);
         small.addRange(new MIBRange(0, 10));
         assertFalse(small.coversRange(new MIBRange(5, 20)));

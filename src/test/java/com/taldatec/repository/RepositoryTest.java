@@ -113,7 +113,7 @@ public class RepositoryTest {
         assertEquals("DisplayString", sysDescr.getSyntax().getName());
         MIBTextualConvention tc = repository.resolveSyntax(sysDescr.getSyntax());
         assertEquals("\"255a\"", tc.getDisplayHint2());
-        MIBSyntax base = tc.getObjectCount();
+        MIBSyntax base = tc.getSyntax();
         assertEquals("OCTET STRING", base.getName());
         IRange size = base.getRanges()[0];
         assertEquals(Long.valueOf(0), size.getLow());

@@ -126,7 +126,7 @@ public class MIBInstance implements Serializable {
                                 if (entry != null) {
                                     MIBTextualConvention mtc = repository.resolveSyntax(mot.getSyntax());
                                     converter = new ValueConverter(mot,
-                                            mtc.getObjectCount(),
+                                            mtc.getSyntax(),
                                             mtc.getDisplayHint2());
                                     mot.userData = converter;
                                 }
@@ -134,7 +134,7 @@ public class MIBInstance implements Serializable {
                             else if (mot.isScalar()) {
                                 MIBTextualConvention mtc = repository.resolveSyntax(mot.getSyntax());
                                 converter = new ValueConverter(mot,
-                                        mtc.getObjectCount(),
+                                        mtc.getSyntax(),
                                         mtc.getDisplayHint2());
                                 mot.userData = converter;
                             }

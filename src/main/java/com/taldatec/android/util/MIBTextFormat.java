@@ -59,10 +59,10 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
         // The user value format (a default for OCTET STRING values) is used only when the textual
         // convention gives no display hint.
         if ((hint == null) && (valueFormat != null) && (valueFormat.length() > 0) &&
-                (SMIUtil.syntaxIndex(mtc.getObjectCount().getName()) == 1)) {
+                (SMIUtil.syntaxIndex(mtc.getSyntax().getName()) == 1)) {
             hint = valueFormat;
         }
-        ValueConverter converter = new ValueConverter(entry, mtc.getObjectCount(), hint);
+        ValueConverter converter = new ValueConverter(entry, mtc.getSyntax(), hint);
         return converter;
     }
 
@@ -125,7 +125,7 @@ public class MIBTextFormat implements OIDTextFormat, VariableTextFormat {
                 for (int c = 0; c < conv.length; c++) {
                     MIBObjectType c2 = (MIBObjectType) v.elementAt(c);
                     MIBTextualConvention mtc = mibRepository.resolveSyntax(c2.getSyntax());
-                    conv[c] = new ValueConverter(c2, mtc.getObjectCount(), mtc.getDisplayHint2());
+                    conv[c] = new ValueConverter(c2, mtc.getSyntax(), mtc.getDisplayHint2());
                 }
                 parentEntry.userData = conv;
             }
