@@ -246,7 +246,7 @@ public class MIBModule
         }
       }
       else if ((o instanceof MIBNotifyType)) { MIBNotifyType n = (MIBNotifyType)o;
-        if (n.getObjectCount()) {
+        if (n.hasVariables()) {
           for (int i = 0; i < n.getVariables().size(); i++) {
             if (n.getVariables().get(i).equals(oldName)) {
               n.getVariables().setElementAt(newName, i);

@@ -30,7 +30,7 @@ public class MIBNotifyType
         enterprise = n.enterprise;
         // Variables are re-added one by one so the copy gets its own Vector rather than sharing
         // the source's.
-        if (n.getObjectCount()) {
+        if (n.hasVariables()) {
             Enumeration e = n.variables.elements();
             while (e.hasMoreElements()) {
                 addVariable((String) e.nextElement());
@@ -91,12 +91,12 @@ public class MIBNotifyType
             buffer.append(indent);
 
             // VARIABLES
-            if (getObjectCount()) {
+            if (hasVariables()) {
                 buffer.append('\t');
                 appendStrong(1, buffer, "VARIABLES");
                 buffer.append(" {" + indent);
                 if (n != null) {
-                    varsOther = (n.getObjectCount() ?
+                    varsOther = (n.hasVariables() ?
                                  formatList(1, "\t\t",
                                             n.variables.elements(),
                                             indent) : "");
@@ -131,14 +131,14 @@ public class MIBNotifyType
             buffer.append(indent);
 
             // OBJECTS
-            if (getObjectCount()) {
+            if (hasVariables()) {
                 buffer.append('\t');
                 appendStrong(1, buffer, "OBJECTS");
                 buffer.append(" {");
                 buffer.append(indent);
                 if (n != null) {
                     varsOther = null;
-                    if (n.getObjectCount()) {
+                    if (n.hasVariables()) {
                         varsOther = formatList(1, "\t\t",
                                                n.variables.elements(), indent);
                     } else {
@@ -226,8 +226,7 @@ public class MIBNotifyType
      * Does this object have any variable bindings?
      * @return true if at least one variable was provided.
      */
-    public final boolean getObjectCount() {
-        // Despite its name this returns whether at least one variable is bound, not a count.
+    public final boolean hasVariables() {
         return (variables != null && variables.size() > 0);
     }
 
