@@ -404,8 +404,7 @@ public class MIBObjectType extends MIBObject implements SMIObjectType, Serializa
     /**
      * Sets the access mode.
      */
-    public final void trimTrailing(String access) {
-        // Despite its name, this method only sets the access mode.
+    public final void setAccessName(String access) {
         this.access = access;
     }
 
@@ -430,9 +429,9 @@ public class MIBObjectType extends MIBObject implements SMIObjectType, Serializa
     }
 
     /**
-     * Despite its name, this method only stores the raw DEFVAL text.
+     * Stores the raw DEFVAL text.
      */
-    public final void toQuotedString(String defValue) {
+    public final void setDefValue(String defValue) {
         this.defValue = defValue;
     }
 

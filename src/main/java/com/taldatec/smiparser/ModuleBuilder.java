@@ -91,7 +91,7 @@ public final class ModuleBuilder extends SmiMibBuilder {
                         break;
                     case -8:
                         if (this.currentObject instanceof MIBObjectType) {
-                            ((MIBObjectType)this.currentObject).toQuotedString(((TextNode)node).getText());
+                            ((MIBObjectType)this.currentObject).setDefValue(((TextNode)node).getText());
                         }
                         break;
                     case -7:

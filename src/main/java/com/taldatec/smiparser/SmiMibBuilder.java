@@ -1128,7 +1128,7 @@ public class SmiMibBuilder
                   // default value
                   if (currentObject instanceof MIBObjectType) {
                       MIBObjectType mot = (MIBObjectType)currentObject;
-                      mot.toQuotedString(((TextNode)aThis).getText());
+                      mot.setDefValue(((TextNode)aThis).getText());
                       // register default value as symbol if it is an OID
                       if ((mot.hasDefValue()) &&
                               (mot.getSyntax() != null) &&
@@ -1769,7 +1769,7 @@ public class SmiMibBuilder
   {
       if (currentObject instanceof MIBObjectType) {
           MIBObjectType mot = (MIBObjectType)currentObject;
-          mot.trimTrailing(ic.getHint());
+          mot.setAccessName(ic.getHint());
           mot.setUnits(ic.getDefaultValue());
           mot.setSyntax(ic.syntax);
           currentSyntax = ic.syntax;

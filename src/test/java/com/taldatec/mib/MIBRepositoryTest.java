@@ -28,7 +28,7 @@ public class MIBRepositoryTest {
     private static MIBObjectType objectType(String oid, String name, MIBSyntax syntax) {
         MIBObjectType o = new MIBObjectType(new ObjectID(oid), name, SEQ);
         o.setSyntax(syntax);
-        o.trimTrailing("read-only");
+        o.setAccessName("read-only");
         return o;
     }
 
