@@ -19,11 +19,8 @@ public class AstNode implements Visitable {
         this.token = token;
     }
 
-    /**
-     * Despite its name this sets the parent link; the node stores the argument as its parent.
-     */
     @Override
-    public final void addChild(Visitable parent) {
+    public final void setParent(Visitable parent) {
         this.parent = parent;
     }
 

@@ -93,7 +93,7 @@ final class NodeStack {
         // children are popped in reverse order and inserted at their original positions
         for(this.base = (Integer)this.marks.pop(); remaining-- > 0; ) {
             Visitable child = this.popNode();
-            child.addChild(node);
+            child.setParent(node);
             node.insertChild(child, remaining);
         }
 

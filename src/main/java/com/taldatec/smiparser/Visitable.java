@@ -16,10 +16,10 @@ public interface Visitable {
   public Object accept(final NodeVisitor visitor, final Object context);
 
   /**
-   * Add a child AST node to this visitable node.
+   * Set the parent AST node of this visitable node.
    * @param node Visitable
    */
-  public void addChild(Visitable node);
+  public void setParent(Visitable node);
 
   /**
    * Insert a child AST node at a specific position.
