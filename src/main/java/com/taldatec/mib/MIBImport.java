@@ -47,9 +47,6 @@ public class MIBImport implements SMIImport, java.io.Serializable {
           Enumeration e = other.imports.elements();
           while (e.hasMoreElements()) {
               String name = (String)e.nextElement();
-              if (imports == null) {
-                  imports = new Vector(5);
-              }
               imports.addElement(name);
           }
       }

@@ -10,7 +10,6 @@ import com.taldatec.smi.event.ImportModuleEvent;
 import com.taldatec.smi.event.ImportModuleListener;
 import com.objectspace.jgl.Pair;
 
-import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
