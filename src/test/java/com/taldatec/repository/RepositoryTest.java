@@ -92,6 +92,13 @@ public class RepositoryTest {
         }
     }
 
+    /** Writes a MIB file into the temporary folder. */
+    private static File mibFile(String fileName, String text) throws IOException {
+        File file = tmp.newFile(fileName);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));
+        return file;
+    }
+
     private static File mib(String name) {
         return new File("src/main/mibs", name + ".mib");
     }
@@ -125,16 +132,14 @@ public class RepositoryTest {
 
     @Test
     public void errorWithPlaceAndGoodModulesStillCompile() throws IOException {
-        File bad = tmp.newFile("BAD-MIB.mib");
-        Files.write(bad.toPath(), ("BAD-MIB DEFINITIONS ::= BEGIN\n"
+        File bad = mibFile("BAD-MIB.mib", "BAD-MIB DEFINITIONS ::= BEGIN\n"
                 + "IMPORTS enterprises FROM SNMPv2-SMI;\n"
                 + "bad OBJECT IDENTIFIER ::= { enterprises 99 \n"
-                + "END\n").getBytes(StandardCharsets.US_ASCII));
-        File good = tmp.newFile("GOOD-MIB.mib");
-        Files.write(good.toPath(), ("GOOD-MIB DEFINITIONS ::= BEGIN\n"
+                + "END\n");
+        File good = mibFile("GOOD-MIB.mib", "GOOD-MIB DEFINITIONS ::= BEGIN\n"
                 + "IMPORTS enterprises FROM SNMPv2-SMI;\n"
                 + "good OBJECT IDENTIFIER ::= { enterprises 98 }\n"
-                + "END\n").getBytes(StandardCharsets.US_ASCII));
+                + "END\n");
         String out = compile(manager(repoDir), bad, good);
         assertTrue(out, out.contains("Error in " + bad + ": Syntax error: ")
                 && out.contains("at line 4, column 1"));
@@ -146,8 +151,7 @@ public class RepositoryTest {
     @Test
     public void complianceChecksEachObjectInItsOwnModule() throws IOException {
         // an imported group, then an object of the module itself
-        File mib = tmp.newFile("COMPLY-MIB.mib");
-        Files.write(mib.toPath(), ("COMPLY-MIB DEFINITIONS ::= BEGIN\n"
+        File mib = mibFile("COMPLY-MIB.mib", "COMPLY-MIB DEFINITIONS ::= BEGIN\n"
                 + "IMPORTS MODULE-IDENTITY, OBJECT-TYPE, Integer32, enterprises FROM SNMPv2-SMI\n"
                 + "  MODULE-COMPLIANCE, OBJECT-GROUP FROM SNMPv2-CONF snmpGroup FROM SNMPv2-MIB;\n"
                 + "comply MODULE-IDENTITY LAST-UPDATED \"200101010000Z\" ORGANIZATION \"o\"\n"
@@ -161,19 +165,18 @@ public class RepositoryTest {
                 + "    GROUP snmpGroup DESCRIPTION \"s\"\n"
                 + "    OBJECT complyValue MIN-ACCESS read-only DESCRIPTION \"r\"\n"
                 + "  ::= { comply 3 }\n"
-                + "END\n").getBytes(StandardCharsets.US_ASCII));
+                + "END\n");
         String out = compile(manager(repoDir), mib);
         assertTrue(out, out.contains("Compiled COMPLY-MIB") && !out.contains("Error in "));
     }
 
     @Test
     public void inMemoryRepositoryReportsAnAbsentModuleAsAFolderDoes() throws IOException {
-        File importer = tmp.newFile("IMPORTER-MIB.mib");
-        Files.write(importer.toPath(), ("IMPORTER-MIB DEFINITIONS ::= BEGIN\n"
+        File importer = mibFile("IMPORTER-MIB.mib", "IMPORTER-MIB DEFINITIONS ::= BEGIN\n"
                 + "IMPORTS enterprises FROM SNMPv2-SMI\n"
                 + "    absent FROM NO-SUCH-MIB;\n"
                 + "x OBJECT IDENTIFIER ::= { enterprises 97 }\n"
-                + "END\n").getBytes(StandardCharsets.US_ASCII));
+                + "END\n");
         String folderOut = compile(manager(tmp.newFolder("absent")), mib("SNMPv2-SMI"), importer);
         DefaultRepositoryManager memory = new DefaultRepositoryManager();
         memory.addRepositoryListener(new InMemoryRepository());
