@@ -142,10 +142,11 @@ final class InstanceRow extends LinearLayout {
         this.instance = mibInstance;
         String str = mibInstance.getDisplayOID();
         this.nameField.setText(str);
-        // Assumes the instance has a variable binding; the constructor alone tolerates a missing
-        // one.
-        str = AbstractVariable.getSyntaxString(mibInstance.getVariableBinding().getSyntax());
-        this.syntaxSpinner.setSelection(MultiInstanceEditor.findSyntaxIndex(str));
+        // An instance without a variable binding keeps the spinner's syntax, as in the constructor.
+        if (mibInstance.getVariableBinding() != null) {
+            str = AbstractVariable.getSyntaxString(mibInstance.getVariableBinding().getSyntax());
+            this.syntaxSpinner.setSelection(MultiInstanceEditor.findSyntaxIndex(str));
+        }
         setValueText(mibInstance.getDisplayValue());
         updateValueChoices(mibInstance);
     }

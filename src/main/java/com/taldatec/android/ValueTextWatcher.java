@@ -23,10 +23,12 @@ final class ValueTextWatcher implements TextWatcher
 		if (!MultiInstanceEditor.isValidValue(this.row.getContext(), str,
 				this.row.instance))
 		{
-			// The syntax-specific help, when any, is appended to the error text.
+			// The syntax-specific help, when any, is appended to the error text; a row without a
+			// converter has no display hint.
 			str = MultiInstanceEditor.getValueHelp(this.row.getContext(),
 					this.row.syntaxSpinner.getSelectedItemPosition(),
-					this.row.instance.getValueConverter().getDisplayHint());
+					(this.row.instance.getValueConverter() != null) ?
+							this.row.instance.getValueConverter().getDisplayHint() : null);
 			if ((str != null) && (str.length() > 0))
 			{
 				this.row.valueField.setError("Invalid or unknown value. Format is: "

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.taldatec.android.util.MIBInstance;
+import com.taldatec.mib.MIBObject;
+import com.taldatec.mib.ObjectID;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -218,6 +220,20 @@ public class MultiInstanceEditorTest {
         index.pause().stop().destroy();
         assertEquals("ifDescr.7", row(editor, 0).nameField.getText().toString());
         assertEquals("ifType.7", row(editor, 1).nameField.getText().toString());
+    }
+
+    /** A row recycled for an object whose OID does not parse shows it, as a new row does. */
+    @Test
+    public void recycledRowTakesAnInstanceWithoutBinding() {
+        MultiInstanceEditor editor = start(MultiInstanceEditor.ACTION_GET,
+                new VariableBinding(SYS_DESCR));
+        MIBInstance unbound = new MIBInstance(null,
+                new MIBObject(new ObjectID("iso.org"), "org"), null, "iso.org", "", false);
+        assertNull(unbound.getVariableBinding());
+        editor.instances.add(unbound);
+        ListView list = editor.getListView();
+        InstanceRow row = (InstanceRow) list.getAdapter().getView(1, row(editor, 0), list);
+        assertEquals("iso.org", row.nameField.getText().toString());
     }
 
     /** An intent as another activity gets it: through a Parcel, its extras copied. */
