@@ -101,8 +101,10 @@ public final class SMIRepositoryManager implements IRepositoryManager, Repositor
          }
       }
       // Whatever stream the last listener to set one left on the fresh event is handed back to the
-      // caller's event.
+      // caller's event, with the listeners' not-found and defaults flags.
       repositoryEvent.setInputStream(repoEvent.getInputStream());
+      if (repoEvent.isNotFound()) repositoryEvent.setNotFound();
+      if (!repoEvent.isUseDefaults()) repositoryEvent.disableDefaults();
    }
 
    public final IModule[] importModules(InputStream stream, ImportModuleListener listener)
@@ -166,7 +168,10 @@ public final class SMIRepositoryManager implements IRepositoryManager, Repositor
             listener.saveModule(repoEvent);
          }
       }
-      // The output stream left on the fresh event is copied back, null if no listener set one.
+      // The output stream left on the fresh event is copied back, null if no listener set one,
+      // with the listeners' not-found and defaults flags.
       repositoryEvent.setOutputStream(repoEvent.getOutputStream());
+      if (repoEvent.isNotFound()) repositoryEvent.setNotFound();
+      if (!repoEvent.isUseDefaults()) repositoryEvent.disableDefaults();
    }
 }

@@ -228,5 +228,14 @@ public class RepositoryTest {
             assertEquals(1, modules.length);
             assertHasObjectsOf("IF-MIB", modules[0]);
         }
+        // a listener's not-found reaches the folder manager, which then leaves its folder alone
+        DefaultRepositoryManager folder = manager(repoDir);
+        new SMIRepositoryManager(folder).addRepositoryListener(new InMemoryRepository());
+        try {
+            folder.getModule("IF-MIB");
+            fail();
+        }
+        catch (FileNotFoundException expected) {
+        }
     }
 }
