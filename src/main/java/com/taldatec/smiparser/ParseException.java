@@ -258,8 +258,8 @@ public class ParseException extends Exception implements NodeInfo {
    */
   @Override
   public final Token getToken() {
-    // Needs currentToken to be set; the default constructor leaves it null.
-    return next ? currentToken.next : currentToken;
+    // The default constructor leaves currentToken null, and then there is no token.
+    return (next && currentToken != null) ? currentToken.next : currentToken;
   }
 
   /**

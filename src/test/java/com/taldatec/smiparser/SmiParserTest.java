@@ -120,5 +120,8 @@ public class SmiParserTest {
         module = module(parser.parseElement("ERR1-MIB"));
         assertEquals(List.of("3:39", "4:70", "5:20"), errors(parser));
         assertEquals(List.of("e1A", "e1B", "e1C"), definitions(module));
+        // an exception without token information has no text
+        assertEquals("", new ParseException().getText());
+        assertEquals("", new ParseException().getImage());
     }
 }
